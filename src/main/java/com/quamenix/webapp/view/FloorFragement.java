@@ -1,0 +1,18 @@
+package com.quamenix.webapp.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class FloorFragement extends Fragment {
+    
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Returning null leaves this fragment with no view of its own.
+		return null;
+	}
+	
+}
