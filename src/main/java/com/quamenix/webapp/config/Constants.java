@@ -25,7 +25,7 @@ public class Constants {
 	 * SHORT_URL_SHORTEN and the other URL constants below are built once from this value when the
 	 * class loads.
 	 */
-	public static String URL = "http://portal.example/";
+	public static String URL = System.getProperty("webapp.url", "http://portal.example/");
 	//查询设备码号
 	public static String HOSTPORT = "mobile/getParameterconfig.do";
 	/**
