@@ -28,8 +28,13 @@ import portal.PortalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestBase {
-	protected static final PortalServer server = PortalServer.start(0);
+	protected static final PortalServer server;
 	static {
+		try {
+			server = PortalServer.start(0);
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
 		System.setProperty("webapp.url", server.url());
 	}
 

@@ -150,7 +150,7 @@ public class OrderManagerActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Every tab runs the same task, so one fetch refills all four tabs.
-				new GetOrderTask().execute(new Integer[] { app.getUser().getShopId() });
+				new GetOrderTask().execute(new Integer[] { app.getUser_2().getShopId() });
 			}
 		});
 		
@@ -165,7 +165,7 @@ public class OrderManagerActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				new GetOrderTask().execute(new Integer[] { app.getUser().getShopId() });
+				new GetOrderTask().execute(new Integer[] { app.getUser_2().getShopId() });
 			}
 		});
 		
@@ -180,7 +180,7 @@ public class OrderManagerActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				new GetOrderTask().execute(new Integer[] { app.getUser().getShopId() });
+				new GetOrderTask().execute(new Integer[] { app.getUser_2().getShopId() });
 			}
 		});
 		
@@ -195,7 +195,7 @@ public class OrderManagerActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				new GetOrderTask().execute(new Integer[] { app.getUser().getShopId() });
+				new GetOrderTask().execute(new Integer[] { app.getUser_2().getShopId() });
 			}
 		});
 

@@ -139,7 +139,7 @@ public class QuestionnaireMainActivity extends Activity {
 						+ "&mac=" + PhoneInfo.getMacAddressLower();
 
 				JsonObjectRequest testRequest = new JsonObjectRequest(
-						Request.Method.GET, url_1, null,
+						Request.Method.GET, url_1, (JSONObject) null,
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {

@@ -1,0 +1,39 @@
+package com.quamenix.webapp;
+
+import java.util.Stack;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * 应用程序Activity管理类：用于Activity管理和应用程序退出
+ */
+public class AppManager {
+	private static Stack<Activity> activityStack = new Stack<Activity>();
+	private static AppManager instance;
+
+	private AppManager() {
+	}
+
+	public static synchronized AppManager getInstance() {
+		if (instance == null) {
+			instance = new AppManager();
+		}
+		return instance;
+	}
+
+	/** 添加Activity到堆栈 */
+	public void addActivity(Activity activity) {
+		activityStack.add(activity);
+	}
+
+	/** 退出应用程序：结束堆栈中所有的Activity */
+	public void AppExit(Context context) {
+		for (Activity activity : activityStack) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activityStack.clear();
+	}
+}

@@ -1,0 +1,87 @@
+package com.quamenix.webapp.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.quamenix.webapp.config.Constants;
+import com.quamenix.webapp.utils.okhttp.OkHttpRequest;
+import com.quamenix.webapp.utils.okhttp.ResultCallback;
+import com.squareup.okhttp.Request;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * Downloads the new version's APK from the "path" extra into the app's folder on the SD card,
+ * naming it after the "version" extra, then opens the installer for it when it is signed like
+ * this app. With the "autoInstall" extra false it only says where the file is.
+ */
+public class FileDownLoadService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, final int startId) {
+		String path = intent == null ? null : intent.getStringExtra("path");
+		if (path == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
+		final boolean autoInstall = intent.getBooleanExtra("autoInstall", true);
+		Toast.makeText(this, "正在下载新版本...", Toast.LENGTH_SHORT).show();
+		new OkHttpRequest.Builder().url(path)
+				.destFileDir(Constants.SD_PATH + File.separator + "youhuibao")
+				.destFileName(Constants.APP_NAME + "_" + intent.getStringExtra("version") + ".apk")
+				.download(new ResultCallback<String>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						Toast.makeText(FileDownLoadService.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
+					}
+
+					@Override
+					public void onResponse(String filePath) {
+						File file = new File(filePath);
+						if (!isSignedByThisApp(file)) {
+							Toast.makeText(FileDownLoadService.this, "安装包校验失败", Toast.LENGTH_LONG).show();
+						} else if (autoInstall) {
+							Intent install = new Intent(Intent.ACTION_VIEW);
+							install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(install);
+						} else {
+							Toast.makeText(FileDownLoadService.this, "新版本已下载到" + filePath, Toast.LENGTH_LONG).show();
+						}
+					}
+
+					@Override
+					public void onAfter() {
+						stopSelf(startId);
+					}
+				});
+		return START_NOT_STICKY;
+	}
+
+	/** Same rule as PersonalActivity's update: only an APK of this package signed like it. */
+	private boolean isSignedByThisApp(File file) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || archive.signatures.length == 0
+				|| !getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return Arrays.equals(installed.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

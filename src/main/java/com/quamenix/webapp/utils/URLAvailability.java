@@ -1,0 +1,39 @@
+package com.quamenix.webapp.utils;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+public class URLAvailability {
+	private static final int TIMEOUT = 3000;
+
+	/**
+	 * 地址能否访问(HTTP 200)。连接放在子线程里做，调用方(适配器)在主线程等它的结果
+	 */
+	public static boolean isConnectlive(final String urlStr) {
+		if (urlStr == null || urlStr.length() == 0) {
+			return false;
+		}
+		FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+				try {
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					conn.setRequestMethod("HEAD");
+					return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+				} finally {
+					conn.disconnect();
+				}
+			}
+		});
+		new Thread(task).start();
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}

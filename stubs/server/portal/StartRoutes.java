@@ -1,0 +1,241 @@
+package portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The portal's answers for the app's start (SplashActivity, the log-in, TabNewsActivity's update
+ * check): the start ad, ad details, the server address, news classes, areas, categories, the
+ * featured shops, the log-in, a buyer's coupon records and the current revision. State:
+ * seed/start.json.
+ */
+class StartRoutes {
+
+	static void register(PortalServer s) {
+		s.data.seed("start");
+		s.route("mobile/LoadingAdvert.do", q -> loadingAdvert(s, q));
+		s.route("mobile/Advert.do", q -> advert(s, q));
+		s.route("mobile/getParameterconfig.do", q -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("targeturl", s.url());
+			return o.toString();
+		});
+		s.route("mobile/infoclassList.do", q -> newsClasses(s));
+		s.route("androidxml.do", q -> areas(s, q));
+		s.route("catexml.do", q -> categories(s, q));
+		s.route("youzhenxml.do", q -> featuredShops(s, q));
+		s.route("androidlogin.do", q -> login(s, q));
+		s.route("mobile/allRecordsForBuyer.do", q -> buyerRecords(s, q));
+		s.route("mobile/getRevision.do", q -> revision(s));
+	}
+
+	private static JsonObject start(PortalServer s) {
+		return s.data.get("start");
+	}
+
+	private static JsonArray list(PortalServer s, String name) {
+		return start(s).getAsJsonArray(name);
+	}
+
+	private static String text(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	/** The start ads for the member's county (mid) and those for every county. */
+	private static String loadingAdvert(PortalServer s, Req q) {
+		JsonObject member = Data.find(list(s, "members"), "id", q.param("mid"));
+		JsonObject county = member == null ? null : countyOf(s, text(member, "areaid"));
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list(s, "ads")) {
+			JsonObject ad = e.getAsJsonObject();
+			String area = text(ad, "areaid");
+			if ("loading".equals(text(ad, "place"))
+					&& (area.isEmpty() || county != null && area.equals(text(county, "id")))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("id", text(ad, "id"));
+				o.addProperty("picUrl", s.url() + "upload/" + text(ad, "pic"));
+				out.add(o);
+			}
+		}
+		return out.toString();
+	}
+
+	private static String advert(PortalServer s, Req q) {
+		JsonObject ad = Data.find(list(s, "ads"), "id", q.param("adid"));
+		JsonObject o = new JsonObject();
+		if (ad == null) {
+			o.addProperty("result", "false");
+			o.addProperty("msg", "广告不存在");
+		} else {
+			for (String key : new String[] { "id", "title", "layoutType", "shopId", "content", "paperid", "url" }) {
+				o.addProperty(key, text(ad, key));
+			}
+		}
+		JsonArray out = new JsonArray();
+		out.add(o);
+		return out.toString();
+	}
+
+	private static String newsClasses(PortalServer s) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list(s, "newsClasses")) {
+			JsonObject o = new JsonObject();
+			o.addProperty("infoclassid", text(e.getAsJsonObject(), "id"));
+			o.addProperty("infoclassname", text(e.getAsJsonObject(), "name"));
+			out.add(o);
+		}
+		return out.toString();
+	}
+
+	/** The counties, as &lt;city&gt; elements. */
+	private static String areas(PortalServer s, Req q) {
+		if (!"area".equals(q.param("datatype"))) {
+			return null;
+		}
+		StringBuilder x = xml(q, "areas");
+		for (JsonElement e : list(s, "areas")) {
+			x.append("<city>");
+			tag(x, "id", text(e.getAsJsonObject(), "id"));
+			tag(x, "name", text(e.getAsJsonObject(), "name"));
+			x.append("</city>");
+		}
+		return x.append("</areas>").toString();
+	}
+
+	/** Top-level categories, or all of them with isAll=1. */
+	private static String categories(PortalServer s, Req q) {
+		boolean all = "1".equals(q.param("isAll"));
+		StringBuilder x = xml(q, "cates");
+		for (JsonElement e : list(s, "categories")) {
+			JsonObject c = e.getAsJsonObject();
+			String pid = text(c, "pid").isEmpty() ? "0" : text(c, "pid");
+			if (all || pid.equals("0")) {
+				x.append("<cate>");
+				tag(x, "id", text(c, "id"));
+				tag(x, "name", text(c, "name"));
+				if (!text(c, "icon").isEmpty()) {
+					tag(x, "icon", s.url() + "upload/" + text(c, "icon"));
+				}
+				tag(x, "pid", pid);
+				x.append("</cate>");
+			}
+		}
+		return x.append("</cates>").toString();
+	}
+
+	/** The shops marked featured. */
+	private static String featuredShops(PortalServer s, Req q) {
+		StringBuilder x = xml(q, "shops");
+		for (JsonElement e : list(s, "shops")) {
+			JsonObject shop = e.getAsJsonObject();
+			if (shop.has("featured") && shop.get("featured").getAsBoolean()) {
+				x.append("<shop>");
+				tag(x, "id", text(shop, "id"));
+				tag(x, "name", text(shop, "name"));
+				tag(x, "url", text(shop, "url"));
+				tag(x, "logo", text(shop, "logo").isEmpty() ? "" : s.url() + "upload/" + text(shop, "logo"));
+				x.append("</shop>");
+			}
+		}
+		return x.append("</shops>").toString();
+	}
+
+	/**
+	 * Checks the password against the member named username; on success answers the member with
+	 * lognum, the number of earlier log-ins, and counts this one.
+	 */
+	private static String login(PortalServer s, Req q) {
+		JsonObject m = Data.find(list(s, "members"), "username", q.param("username"));
+		JsonObject o = new JsonObject();
+		if (m == null) {
+			o.addProperty("msg", "用户名不存在");
+			return o.toString();
+		}
+		if (!text(m, "password").equals(q.param("password"))) {
+			o.addProperty("msg", "密码错误");
+			return o.toString();
+		}
+		int lognum = m.get("lognum").getAsInt();
+		m.addProperty("lognum", lognum + 1);
+		o.addProperty("msg", "true");
+		o.addProperty("id", text(m, "id"));
+		o.addProperty("lognum", String.valueOf(lognum));
+		for (String key : new String[] { "realname", "username", "nickname", "iccard", "email", "address", "tell", "sex", "cardno" }) {
+			o.addProperty(key, text(m, key));
+		}
+		o.addProperty("status", m.get("status").getAsInt());
+		o.addProperty("type", m.get("type").getAsInt());
+		o.addProperty("shopid", m.has("shopid") ? m.get("shopid").getAsInt() : 0);
+		o.add("logo", text(m, "logo").isEmpty() ? null : m.get("logo"));
+		// area is the member's township, parentarea its county.
+		JsonObject county = countyOf(s, text(m, "areaid"));
+		JsonObject area = new JsonObject();
+		if (county != null) {
+			JsonObject township = Data.find(county.getAsJsonArray("townships"), "id", text(m, "areaid"));
+			area = idName(township == null ? county : township);
+			o.add("parentarea", idName(county));
+		}
+		o.add("area", area);
+		return o.toString();
+	}
+
+	/** The coupon records of memberid, each with its shop's details. */
+	private static String buyerRecords(PortalServer s, Req q) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list(s, "records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (text(r, "memberid").equals(q.param("memberid"))) {
+				JsonObject o = r.deepCopy();
+				JsonObject shop = Data.find(list(s, "shops"), "id", text(r, "shopid"));
+				if (shop != null) {
+					o.addProperty("shopname", text(shop, "name"));
+					o.addProperty("shopaddress", text(shop, "address"));
+					o.addProperty("shopinfo", text(shop, "info"));
+					o.addProperty("shoptell", text(shop, "tell"));
+				}
+				out.add(o);
+			}
+		}
+		return out.toString();
+	}
+
+	private static String revision(PortalServer s) {
+		JsonObject r = start(s).getAsJsonObject("revision");
+		JsonObject o = new JsonObject();
+		o.addProperty("versionCode", r.get("versionCode").getAsInt());
+		o.addProperty("versionName", text(r, "versionName"));
+		o.addProperty("apkUrl", s.url() + "upload/" + text(r, "apk"));
+		o.addProperty("changeLog", text(r, "changeLog"));
+		return o.toString();
+	}
+
+	/** The county that is areaid or holds the township areaid, or null. */
+	private static JsonObject countyOf(PortalServer s, String areaid) {
+		for (JsonElement e : list(s, "areas")) {
+			JsonObject county = e.getAsJsonObject();
+			if (text(county, "id").equals(areaid) || Data.find(county.getAsJsonArray("townships"), "id", areaid) != null) {
+				return county;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject idName(JsonObject a) {
+		JsonObject o = new JsonObject();
+		o.add("id", a.get("id"));
+		o.add("name", a.get("name"));
+		return o;
+	}
+
+	private static StringBuilder xml(Req q, String root) {
+		q.type("text/xml;charset=UTF-8");
+		return new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><").append(root).append('>');
+	}
+
+	private static void tag(StringBuilder x, String name, String value) {
+		x.append('<').append(name).append('>')
+				.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+				.append("</").append(name).append('>');
+	}
+}
