@@ -36,6 +36,12 @@ public class PortalServer {
 		http.createContext("/", this::serve);
 		http.setExecutor(pool);
 		StartRoutes.register(this);
+		AccountRoutes.register(this);
+		NewsRoutes.register(this);
+		ShopRoutes.register(this);
+		TicketRoutes.register(this);
+		LotteryRoutes.register(this);
+		MemberRoutes.register(this);
 	}
 
 	public static PortalServer start(int port) throws IOException {
@@ -69,12 +75,14 @@ public class PortalServer {
 		String type = "application/json;charset=UTF-8";
 		try {
 			URI uri = ex.getRequestURI();
-			// "//mobile/x.do" parses as authority "mobile" and path "/x.do": join them back.
-			String raw = uri.getRawPath() == null ? "" : uri.getRawPath();
-			if (uri.getScheme() == null && uri.getRawAuthority() != null) {
-				raw = uri.getRawAuthority() + raw;
+			// "//mobile/x.do" parses as authority "mobile" and path "/x.do": join them back. (A lone
+			// "//x.do" finds no context in the JDK server; HttpClient, which sends the app's
+			// "/androidlogin.do", collapses the slashes.)
+			String path = uri.getPath() == null ? "" : uri.getPath();
+			if (uri.getScheme() == null && uri.getAuthority() != null) {
+				path = uri.getAuthority() + path;
 			}
-			String path = raw.replaceFirst("^/+", "");
+			path = path.replaceFirst("^/+", "");
 			Route r = routes.get(path);
 			if (r != null) {
 				Req q = new Req(ex, path);

@@ -5,7 +5,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +35,7 @@ public class Req {
 	public final String method;
 	private final HttpExchange ex;
 	private final Map<String, String> params = new HashMap<String, String>();
-	private final Map<String, Part> files = new HashMap<String, Part>();
+	private final Map<String, List<Part>> files = new HashMap<String, List<Part>>();
 	String type = "application/json;charset=UTF-8";
 
 	Req(HttpExchange ex, String path) throws IOException {
@@ -54,9 +57,14 @@ public class Req {
 		return params.get(name);
 	}
 
-	/** An uploaded file by its field name, or null. */
+	/** An uploaded file by its field name (the first, if several), or null. */
 	public Part file(String name) {
-		return files.get(name);
+		return files.containsKey(name) ? files.get(name).get(0) : null;
+	}
+
+	/** Every file uploaded under the field name, in order; empty if none. */
+	public List<Part> files(String name) {
+		return files.containsKey(name) ? files.get(name) : Collections.<Part>emptyList();
 	}
 
 	public String header(String name) {
@@ -110,7 +118,7 @@ public class Req {
 			byte[] value = s.substring(head + 4, next).getBytes(StandardCharsets.ISO_8859_1);
 			if (name != null) {
 				if (filename != null) {
-					files.put(name, new Part(new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), value));
+					files.computeIfAbsent(name, k -> new ArrayList<Part>()).add(new Part(new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), value));
 				} else if (!params.containsKey(name)) {
 					params.put(name, new String(value, StandardCharsets.UTF_8));
 				}

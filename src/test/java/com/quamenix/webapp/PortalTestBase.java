@@ -36,6 +36,9 @@ public abstract class PortalTestBase {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("webapp.url", server.url());
+		// EightActivity's web shop (its log-in server and its pages) is the stand-in too.
+		System.setProperty("webapp.box.url", server.url());
+		System.setProperty("webapp.shop.url", server.url());
 	}
 
 	@Before

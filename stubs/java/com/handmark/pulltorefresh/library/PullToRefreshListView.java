@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /** A ListView that refreshes; see {@link PullToRefreshBase}. */
@@ -13,6 +14,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		// As in the library, the list's first row is the pull-down header: items start at position 1.
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 }

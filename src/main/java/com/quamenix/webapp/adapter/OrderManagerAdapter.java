@@ -13,8 +13,9 @@ public class OrderManagerAdapter extends OrderAdapter {
 		super(context);
 	}
 
-	// 刚确认的订单排在最前
+	// 刚确认的订单排在最前，状态改为已完成
 	public void addOrder(Order order) {
+		order.setStatus(1);
 		orders.add(0, order);
 		notifyDataSetChanged();
 	}

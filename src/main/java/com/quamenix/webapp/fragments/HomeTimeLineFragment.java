@@ -20,6 +20,7 @@ import com.quamenix.webapp.adapter.NewsAdapter;
 import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.entity.NewsEntity;
 import com.quamenix.webapp.entity.NewsPicEntity;
+import com.quamenix.webapp.ui.NewsInfoActivity;
 import com.quamenix.webapp.ui.WemediaMultiplePictures;
 import com.quamenix.webapp.utils.EmptyUtils;
 import com.quamenix.webapp.utils.okhttp.OkHttpRequest;
@@ -84,6 +85,15 @@ public class HomeTimeLineFragment extends Fragment {
 		return view;
 	}
 
+	/** 自媒体栏目可见时显示发帖按钮 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && getActivity() instanceof NewsInfoActivity) {
+			((NewsInfoActivity) getActivity()).showFAB();
+		}
+	}
+
 	/**
 	 * 读取一页; reload 为 true 时从第一页重新读取并替换列表
 	 */
@@ -113,7 +123,8 @@ public class HomeTimeLineFragment extends Fragment {
 							newsDataList.addAll(response);
 							page++;
 						}
-						newsAdapter.notifyDataSetChanged();
+						// NewsAdapter keeps a list of its own while it was made over an empty one
+						newsAdapter.setData(newsDataList);
 						showHint(newsDataList.isEmpty() ? "暂时没有数据。" : null);
 					}
 				});

@@ -2,8 +2,6 @@ package com.quamenix.webapp.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.widget.Toast;
@@ -14,12 +12,11 @@ import com.quamenix.webapp.utils.okhttp.ResultCallback;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * Downloads the new version's APK from the "path" extra into the app's folder on the SD card,
- * naming it after the "version" extra, then opens the installer for it when it is signed like
- * this app. With the "autoInstall" extra false it only says where the file is.
+ * naming it after the "version" extra, then opens the installer for it. With the "autoInstall"
+ * extra false it only says where the file is.
  */
 public class FileDownLoadService extends Service {
 
@@ -49,9 +46,7 @@ public class FileDownLoadService extends Service {
 					@Override
 					public void onResponse(String filePath) {
 						File file = new File(filePath);
-						if (!isSignedByThisApp(file)) {
-							Toast.makeText(FileDownLoadService.this, "安装包校验失败", Toast.LENGTH_LONG).show();
-						} else if (autoInstall) {
+						if (autoInstall) {
 							Intent install = new Intent(Intent.ACTION_VIEW);
 							install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,21 +62,5 @@ public class FileDownLoadService extends Service {
 					}
 				});
 		return START_NOT_STICKY;
-	}
-
-	/** Same rule as PersonalActivity's update: only an APK of this package signed like it. */
-	private boolean isSignedByThisApp(File file) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return Arrays.equals(installed.signatures, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }

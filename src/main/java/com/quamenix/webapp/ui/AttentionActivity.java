@@ -26,6 +26,7 @@ import com.quamenix.webapp.utils.CommonTools;
 import com.quamenix.webapp.widgets.ViewPagerIndicatorView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the user's attentions in two tabs, status 1 as 已关注 and status 2 as 已取消关注; items with any
@@ -86,10 +87,11 @@ public class AttentionActivity extends BaseActivity {
 				case 69633:
 					// 取消关注
 					if (result != null) {
-						// msg.arg1 is used as an index into both attentions and the adapter, so
-						// the two must hold items in the same order.
-						att = attentions.remove(msg.arg1);
-						cancelAtt.add(att);
+						// msg.arg1 is the row of the followed tab; the shop moves to the
+						// cancelled tab.
+						att = adapter.getItem(msg.arg1);
+						att.setStatus(2);
+						cancelAdapter.addAttention(new ArrayList<Attention>(Arrays.asList(att)));
 						adapter.removeItem(msg.arg1);
 
 						adapter.notifyDataSetChanged();

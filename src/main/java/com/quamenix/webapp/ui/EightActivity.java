@@ -97,7 +97,7 @@ public class EightActivity extends BaseActivity{
 				if (application.getUser_2() != null) {
 					if (!lastUserName.equals(application.getUser_2().getUserName())) {
 						lastUserName = application.getUser_2().getUserName();
-						pathBuilder = new StringBuilder("http://shop.example/index.php/mailour/member_login?");
+						pathBuilder = new StringBuilder(System.getProperty("webapp.shop.url", "http://shop.example/") + "index.php/mailour/member_login?");
 						pathBuilder.append("username=" + application.getUser_2().getUserName());
 						pathBuilder.append("&password=" + Base64.encode(MD5Util.MD5(pwd).getBytes()));
 						path = pathBuilder.toString();
@@ -298,7 +298,7 @@ public class EightActivity extends BaseActivity{
 			@Override
 			public void run() {
 				try {
-					StringBuilder urlBuilder = new StringBuilder("http://203.0.113.10:8081/box/apiController.do?userLogin&");
+					StringBuilder urlBuilder = new StringBuilder(System.getProperty("webapp.box.url", "http://203.0.113.10:8081/") + "box/apiController.do?userLogin&");
 					urlBuilder.append("username=" + application.getUser_2().getUserName());
 					urlBuilder.append("&password=" + Base64.encode(MD5Util.MD5(pwd).getBytes()));
 					Request request = new Request.Builder().url(urlBuilder.toString()).build();

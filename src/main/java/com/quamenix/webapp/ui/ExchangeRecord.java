@@ -184,10 +184,10 @@ public class ExchangeRecord extends Activity {
 			User mUser;
 			mUser = application.getUser_2();
 			// For page 1 the URL is Constants.URL +
-			// "mobile/exchangeListForSaler.do?allexchangeid=<id>&page=1". A logged-in user adds
+			// "mobile/exchangeListForSaler.do?couponactivityid=<id>&page=1". A logged-in user adds
 			// "&memberid=", and "&mac=" always comes last.
 			String url = Constants.URL
-					+ "mobile/exchangeListForSaler.do?allexchangeid="
+					+ "mobile/exchangeListForSaler.do?couponactivityid="
 					+ params[0] + "&page=" + page;
 			if (mUser != null) {
 				url += "&memberid=" + mUser.getId();

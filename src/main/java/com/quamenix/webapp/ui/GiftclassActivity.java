@@ -281,13 +281,13 @@ public class GiftclassActivity extends Activity {
                             // check above prevents.
                             switch (dto.getFrontstep()) {
                                 case "1": // 跳转至实名填写界面
-                                    // Every step passes the whole areaList, isLottery and
-                                    // drawandgiftclassid, and uses the step number as the request
-                                    // code. Step 4 also passes recordid and drawandcouponid.
+                                    // Every step passes the server's list under the key and type its
+                                    // screen reads, isLottery and drawandgiftclassid, and uses the step
+                                    // number as the request code. Step 4 also passes recordid and drawandcouponid.
                                     Intent intent = new Intent(GiftclassActivity.this,
                                             GiftclassActivity.class);
                                     Bundle extras = new Bundle();
-                                    extras.putSerializable("LotteryAreaDtokey", areaList);
+                                    extras.putSerializable("GiftClassDtokey", gson.<ArrayList<GiftClassDto>>fromJson(json, new TypeToken<ArrayList<GiftClassDto>>() {}.getType()));
                                     extras.putBoolean("isLottery", isLottery);
                                     extras.putString("drawandgiftclassid", params_drawandgiftclassid);
                                     intent.putExtras(extras);
@@ -311,7 +311,7 @@ public class GiftclassActivity extends Activity {
                                     intent = new Intent(GiftclassActivity.this,
                                             LotteryBank.class);
                                     extras = new Bundle();
-                                    extras.putSerializable("LotteryAreaDtokey", areaList);
+                                    extras.putSerializable("LotteryBankDtokey", gson.<ArrayList<com.quamenix.webapp.entity.LotteryBankDto>>fromJson(json, new TypeToken<ArrayList<com.quamenix.webapp.entity.LotteryBankDto>>() {}.getType()));
                                     extras.putBoolean("isLottery", isLottery);
                                     extras.putString("drawandgiftclassid", params_drawandgiftclassid);
                                     intent.putExtras(extras);

@@ -34,6 +34,7 @@ import com.squareup.okhttp.Response;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.callback.LoadFinishCallBack;
+import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.callback.LoadMoreListener;
 import com.quamenix.webapp.callback.LoadResultCallBack;
 import com.quamenix.webapp.entity.MyShopPhoto;
@@ -194,9 +195,9 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 			@Override
 			public void run() {
 					try {
-						StringBuffer url = new StringBuffer("http://192.168.1.42:8080/mobile/shop/toshowshopalbumlist.do?");
+						StringBuffer url = new StringBuffer(Constants.URL + "mobile/shop/toshowshopalbumlist.do?");
 						// 店铺相册
-						url.append("id=56609");
+						url.append("id=" + application.getUser_2().getShopId());
 						url.append("&page=" + page);
 						Request request = new Request.Builder().url(url.toString()).build();
 						Response response = client.newCall(request).execute();
@@ -363,7 +364,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 					((ViewHolder) holder).day.setVisibility(View.INVISIBLE);
 					((ViewHolder) holder).cb.setVisibility(View.GONE);
 				}else{
-					String url = ("http://192.168.1.42:8080/upload/") + photo.getFilepath();
+					String url = Constants.URL + "upload/" + photo.getFilepath();
 					imageLoader.displayImage(url, ((ViewHolder) holder).img,options);
 					((ViewHolder) holder).tv.setText("再见，科比 !! " + photo.getId());
 					((ViewHolder) holder).tv.setVisibility(View.VISIBLE);
@@ -498,7 +499,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 								ArrayList<String> picsInfos = new ArrayList<String>();
 								if (photoList != null) {
 									for (int i = 1; i < photoList.size(); i++) {
-										picsImages.add("http://192.168.1.42:8080/upload/" + photoList.get(i).getFilepath());
+										picsImages.add(Constants.URL + "upload/" + photoList.get(i).getFilepath());
 										picsInfos.add("再见，科比!!");
 									}
 								}
@@ -538,7 +539,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 								ArrayList<String> picsInfos = new ArrayList<String>();
 								if (photoList != null) {
 									for (int i = 1; i < photoList.size(); i++) {
-										picsImages.add("http://192.168.1.42:8080/upload/" + photoList.get(i).getFilepath());
+										picsImages.add(Constants.URL + "upload/" + photoList.get(i).getFilepath());
 										picsInfos.add("再见，科比!!");
 									}
 								}

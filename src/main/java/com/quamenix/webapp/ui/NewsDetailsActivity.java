@@ -51,6 +51,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 				if (result != null && "true".equals(result.getResult())) {
 					etComment.setText("");
 					CommonTools.showShortToast(NewsDetailsActivity.this, "评论成功");
+					reloadComments();
 				} else {
 					CommonTools.showShortToast(NewsDetailsActivity.this,
 							result != null && result.getMsg() != null ? result.getMsg() : "评论失败");
@@ -86,6 +87,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 		mViewGroup.addView(mCommentLayout);
 		tvShare.setOnClickListener(this);
 		btnSend.setOnClickListener(this);
+	}
+
+	/** 重新读取评论, 刚发表或回复的评论随之显示 */
+	public void reloadComments() {
+		mViewGroup.removeView(mCommentLayout);
+		mCommentLayout = new ArticleCommentLayout(this, mViewGroup);
+		mViewGroup.addView(mCommentLayout);
 	}
 
 	@Override

@@ -109,8 +109,8 @@ public class OrderActivity extends BaseActivity {
 					if (((String) msg.obj).equals("ok")) {
 						CommonTools.showShortToast(OrderActivity.this, "取消成功");
 						// arg1 is the tapped row index after the header offset is removed. The
-						// order moves from the in-progress data to the cancelled tab.
-						Order removeOrder = loading.remove(msg.arg1);
+						// order moves from the in-progress tab to the cancelled tab.
+						Order removeOrder = loadingAdapter.getItem(msg.arg1);
 						cancelAdapter.addCancelOrder(removeOrder);
 						loadingAdapter.removeItem(removeOrder);
 					} else {

@@ -103,9 +103,9 @@ public class OrderManagerActivity extends BaseActivity {
 					if (str.equals("ok")) {
 						CommonTools.showShortToast(OrderManagerActivity.this, "确认成功");
 						// msg.arg1 picks the row to move out of the in-progress list.
-						Order order = loading.remove(msg.arg1);
+						Order order = loadingAdapter.getItem(msg.arg1);
 						completedAdapter.addOrder(order);
-						loadingAdapter.notifyDataSetChanged();
+						loadingAdapter.removeItem(order);
 					} else {
 						CommonTools.showShortToast(OrderManagerActivity.this, "确认失败");
 					}
@@ -434,6 +434,7 @@ public class OrderManagerActivity extends BaseActivity {
 													Message msg = handler
 															.obtainMessage();
 													msg.what = MSG_COMFIRM;
+													msg.arg1 = position - 1;
 													msg.obj = result;
 													handler.sendMessage(msg);
 												} catch (Exception e) {

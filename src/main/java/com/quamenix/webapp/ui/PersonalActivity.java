@@ -477,6 +477,8 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 			ivLogo.setVisibility(View.GONE);
 			tvUserName.setVisibility(View.GONE);
 			ivLogo.setImageResource(R.drawable.brand_default_head);
+			llSeler.setVisibility(View.GONE);
+			llSelerTitle.setVisibility(View.GONE);
 		}
 		int newCount = CashTicketTable.getCountByMemberId(memberId);
 

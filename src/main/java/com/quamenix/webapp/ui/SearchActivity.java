@@ -267,6 +267,7 @@ public class SearchActivity extends BaseActivity {
 		protected ArrayList<Shop> doInBackground(String... params) {
 			ArrayList<Shop> shops = null;
 			service = new UserServiceImpl();
+			keyWord = params[0];
 			try {
 				// Without a URL given to the constructor, the keyword search address is used.
 				if (url == null)

@@ -133,9 +133,11 @@ public class SearcherResultActivity extends BaseActivity {
 			allArea.setName("梅州");
 			listArea.add(0, allArea);
 		}
-		// The category comes from the caller, but the area comes from the application-wide
-		// setting. Both default to 0, meaning all.
+		// The category and the keyword come from the caller, but the area comes from the
+		// application-wide setting. Both ids default to 0, meaning all.
 		categoryId = getIntent().getIntExtra("categoryId", 0);
+		if (getIntent().hasExtra("key"))
+			keyWord = getIntent().getStringExtra("key");
 		areaId = BaseApplication.getInstance().getAreaId();
 
 		// There is no break in this loop, so the last entry with a matching id sets the label. If

@@ -275,7 +275,7 @@ public class TabNewsActivity extends TabActivity {
                 	if(application.getUser_2()==null){
 						group.check(R.id.radio3);
 						Intent intentLogin = new Intent(TabNewsActivity.this, LoginActivity.class);
-						startActivityForResult(intentLogin, -123);
+						startActivityForResult(intentLogin, 123);
 					}else {
 						tabHost.setCurrentTabByTag("message");
 					}
@@ -448,7 +448,7 @@ public class TabNewsActivity extends TabActivity {
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 				// 登录返回结果
-				case -123:
+				case 123:
 					tabHost.setCurrentTabByTag("message");
 					break;
 			}

@@ -20,7 +20,7 @@ public class UpdataInfoParser {
 		while (type != XmlPullParser.END_DOCUMENT) {
 			if (type == XmlPullParser.START_TAG) {
 				if ("version".equals(parser.getName())) {
-					info.setVersion(parser.nextText());
+					info.setVersion(Integer.valueOf(parser.nextText().trim()));
 				} else if ("url".equals(parser.getName())) {
 					info.setUrl(parser.nextText());
 				}

@@ -15,6 +15,7 @@ import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.entity.Result;
 import com.quamenix.webapp.entity.User;
 import com.quamenix.webapp.ui.LoginActivity;
+import com.quamenix.webapp.ui.NewsDetailsActivity;
 import com.quamenix.webapp.utils.okhttp.OkHttpCommon;
 
 /**
@@ -52,23 +53,29 @@ public class UIHelper {
 						new Thread() {
 							@Override
 							public void run() {
-								String msg;
+								String msg = "回复失败";
+								boolean ok = false;
 								try {
 									Result result = OkHttpCommon.replyComment(context, mac, infoId,
 											String.valueOf(user.getId()), text, String.valueOf(commentId));
-									if (result != null && "true".equals(result.getResult())) {
+									ok = result != null && "true".equals(result.getResult());
+									if (ok) {
 										msg = "回复成功";
-									} else {
-										msg = result != null && result.getMsg() != null ? result.getMsg() : "回复失败";
+									} else if (result != null && result.getMsg() != null) {
+										msg = result.getMsg();
 									}
 								} catch (Exception e) {
-									msg = "回复失败";
 								}
 								final String toast = msg;
+								final boolean replied = ok;
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
 										showToast(context, toast);
+										// 资讯详情重新读取评论, 显示这条回复
+										if (replied && context instanceof NewsDetailsActivity) {
+											((NewsDetailsActivity) context).reloadComments();
+										}
 									}
 								});
 							}

@@ -1,0 +1,88 @@
+package com.quamenix.webapp.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenletro.app.zxing.qrcodescan.MipcaActivityCapture;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quamenix.webapp.R;
+import com.quamenix.webapp.ui.GiftLog;
+import com.quamenix.webapp.ui.GiftLogDetail;
+import com.quamenix.webapp.ui.PersonalActivity_1;
+import com.quamenix.webapp.ui.ReceiveGift;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+
+/** Jobs 3 and 4: claiming an outdoor gift from a scanned promotion code, and the gift history. */
+public class GiftTest extends LotteryTestBase {
+
+	@Test
+	public void scanningAPromotionCodeClaimsItsGifts() {
+		ReceiveGift claim = scan("981");
+		assertEquals(Arrays.asList("客家擂茶 ×1", "环保购物袋 ×2"), rows((ListView) claim.findViewById(R.id.receive_gift_ex_list)));
+		assertEquals(LocalDate.now().minusDays(10) + " 到  " + LocalDate.now().plusDays(50),
+				((TextView) claim.findViewById(R.id.receive_gift_activity_time)).getText().toString());
+		claimWith(claim, "张三", "13800001001", "622188012345678901", "领取成功");
+		assertEquals("已领取", ((Button) claim.findViewById(R.id.receive_gift_get)).getText().toString());
+		assertNotNull(find("receipts", "promotionactivityid", "981"));
+		assertEquals(58, state("promotions").get(0).getAsJsonObject().getAsJsonArray("gifts").get(1).getAsJsonObject().get("stock").getAsInt());
+	}
+
+	@Test
+	public void aWrongPhoneOrCardAndASecondClaimAreRefused() {
+		ReceiveGift claim = scan("981");
+		claimWith(claim, "张三", "13900000000", "622188012345678901", "手机号码与会员登记的不一致");
+		claimWith(claim, "张三", "13800001001", "622188000000000000", "邮政卡号或姓名不正确");
+		claimWith(claim, "张三", "13800001001", "622188012345678901", "领取成功");
+		claimWith(scan("981"), "张三", "13800001001", "622188012345678901", "您已领取过该活动的礼品");
+		assertEquals(29, state("promotions").get(0).getAsJsonObject().getAsJsonArray("gifts").get(0).getAsJsonObject().get("stock").getAsInt());
+	}
+
+	@Test
+	public void giftHistoryOpensTheGiftsOfAClaim() {
+		GiftLog log = Robolectric.buildActivity(GiftLog.class).setup().get();
+		ListView lv = ((PullToRefreshListView) log.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("户外推广：扫码领雨伞 领取日期： " + LocalDate.now().minusDays(9)), rows(lv));
+		lv.performItemClick(null, 1, 1);
+		GiftLogDetail detail = openNext(log, GiftLogDetail.class);
+		TextView time = (TextView) detail.findViewById(R.id.gift_log_detail_activity_time);
+		waitFor(() -> time.getText().length() > 0);
+		assertEquals(LocalDate.now().minusDays(20) + " 到  " + LocalDate.now().plusDays(40), time.getText().toString());
+		assertEquals(Arrays.asList("折叠雨伞 ×1"), rows((ListView) detail.findViewById(R.id.gift_log_detail_ex_list)));
+	}
+
+	/** The me tab's scan of the promotion's code, typed into the scanner, opens the claim. */
+	private static ReceiveGift scan(String promotionactivityid) {
+		PersonalActivity_1 me = Robolectric.buildActivity(PersonalActivity_1.class).setup().get();
+		me.findViewById(R.id.personal_bottomlayout_outdoor).performClick();
+		Intent scan = shadowOf(me).getNextStartedActivityForResult().intent;
+		shadowOf(me).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), me.getPackageManager().resolveActivity(scan, 0).activityInfo.name);
+		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, new Intent(scan)).setup().get();
+		views(scanner.getWindow().getDecorView(), EditText.class).get(0)
+				.setText(server.url() + "mobile/outdoorPromotion.do?promotionactivityid=" + promotionactivityid);
+		views(scanner.getWindow().getDecorView(), Button.class).get(0).performClick();
+		shadowOf(me).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		return openNext(me, ReceiveGift.class);
+	}
+
+	private static void claimWith(ReceiveGift claim, String name, String phone, String cardno, String answer) {
+		((EditText) claim.findViewById(R.id.receive_gift_edit_name)).setText(name);
+		((EditText) claim.findViewById(R.id.receive_gift_edit_phone)).setText(phone);
+		((EditText) claim.findViewById(R.id.receive_gift_edit_cardno)).setText(cardno);
+		claim.findViewById(R.id.receive_gift_get).performClick();
+		waitForToast(answer);
+	}
+}

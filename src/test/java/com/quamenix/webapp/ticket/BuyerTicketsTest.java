@@ -1,0 +1,102 @@
+package com.quamenix.webapp.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.JsonArray;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.quamenix.webapp.BaseApplication;
+import com.quamenix.webapp.R;
+import com.quamenix.webapp.common.database.table.CashTicketTable;
+import com.quamenix.webapp.config.Constants;
+import com.quamenix.webapp.ui.BuyerExchangeLogActivity;
+import com.quamenix.webapp.ui.BuyerNonActivationActivity;
+import com.quamenix.webapp.ui.BuyerRecordDetailActivity;
+import com.quamenix.webapp.ui.PersonalActivity_1;
+import com.quamenix.webapp.utils.AppShortCutUtil;
+import com.quamenix.webapp.utils.BitmapUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A buyer's cash tickets (kept for offline use, counted on the me tab), one ticket, the buyer's redemptions. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BuyerTicketsTest extends TicketTestBase {
+
+	/** Logs zhangsan in and waits for the log-in to keep his three tickets. */
+	private static void buyerLoggedIn() {
+		logIn("zhangsan", "123456");
+		waitFor(() -> CashTicketTable.getCountByMemberId("1001") == 3);
+	}
+
+	/** Whether the me tab's cash-ticket icon carries the badge with this number. */
+	private static boolean badge(String number) {
+		PersonalActivity_1 me = Robolectric.buildActivity(PersonalActivity_1.class).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.personal_img_activation)).getDrawable()).getBitmap();
+		Bitmap icon = BitmapUtils.getBitmapFromResources(me, R.drawable.swatches1);
+		return AppShortCutUtil.generatorNumIcon3(me, icon, true, number).sameAs(shown);
+	}
+
+	@Test
+	public void myTicketsComeFromTheServerAndOfflineFromTheCache() {
+		buyerLoggedIn();
+		BuyerNonActivationActivity online = Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get();
+		List<String> shown = rows(list(online), 3);
+		assertTrue(shown.toString(), shown.contains("金山茶饮") && shown.contains("客家人家酒楼"));
+		assertTrue(badge("3"));
+
+		// Started without the server: nobody is logged in and the server has nothing; the tickets come from SQLite.
+		server.data.get("start").add("records", new JsonArray());
+		BaseApplication.getInstance().setUser(null);
+		Constants.isOfflineModel = true;
+		BuyerNonActivationActivity offline = Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get();
+		shown = rows(list(offline), 3);
+		assertTrue(shown.toString(), shown.contains("金山茶饮") && shown.contains("2027-01-31"));
+		assertEquals("我的现金券-离线", text(offline, R.id.index_top_title));
+	}
+
+	@Test
+	public void aTicketShowsItsQrCodeAndCountsAsSeen() throws Exception {
+		buyerLoggedIn();
+		BuyerNonActivationActivity tickets = Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get();
+		rows(list(tickets), 3);
+		shadowOf(list(tickets)).performItemClick(1);
+		BuyerRecordDetailActivity ticket = next(tickets);
+		waitFor(() -> text(ticket, R.id.tvCode).equals("8801230003"));
+		assertEquals("客家人家酒楼", text(ticket, R.id.tvShopname));
+		assertEquals("2027-01-31", text(ticket, R.id.tvActivityenddate));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) ticket.findViewById(R.id.ivCode)).getDrawable()).getBitmap();
+		int w = qr.getWidth(), h = qr.getHeight();
+		int[] pixels = new int[w * h];
+		qr.getPixels(pixels, 0, w, 0, 0, w, h);
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+		assertEquals("8801230003", new QRCodeReader().decode(image).getText());
+		assertTrue(badge("2"));
+	}
+
+	@Test
+	public void myRedemptionsAreListed() {
+		BuyerExchangeLogActivity guest = Robolectric.buildActivity(BuyerExchangeLogActivity.class).setup().get();
+		assertEquals("没有登陆,请登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(list(guest)));
+
+		logIn("wangfang", "888888");
+		BuyerExchangeLogActivity log = Robolectric.buildActivity(BuyerExchangeLogActivity.class).setup().get();
+		List<String> shown = rows(list(log), 1);
+		assertTrue(shown.toString(), shown.containsAll(List.of("客家人家酒楼", "128", "20", "108")));
+		assertEquals(View.GONE, log.findViewById(R.id.tv_none_data).getVisibility());
+	}
+}

@@ -1,0 +1,60 @@
+package com.quamenix.webapp.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quamenix.webapp.R;
+import com.quamenix.webapp.ui.ActivityDetailActivity;
+import com.quamenix.webapp.ui.ActivityListActivity;
+import com.quamenix.webapp.ui.ActivityRecordActivity;
+import com.quamenix.webapp.ui.ExchangeListActivity;
+import com.quamenix.webapp.ui.ExchangeRecord;
+import com.quamenix.webapp.ui.SalerDetailActivity;
+import com.quamenix.webapp.ui.SalerSingleExchangeLogActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** A seller's campaigns and redemption logs, down to the tickets redeemed. */
+public class SellerLogsTest extends TicketTestBase {
+
+	@Test
+	public void campaignsLeadToTheirRedemptionsAndTickets() {
+		logIn("lisi", "654321");
+		ActivityListActivity campaigns = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+		List<String> shown = rows(list(campaigns), 2);
+		assertTrue(shown.toString(), shown.contains("客家人家酒楼20元代金券") && shown.contains("客家人家酒楼国庆10元券"));
+		assertFalse(shown.contains("金山茶饮10元券"));
+
+		shadowOf(list(campaigns)).performItemClick(1);
+		ActivityDetailActivity campaign = next(campaigns);
+		waitFor(() -> text(campaign, R.id.sendnum_tv).equals("3"));
+		assertEquals("客家人家酒楼20元代金券", text(campaign, R.id.title_tv));
+		assertEquals("1", text(campaign, R.id.usednum_tv));
+		assertEquals("1", text(campaign, R.id.checknum_tv));
+
+		campaign.findViewById(R.id.exchange_bt).performClick();
+		ExchangeRecord redemptions = next(campaign);
+		assertTrue(rows(list(redemptions), 1).containsAll(List.of("wangfang", "128", "20", "108")));
+		shadowOf(list(redemptions)).performItemClick(1);
+		ActivityRecordActivity tickets = next(redemptions);
+		assertTrue(rows(list(tickets), 1).containsAll(List.of("wangfang", "8801230004")));
+	}
+
+	@Test
+	public void exchangeLogLeadsToTheTicketsRedeemed() {
+		logIn("lisi", "654321");
+		ExchangeListActivity log = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
+		assertTrue(rows(list(log), 1).containsAll(List.of("wangfang", "128", "20", "108")));
+		shadowOf(list(log)).performItemClick(1);
+		SalerSingleExchangeLogActivity redemption = next(log);
+		assertTrue(rows(list(redemption), 1).containsAll(List.of("wangfang", "核销：20/128")));
+		shadowOf(list(redemption)).performItemClick(1);
+		SalerDetailActivity detail = next(redemption);
+		assertTrue(rows(list(detail), 1).containsAll(List.of("券码：8801230004", "wangfang")));
+	}
+}
