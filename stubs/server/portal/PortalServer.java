@@ -113,9 +113,12 @@ public class PortalServer {
 		if (type != null) {
 			ex.getResponseHeaders().set("Content-Type", type);
 		}
-		ex.sendResponseHeaders(code, body.length);
+		boolean head = "HEAD".equals(ex.getRequestMethod());
+		ex.sendResponseHeaders(code, head ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
+			if (!head) {
+				out.write(body);
+			}
 		}
 	}
 

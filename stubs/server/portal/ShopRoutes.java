@@ -331,7 +331,7 @@ class ShopRoutes {
 			o.addProperty("remark", "");
 			o.addProperty("refid", text(a, "shopid"));
 			o.add("status", a.get("status"));
-			o.addProperty("label", "shop");
+			o.addProperty("label", "");
 			out.add(o);
 		}
 		return out.toString();

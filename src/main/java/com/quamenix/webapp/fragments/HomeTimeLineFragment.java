@@ -89,7 +89,17 @@ public class HomeTimeLineFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && getActivity() instanceof NewsInfoActivity) {
+		showPostButton();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		showPostButton();
+	}
+
+	private void showPostButton() {
+		if (getUserVisibleHint() && getActivity() instanceof NewsInfoActivity) {
 			((NewsInfoActivity) getActivity()).showFAB();
 		}
 	}

@@ -92,6 +92,7 @@ public class AttentionActivity extends BaseActivity {
 						att = adapter.getItem(msg.arg1);
 						att.setStatus(2);
 						cancelAdapter.addAttention(new ArrayList<Attention>(Arrays.asList(att)));
+						tvCanNone.setVisibility(View.GONE);
 						adapter.removeItem(msg.arg1);
 
 						adapter.notifyDataSetChanged();

@@ -156,7 +156,9 @@ public class SearcherResultActivity extends BaseActivity {
 			}
 		}
 		page = 1;
-		new SearchTask().execute(keyWord, String.valueOf(page));
+		// The search screen hands over the address it searched (a category's, an area's or the
+		// keyword's); without one the task builds it from the filters.
+		new SearchTask(getIntent().getStringExtra("url")).execute(keyWord, String.valueOf(page));
 
 	}
 

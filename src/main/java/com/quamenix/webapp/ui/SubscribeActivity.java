@@ -120,7 +120,7 @@ public class SubscribeActivity extends BaseActivity {
 			}
 			// A null result from a failed request leaves the adapter's current rows in place.
 			if (result != null) {
-				adapter.setPub(result);
+				adapter.addPub(result);
 				tvNoneData.setVisibility(View.GONE);
 			}
 			if (adapter.getCount() == 0) {

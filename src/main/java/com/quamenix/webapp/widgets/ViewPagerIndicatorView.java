@@ -74,6 +74,8 @@ public class ViewPagerIndicatorView extends LinearLayout {
 				container.removeView((View) object);
 			}
 		});
+		// 页面是事先建好的，全部留在窗口上：移出窗口的列表收不到数据变化，翻回来会显示旧内容
+		mViewPager.setOffscreenPageLimit(Math.max(1, views.size() - 1));
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -17,6 +17,7 @@ import com.quamenix.webapp.PortalTestBase;
 import com.quamenix.webapp.bll.impl.UserServiceImpl;
 import com.quamenix.webapp.entity.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,13 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Logs zhangsan in as LoginActivity does, and finds what the screens show. */
+/** Logs zhangsan in as LoginActivity does (and out after), and finds what the screens show. */
 abstract class LotteryTestBase extends PortalTestBase {
 
 	@Before
 	public void login() throws Exception {
 		User user = new UserServiceImpl().login(new User(0, "zhangsan", "123456", null, null, "", "", ""));
 		BaseApplication.getInstance().setUser(user);
+	}
+
+	@After
+	public void logout() {
+		BaseApplication.getInstance().setUser(null);
 	}
 
 	/** Waits for the screen the activity starts, and opens it. */

@@ -1,7 +1,5 @@
 package com.quamenix.webapp.member;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,11 +13,18 @@ import com.quamenix.webapp.PortalTestBase;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.ui.LoginActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the member tests share: logging in through LoginActivity, finding and tapping what is shown. */
 abstract class MemberTestBase extends PortalTestBase {
+
+	/** The member stays with the app between tests: leave as a visitor. */
+	@After
+	public void logOut() {
+		BaseApplication.getInstance().setUser(null);
+	}
 
 	/** Logs in through LoginActivity and waits until it closes. */
 	static void loggedIn(String username, String password) {
@@ -60,7 +65,7 @@ abstract class MemberTestBase extends PortalTestBase {
 		if (v == null) {
 			throw new AssertionError(text + " not shown in " + visibleTexts(root));
 		}
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View
+		while (!v.isClickable() && v.getParent() instanceof View
 				&& !(v.getParent() instanceof android.widget.AdapterView)) {
 			v = (View) v.getParent();
 		}
@@ -83,10 +88,5 @@ abstract class MemberTestBase extends PortalTestBase {
 	static View dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : d.getWindow().getDecorView();
-	}
-
-	static void drain(Activity a) {
-		while (shadowOf(a).getNextStartedActivity() != null) {
-		}
 	}
 }

@@ -47,6 +47,18 @@ public class NewsAdsTest extends NewsTestBase {
 		return found[0];
 	}
 
+	/** The picture pager of the list's row on screen that has one. */
+	static ViewPager onScreen(ListView list) {
+		ViewPager[] found = new ViewPager[1];
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+				found[0] = (ViewPager) list.getChildAt(i).findViewById(R.id.headerPager);
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	static Intent started(Activity a) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return nextStarted(a);
@@ -56,8 +68,7 @@ public class NewsAdsTest extends NewsTestBase {
 	public void bannerAdsOpenByLayoutType() {
 		NewsInfoActivity news = open(NewsInfoActivity.class, newsClasses("1", "本地新闻"));
 		ListView list = NewsBrowseTest.list(news, 0);
-		waitFor(() -> list.getChildCount() > 1);
-		ViewPager pager = (ViewPager) list.getChildAt(1).findViewById(R.id.headerPager);
+		ViewPager pager = onScreen(list);
 
 		banner(pager, "303").performClick();
 		Intent content = started(news);
@@ -77,11 +88,8 @@ public class NewsAdsTest extends NewsTestBase {
 		ads.remove(Data.find(ads, "id", "303"));
 		pager.setCurrentItem(pager.getCurrentItem() - 1);
 		banner(pager, "303").performClick();
-		waitFor(() -> true);
-		try {
-			waitFor(() -> shadowOf(news).peekNextStartedActivity() != null);
-		} catch (AssertionError expected) {
-		}
+		long answered = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > answered);
 		assertNull(shadowOf(news).peekNextStartedActivity());
 	}
 
@@ -89,8 +97,8 @@ public class NewsAdsTest extends NewsTestBase {
 	public void articleAdOpensItsLink() {
 		NewsDetailsActivity a = open(NewsDetailsActivity.class, NewsArticleTest.article("102"));
 		ListView article = (ListView) a.findViewById(R.id.articleDetailsList);
-		waitFor(() -> article.getAdapter() != null);
-		ViewPager ad = (ViewPager) rows(article).get(1).findViewById(R.id.headerPager);
+		ViewPager ad = onScreen(article);
+		waitFor(() -> ad.getChildCount() > 0);
 		ad.getChildAt(0).performClick();
 		Intent open = started(a);
 		assertEquals(OpenUrlActivity.class.getName(), open.getComponent().getClassName());

@@ -13,6 +13,7 @@ import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.NewsEntity;
 import com.quamenix.webapp.ui.NewsDetailsActivity;
 import com.quamenix.webapp.ui.NewsInfoActivity;
+import com.quamenix.webapp.ui.OpenUrlActivity;
 
 import org.junit.Test;
 
@@ -72,6 +73,11 @@ public class NewsBrowseTest extends NewsTestBase {
 		Intent article = nextStarted(a);
 		assertEquals(NewsDetailsActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("102", ((NewsEntity) article.getSerializableExtra("InfoListKey")).getId());
+		// a video row opens its video
+		click(list, position(list, R.id.text_title, "客家山歌节开幕"));
+		Intent video = nextStarted(a);
+		assertEquals(OpenUrlActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("https://example.org/video/shange.mp4", video.getStringExtra("url"));
 
 		// a class without news says so
 		tab(a, 1);

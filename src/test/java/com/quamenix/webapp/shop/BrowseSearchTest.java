@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.FileMessage;
-import com.quamenix.webapp.entity.Shop;
 import com.quamenix.webapp.ui.IndexActivity;
 import com.quamenix.webapp.ui.SearchActivity;
 import com.quamenix.webapp.ui.SearchActivity1;
@@ -32,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class BrowseSearchTest extends ShopTestBase {
 
@@ -45,10 +42,9 @@ public class BrowseSearchTest extends ShopTestBase {
 		ListView list = pull.getRefreshableView();
 		Button area = a.findViewById(R.id.btn_city);
 		// The location stand-in puts the phone in 梅江区: its first page of shops.
-		waitFor(() -> shopNames(list).size() == 5 && !pull.isRefreshing());
+		waitFor(() -> shopNames(list).equals(Arrays.asList("金山茶饮", "梅江烧腊店", "江南服饰城", "星光KTV", "丽人美发")));
 		assertEquals("梅江区", area.getText().toString());
 		assertEquals(1401, BaseApplication.getInstance().getAreaId());
-		assertEquals(Arrays.asList("金山茶饮", "梅江烧腊店", "江南服饰城", "星光KTV", "丽人美发"), shopNames(list));
 		// A pull brings the next page.
 		pull.setRefreshing();
 		waitFor(() -> shopNames(list).size() == 6);
@@ -96,11 +92,8 @@ public class BrowseSearchTest extends ShopTestBase {
 		groups.expandGroup(0);
 		tap(groups, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
 		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		List<String> names = new ArrayList<>();
-		for (Shop shop : (ArrayList<Shop>) next[0].getSerializableExtra("shops")) {
-			names.add(shop.getName());
-		}
-		assertEquals(Arrays.asList("客家人家酒楼", "金山茶饮", "梅江烧腊店", "客家擂茶馆"), names);
+		SearcherResultActivity c = Robolectric.buildActivity(SearcherResultActivity.class, next[0]).setup().get();
+		waitFor(() -> shopNames(results(c)).equals(Arrays.asList("客家人家酒楼", "金山茶饮", "梅江烧腊店", "客家擂茶馆")));
 	}
 
 	@Test

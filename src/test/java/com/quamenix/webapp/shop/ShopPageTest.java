@@ -26,6 +26,7 @@ import com.quamenix.webapp.ui.BuyerNonActivationActivity;
 import com.quamenix.webapp.ui.CommandActivity;
 import com.quamenix.webapp.ui.CommentActivity;
 import com.quamenix.webapp.ui.FavourActivity;
+import com.quamenix.webapp.ui.LoginActivity;
 import com.quamenix.webapp.ui.MakeAppointActivity;
 import com.quamenix.webapp.ui.OrderActivity;
 import com.quamenix.webapp.ui.OrderManagerActivity;
@@ -35,11 +36,9 @@ import com.quamenix.webapp.ui.ShopActivity;
 import com.quamenix.webapp.ui.ShopGetCouponActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import ademar.phasedseekbar.PhasedSeekBar;
@@ -47,26 +46,10 @@ import portal.Data;
 
 public class ShopPageTest extends ShopTestBase {
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	static ShopActivity openShop(int id) {
 		ShopActivity a = open(ShopActivity.class, new Intent().putExtra("shopid", id));
 		waitFor(() -> ((TextView) a.findViewById(R.id.comment_web_comment_tv)).getText().toString().startsWith("网友评论("));
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean shows(Activity a, String... texts) {
-		return visibleTexts(a.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
-	}
-
-	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -108,6 +91,17 @@ public class ShopPageTest extends ShopTestBase {
 		assertEquals("包间宽敞，上菜快。", text(a, R.id.tv_content1));
 		assertEquals("三哥", text(a, R.id.tv_name1));
 		assertEquals(3f, ((RatingBar) a.findViewById(R.id.rb_level1)).getRating(), 0);
+	}
+
+	@Test
+	public void anUnknownShopClosesAndAGuestIsSentToLogIn() {
+		ShopActivity gone = open(ShopActivity.class, new Intent().putExtra("shopid", 999));
+		waitFor(gone::isFinishing);
+		assertEquals("没有该店铺相关信息", ShadowToast.getTextOfLatestToast());
+		ShopActivity a = openShop(202);
+		a.findViewById(R.id.btn_attention).performClick();
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -210,6 +204,10 @@ public class ShopPageTest extends ShopTestBase {
 		assertEquals("兴宁时尚服饰", ((Attention) cancelled.getAdapter().getItem(1)).getShopName());
 		tap(following, 1);
 		assertEquals(202, nextStarted(a).getIntExtra("shopid", 0));
+		// A pull asks for page 2, which is empty; the row tapped is still the one unfollowed.
+		PullToRefreshListView pull = (PullToRefreshListView) following.getParent().getParent();
+		pull.setRefreshing();
+		waitFor(() -> !pull.isRefreshing());
 		following.getAdapter().getView(1, null, following).findViewById(R.id.btn_attention).performClick();
 		toast("取消成功");
 		assertEquals(1, following.getAdapter().getCount());

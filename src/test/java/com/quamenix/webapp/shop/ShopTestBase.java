@@ -2,8 +2,11 @@ package com.quamenix.webapp.shop;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.PortalTestBase;
@@ -14,9 +17,13 @@ import com.quamenix.webapp.entity.FileMessage;
 import com.quamenix.webapp.entity.Shop;
 import com.quamenix.webapp.entity.User;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The app as its start leaves it (areas, categories, featured shops loaded), nobody logged in. */
@@ -24,10 +31,7 @@ abstract class ShopTestBase extends PortalTestBase {
 
 	@Before
 	public void startApp() throws Exception {
-		BaseApplication app = BaseApplication.getInstance();
-		app.setUser(null);
-		app.setAreaId(0);
-		app.setLocationCenter(null);
+		logOut();
 		FileMessage fm = FileMessage.getInstance();
 		GetDataBiz data = new GetDataBiz();
 		fm.setAreas(data.getAreas(Constants.URL + "androidxml.do?datatype=area"));
@@ -35,6 +39,15 @@ abstract class ShopTestBase extends PortalTestBase {
 		fm.setBusiness(data.getBusis(Constants.URL + "youzhenxml.do"));
 		fm.setShops(null);
 		fm.setHistory(null);
+	}
+
+	/** Nobody logged in, no area chosen, no place known: as the app starts, and as other tests expect. */
+	@After
+	public void logOut() {
+		BaseApplication app = BaseApplication.getInstance();
+		app.setUser(null);
+		app.setAreaId(0);
+		app.setLocationCenter(null);
 	}
 
 	/** Logs in as LoginActivity does: the portal checks the password, the app keeps the member. */
@@ -60,5 +73,22 @@ abstract class ShopTestBase extends PortalTestBase {
 	/** Taps row i of a list as a person does. */
 	static void tap(AdapterView<?> list, int i) {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the screen shows all the texts. */
+	static boolean shows(Activity a, String... texts) {
+		return visibleTexts(a.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
+	}
+
+	static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,19 +24,31 @@ import com.quamenix.webapp.ui.BuyerExchangeLogActivity;
 import com.quamenix.webapp.ui.BuyerNonActivationActivity;
 import com.quamenix.webapp.ui.BuyerRecordDetailActivity;
 import com.quamenix.webapp.ui.PersonalActivity_1;
-import com.quamenix.webapp.utils.AppShortCutUtil;
-import com.quamenix.webapp.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** A buyer's cash tickets (kept for offline use, counted on the me tab), one ticket, the buyer's redemptions. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BuyerTicketsTest.TextKeepingCanvas.class)
 public class BuyerTicketsTest extends TicketTestBase {
+
+	/** Robolectric's legacy graphics draw no text into a bitmap: this canvas writes what it draws into the bitmap's description. */
+	@Implements(Canvas.class)
+	public static class TextKeepingCanvas extends ShadowLegacyCanvas {
+		@Implementation
+		@Override
+		protected void drawText(String text, float x, float y, Paint paint) {
+			super.drawText(text, x, y, paint);
+			appendDescription(text);
+		}
+	}
 
 	/** Logs zhangsan in and waits for the log-in to keep his three tickets. */
 	private static void buyerLoggedIn() {
@@ -42,12 +56,14 @@ public class BuyerTicketsTest extends TicketTestBase {
 		waitFor(() -> CashTicketTable.getCountByMemberId("1001") == 3);
 	}
 
-	/** Whether the me tab's cash-ticket icon carries the badge with this number. */
-	private static boolean badge(String number) {
+	/** The number drawn on the me tab's cash-ticket icon. */
+	private static String badge() {
 		PersonalActivity_1 me = Robolectric.buildActivity(PersonalActivity_1.class).setup().get();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.personal_img_activation)).getDrawable()).getBitmap();
-		Bitmap icon = BitmapUtils.getBitmapFromResources(me, R.drawable.swatches1);
-		return AppShortCutUtil.generatorNumIcon3(me, icon, true, number).sameAs(shown);
+		return shadowOf(bitmap(me.findViewById(R.id.personal_img_activation))).getDescription();
+	}
+
+	private static Bitmap bitmap(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -56,7 +72,7 @@ public class BuyerTicketsTest extends TicketTestBase {
 		BuyerNonActivationActivity online = Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get();
 		List<String> shown = rows(list(online), 3);
 		assertTrue(shown.toString(), shown.contains("金山茶饮") && shown.contains("客家人家酒楼"));
-		assertTrue(badge("3"));
+		assertEquals("3", badge());
 
 		// Started without the server: nobody is logged in and the server has nothing; the tickets come from SQLite.
 		server.data.get("start").add("records", new JsonArray());
@@ -78,13 +94,13 @@ public class BuyerTicketsTest extends TicketTestBase {
 		waitFor(() -> text(ticket, R.id.tvCode).equals("8801230003"));
 		assertEquals("客家人家酒楼", text(ticket, R.id.tvShopname));
 		assertEquals("2027-01-31", text(ticket, R.id.tvActivityenddate));
-		Bitmap qr = ((BitmapDrawable) ((ImageView) ticket.findViewById(R.id.ivCode)).getDrawable()).getBitmap();
+		Bitmap qr = bitmap(ticket.findViewById(R.id.ivCode));
 		int w = qr.getWidth(), h = qr.getHeight();
 		int[] pixels = new int[w * h];
 		qr.getPixels(pixels, 0, w, 0, 0, w, h);
 		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
 		assertEquals("8801230003", new QRCodeReader().decode(image).getText());
-		assertTrue(badge("2"));
+		assertEquals("2", badge());
 	}
 
 	@Test

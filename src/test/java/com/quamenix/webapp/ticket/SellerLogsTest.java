@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.JsonElement;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.ui.ActivityDetailActivity;
 import com.quamenix.webapp.ui.ActivityListActivity;
@@ -26,11 +27,15 @@ public class SellerLogsTest extends TicketTestBase {
 	public void campaignsLeadToTheirRedemptionsAndTickets() {
 		logIn("lisi", "654321");
 		ActivityListActivity campaigns = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
-		List<String> shown = rows(list(campaigns), 2);
+		int ours = 0;
+		for (JsonElement a : server.data.get("ticket").getAsJsonArray("activities")) {
+			ours += a.getAsJsonObject().get("shopid").getAsString().equals("201") ? 1 : 0;
+		}
+		List<String> shown = rows(list(campaigns), ours);
 		assertTrue(shown.toString(), shown.contains("客家人家酒楼20元代金券") && shown.contains("客家人家酒楼国庆10元券"));
 		assertFalse(shown.contains("金山茶饮10元券"));
 
-		shadowOf(list(campaigns)).performItemClick(1);
+		click(list(campaigns), "客家人家酒楼20元代金券");
 		ActivityDetailActivity campaign = next(campaigns);
 		waitFor(() -> text(campaign, R.id.sendnum_tv).equals("3"));
 		assertEquals("客家人家酒楼20元代金券", text(campaign, R.id.title_tv));

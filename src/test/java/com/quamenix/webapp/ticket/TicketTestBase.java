@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.BaseApplication;
@@ -18,6 +19,7 @@ import com.quamenix.webapp.ui.LoginActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -48,12 +50,15 @@ public abstract class TicketTestBase extends PortalTestBase {
 	}
 
 	/** Opens the screen the activity started, with the intent it started it with. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from) {
 		Intent intent = nextStarted(from);
+		return Robolectric.buildActivity(TicketTestBase.<T>classOf(intent), intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> Class<T> classOf(Intent intent) {
 		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			return (Class<T>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -70,12 +75,27 @@ public abstract class TicketTestBase extends PortalTestBase {
 
 	/** Waits for the list to show rows and returns the texts they show. */
 	protected static List<String> rows(ListView list, int n) {
-		waitFor(() -> count(list) == n);
+		try {
+			waitFor(() -> count(list) == n);
+		} catch (AssertionError e) {
+			throw new AssertionError(count(list) + " rows, not " + n + "; last toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		shadowOf(list).populateItems();
 		return visibleTexts(list);
 	}
 
+	/** Taps the row that shows the text. */
+	protected static void click(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (visibleTexts(list.getChildAt(i)).contains(text)) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
 	protected static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

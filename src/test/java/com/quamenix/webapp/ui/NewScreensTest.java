@@ -45,6 +45,7 @@ public class NewScreensTest extends PortalTestBase {
 
 	@Test
 	public void guestScreensOpen() {
+		BaseApplication.getInstance().setUser(null);
 		assertShows(open(AdContentActivity.class, new Intent().putExtra("mWebViewContent", "<p>广告</p>")), "广告详情");
 		NewsEntity news = new NewsEntity();
 		news.setId("1");
