@@ -1,5 +1,10 @@
 package portal;
 
+import static portal.Data.find;
+import static portal.Data.obj;
+import static portal.Data.result;
+import static portal.Data.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,39 +35,25 @@ class AccountRoutes {
 	}
 
 	private static JsonArray members(PortalServer s) {
-		return s.data.get("start").getAsJsonArray("members");
+		return s.data.list("start", "members");
 	}
 
 	private static JsonObject account(PortalServer s, String name) {
 		return s.data.get("account").getAsJsonObject(name);
 	}
 
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	private static boolean empty(String v) {
 		return v == null || v.trim().isEmpty();
-	}
-
-	/** [{"result":"true"|"false","msg":...}], the form the app's account screens read. */
-	private static String answer(boolean ok, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", String.valueOf(ok));
-		o.addProperty("msg", msg);
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
 	}
 
 	/** Counties, each with its townships under sub. */
 	private static String counties(PortalServer s) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : s.data.get("start").getAsJsonArray("areas")) {
-			JsonObject county = idName(e.getAsJsonObject());
+		for (JsonElement e : s.data.list("start", "areas")) {
+			JsonObject county = idName(obj(e));
 			JsonArray sub = new JsonArray();
-			for (JsonElement t : e.getAsJsonObject().getAsJsonArray("townships")) {
-				sub.add(idName(t.getAsJsonObject()));
+			for (JsonElement t : obj(e).getAsJsonArray("townships")) {
+				sub.add(idName(obj(t)));
 			}
 			county.add("sub", sub);
 			out.add(county);
@@ -83,19 +74,19 @@ class AccountRoutes {
 	 */
 	private static String sendCode(PortalServer s, String phone, boolean member) {
 		if (empty(phone) || !phone.matches("1\\d{10}")) {
-			return answer(false, "手机号码不正确");
+			return result(false, "手机号码不正确");
 		}
-		boolean known = Data.find(members(s), "tell", phone) != null;
+		boolean known = find(members(s), "tell", phone) != null;
 		if (member && !known) {
-			return answer(false, "该手机号未注册");
+			return result(false, "该手机号未注册");
 		}
 		if (!member && known) {
-			return answer(false, "该手机号已注册");
+			return result(false, "该手机号已注册");
 		}
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		account(s, "smsCodes").addProperty(phone, code);
 		System.out.println("portal: SMS code for " + phone + ": " + code);
-		return answer(true, "验证码已发送");
+		return result(true, null);
 	}
 
 	/** Uses up the code sent to phone; true when it matches. */
@@ -113,112 +104,100 @@ class AccountRoutes {
 		String pwd = q.param("pwd");
 		String tell = q.param("tell");
 		if (empty(username) || empty(pwd) || empty(tell)) {
-			return answer(false, "用户名、密码和手机号不能为空");
+			return result(false, "用户名、密码和手机号不能为空");
 		}
-		if (Data.find(members(s), "username", username) != null) {
-			return answer(false, "用户名已存在");
+		if (find(members(s), "username", username) != null) {
+			return result(false, "用户名已存在");
 		}
 		if (township(s, q.param("areaid")) == null) {
-			return answer(false, "请选择乡镇");
+			return result(false, "请选择乡镇");
 		}
 		if (!useCode(s, tell, q.param("smsValidateCode"))) {
-			return answer(false, "短信验证码错误");
+			return result(false, "短信验证码错误");
 		}
-		int id = 0;
-		for (JsonElement e : members(s)) {
-			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
-		}
+		long id = Data.nextId(members(s), "id");
 		JsonObject m = new JsonObject();
-		m.addProperty("id", id + 1);
+		m.addProperty("id", id);
 		m.addProperty("username", username);
 		m.addProperty("password", pwd);
 		m.addProperty("type", 1);
 		m.addProperty("shopid", 0);
 		m.addProperty("areaid", Integer.parseInt(q.param("areaid")));
 		m.addProperty("lognum", 0);
-		m.addProperty("realname", "");
 		m.addProperty("nickname", q.param("nikename") == null ? "" : q.param("nikename"));
-		m.addProperty("iccard", "");
 		m.addProperty("email", q.param("email") == null ? "" : q.param("email"));
-		m.addProperty("address", "");
 		m.addProperty("tell", tell);
-		m.addProperty("sex", "");
-		m.addProperty("cardno", "M" + (id + 1));
+		for (String key : new String[] { "realname", "iccard", "address", "sex" }) {
+			m.addProperty(key, "");
+		}
+		m.addProperty("cardno", "M" + id);
 		m.addProperty("status", 1);
 		m.add("logo", null);
 		members(s).add(m);
-		return answer(true, "注册成功");
+		return result(true, null);
 	}
 
 	/** Checks the code sent to a member's phone; the phone may then set a new password. */
 	private static String checkCode(PortalServer s, Req q) {
 		String phone = q.param("mobilsNo");
 		if (!useCode(s, phone, q.param("mobilepoc"))) {
-			return answer(false, "验证码错误");
+			return result(false, "验证码错误");
 		}
 		account(s, "verifiedPhones").addProperty(phone, true);
-		JsonObject o = new JsonObject();
-		o.addProperty("result", "true");
+		JsonObject o = Data.answer(true, null);
 		o.addProperty("mobilsNo", phone);
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
+		return Data.inList(o);
 	}
 
 	/** Sets the new password of the member with this phone, once its code was checked. */
 	private static String resetPassword(PortalServer s, Req q) {
 		String phone = q.param("mobilsNo");
-		JsonObject m = empty(phone) ? null : Data.find(members(s), "tell", phone);
+		JsonObject m = empty(phone) ? null : find(members(s), "tell", phone);
 		if (m == null || account(s, "verifiedPhones").remove(phone) == null) {
-			return answer(false, "请先验证手机号");
+			return result(false, "请先验证手机号");
 		}
-		if (empty(q.param("newFPwd"))) {
-			return answer(false, "新密码不能为空");
+		if (q.text("newFPwd").isEmpty()) {
+			return result(false, "新密码不能为空");
 		}
 		m.addProperty("password", q.param("newFPwd"));
-		return answer(true, "新密码设置成功");
+		return result(true, null);
 	}
 
 	private static String changePassword(PortalServer s, Req q) {
-		JsonObject m = Data.find(members(s), "id", q.param("memberid"));
+		JsonObject m = s.data.member(q.param("memberid"));
 		if (m == null) {
-			return answer(false, "用户不存在");
+			return result(false, "用户不存在");
 		}
 		if (!text(m, "password").equals(q.param("oldPwd"))) {
-			return answer(false, "原密码错误");
+			return result(false, "原密码错误");
 		}
-		if (empty(q.param("newPwd"))) {
-			return answer(false, "新密码不能为空");
+		if (q.text("newPwd").isEmpty()) {
+			return result(false, "新密码不能为空");
 		}
 		m.addProperty("password", q.param("newPwd"));
-		return answer(true, "密码修改成功");
+		return result(true, null);
 	}
 
-	/** Sets the member's township: {"result":...,"msg":...}. */
+	/** Sets the member's township: {"msg":...}, "用户信息已完善" when done. */
 	private static String chooseArea(PortalServer s, Req q) {
-		JsonObject m = Data.find(members(s), "username", q.param("username"));
-		JsonObject o = new JsonObject();
+		JsonObject m = find(members(s), "username", q.param("username"));
+		String msg = "用户信息已完善";
 		if (m == null) {
-			o.addProperty("result", "false");
-			o.addProperty("msg", "用户不存在");
+			msg = "用户不存在";
 		} else if (township(s, q.param("areaid")) == null) {
-			o.addProperty("result", "false");
-			o.addProperty("msg", "请选择乡镇");
+			msg = "请选择乡镇";
 		} else {
 			m.addProperty("areaid", Integer.parseInt(q.param("areaid")));
-			o.addProperty("result", "true");
-			o.addProperty("msg", "用户信息已完善");
 		}
+		JsonObject o = new JsonObject();
+		o.addProperty("msg", msg);
 		return o.toString();
 	}
 
 	/** The township areaid, or null. */
 	private static JsonObject township(PortalServer s, String areaid) {
-		if (empty(areaid)) {
-			return null;
-		}
-		for (JsonElement e : s.data.get("start").getAsJsonArray("areas")) {
-			JsonObject t = Data.find(e.getAsJsonObject().getAsJsonArray("townships"), "id", areaid);
+		for (JsonElement e : s.data.list("start", "areas")) {
+			JsonObject t = find(obj(e).getAsJsonArray("townships"), "id", areaid);
 			if (t != null) {
 				return t;
 			}

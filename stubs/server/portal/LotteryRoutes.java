@@ -1,5 +1,12 @@
 package portal;
 
+import static portal.Data.find;
+import static portal.Data.answer;
+import static portal.Data.obj;
+import static portal.Data.result;
+import static portal.Data.text;
+import static portal.Data.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,8 +14,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -23,7 +30,6 @@ import java.util.TreeSet;
  * the first time the state is read.
  */
 class LotteryRoutes {
-	private static final int PAGE = 10;
 	private static final Random RANDOM = new Random();
 
 	static void register(PortalServer s) {
@@ -47,11 +53,11 @@ class LotteryRoutes {
 	/** The member's draw records, newest first, a page at a time, each with its activity. */
 	private static String drawList(PortalServer s, Req q) {
 		if (member(s, q) == null) {
-			return failList("请先登录");
+			return result(false, "请先登录");
 		}
 		JsonArray out = new JsonArray();
-		for (JsonObject r : page(records(s, q, false), q)) {
-			JsonObject a = Data.find(list(s, "drawactivities"), "id", text(r, "activityid"));
+		for (JsonObject r : Data.page(records(s, q, false), q, 10)) {
+			JsonObject a = find(list(s, "drawactivities"), "id", text(r, "activityid"));
 			JsonObject o = new JsonObject();
 			o.addProperty("activityid", text(a, "id"));
 			o.addProperty("activitytitle", text(a, "title"));
@@ -65,9 +71,9 @@ class LotteryRoutes {
 	}
 
 	private static String drawDetail(PortalServer s, Req q) {
-		JsonObject a = Data.find(list(s, "drawactivities"), "id", q.param("drawactivityid"));
+		JsonObject a = find(list(s, "drawactivities"), "id", q.param("drawactivityid"));
 		if (a == null) {
-			return fail("抽奖活动不存在").toString();
+			return answer(false, "抽奖活动不存在").toString();
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("activityid", text(a, "id"));
@@ -82,12 +88,12 @@ class LotteryRoutes {
 	private static String giftclassList(PortalServer s, Req q) {
 		JsonObject r = record(s, q);
 		if (r == null) {
-			return failList("抽奖记录不存在");
+			return result(false, "抽奖记录不存在");
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("recordid", text(r, "id"));
 		o.add("giftclasses", classes(s, text(r, "activityid"), false));
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/**
@@ -98,20 +104,20 @@ class LotteryRoutes {
 	private static String submitGiftclass(PortalServer s, Req q) {
 		JsonObject r = record(s, q);
 		if (r == null) {
-			return failList("抽奖记录不存在");
+			return result(false, "抽奖记录不存在");
 		}
 		if (r.get("status").getAsInt() == 1) {
-			return failList("您已经抽过奖品了!");
+			return result(false, "您已经抽过奖品了!");
 		}
-		JsonObject c = Data.find(list(s, "giftclasses"), "drawandgiftclassid", q.param("drawandgiftclassid"));
+		JsonObject c = find(list(s, "giftclasses"), "drawandgiftclassid", q.param("drawandgiftclassid"));
 		if (c == null || !text(c, "activityid").equals(text(r, "activityid"))) {
-			return failList("请选择礼品类别");
+			return result(false, "请选择礼品类别");
 		}
-		if ("1".equals(text(c, "inputcardno")) && (empty(q.param("cardno")) || empty(q.param("realname")))) {
-			return failList("请填写邮政卡号和真实姓名");
+		if ("1".equals(text(c, "inputcardno")) && (q.text("cardno").isEmpty() || q.text("realname").isEmpty())) {
+			return result(false, "请填写邮政卡号和真实姓名");
 		}
-		if ("1".equals(text(c, "inputtell")) && empty(q.param("tell"))) {
-			return failList("请填写手机号码");
+		if ("1".equals(text(c, "inputtell")) && q.text("tell").isEmpty()) {
+			return result(false, "请填写手机号码");
 		}
 		for (String key : new String[] { "drawandgiftclassid", "cardno", "realname", "tell" }) {
 			r.addProperty(key, q.param(key) == null ? "" : q.param(key));
@@ -127,8 +133,8 @@ class LotteryRoutes {
 			JsonArray depts = new JsonArray();
 			for (JsonElement e : s.data.get("start").getAsJsonArray("areas")) {
 				JsonObject d = new JsonObject();
-				d.addProperty("tbdeptid", text(e.getAsJsonObject(), "id"));
-				d.addProperty("tbdeptname", text(e.getAsJsonObject(), "name"));
+				d.addProperty("tbdeptid", text(obj(e), "id"));
+				d.addProperty("tbdeptname", text(obj(e), "name"));
 				depts.add(d);
 			}
 			o.add("depts", depts);
@@ -139,19 +145,19 @@ class LotteryRoutes {
 		default:
 			o.addProperty("drawandcouponid", text(c, "drawandcouponid"));
 		}
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/** The postal branches of the area tbdeptid. */
 	private static String branchList(PortalServer s, Req q) {
 		JsonObject r = record(s, q);
 		if (r == null) {
-			return failList("抽奖记录不存在");
+			return result(false, "抽奖记录不存在");
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("recordid", text(r, "id"));
 		o.add("depts", branches(s, q.param("tbdeptid")));
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/**
@@ -161,30 +167,30 @@ class LotteryRoutes {
 	private static String draw(PortalServer s, Req q) {
 		JsonObject r = record(s, q);
 		if (r == null) {
-			return failList("抽奖记录不存在");
+			return result(false, "抽奖记录不存在");
 		}
 		if (r.get("status").getAsInt() == 1) {
-			return failList("您已经抽过奖品了!");
+			return result(false, "您已经抽过奖品了!");
 		}
-		JsonObject c = Data.find(list(s, "giftclasses"), "drawandgiftclassid", text(r, "drawandgiftclassid"));
+		JsonObject c = find(list(s, "giftclasses"), "drawandgiftclassid", text(r, "drawandgiftclassid"));
 		if (c == null || !text(c, "drawandgiftclassid").equals(q.param("drawandgiftclassid"))) {
-			return failList("请先选择礼品类别");
+			return result(false, "请先选择礼品类别");
 		}
 		boolean atBranch = "2".equals(text(c, "frontstep")) || "3".equals(text(c, "frontstep"));
-		if (atBranch && Data.find(list(s, "branches"), "couponactivityid", q.param("couponactivityid")) == null) {
-			return failList("请选择领奖网点");
+		if (atBranch && find(list(s, "branches"), "couponactivityid", q.param("couponactivityid")) == null) {
+			return result(false, "请选择领奖网点");
 		}
 		List<JsonObject> prizes = new ArrayList<JsonObject>();
 		int total = 0;
 		for (JsonElement e : list(s, "prizes")) {
-			JsonObject p = e.getAsJsonObject();
+			JsonObject p = obj(e);
 			if (text(p, "drawandgiftclassid").equals(text(c, "drawandgiftclassid")) && p.get("left").getAsInt() > 0) {
 				prizes.add(p);
 				total += p.get("left").getAsInt();
 			}
 		}
 		if (total == 0) {
-			return failList("奖品已抽完");
+			return result(false, "奖品已抽完");
 		}
 		int n = RANDOM.nextInt(total);
 		JsonObject prize = null;
@@ -209,31 +215,27 @@ class LotteryRoutes {
 		o.addProperty("drawsendnum", text(prize, "giftcount"));
 		o.addProperty("lastupdatetime", String.valueOf(System.currentTimeMillis()));
 		o.addProperty("giftprice", text(prize, "giftprice"));
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/** The member's drawn records, the latest draw first, a page at a time, with their prizes. */
 	private static String drawHistory(PortalServer s, Req q) {
 		if (member(s, q) == null) {
-			return failList("请先登录");
+			return result(false, "请先登录");
 		}
 		JsonArray out = new JsonArray();
 		List<JsonObject> drawn = records(s, q, true);
 		drawn.sort((a, b) -> text(b, "drawtime").compareTo(text(a, "drawtime")));
-		for (JsonObject r : page(drawn, q)) {
-			JsonObject a = Data.find(list(s, "drawactivities"), "id", text(r, "activityid"));
-			JsonObject p = Data.find(list(s, "prizes"), "giftid", text(r, "giftid"));
+		for (JsonObject r : Data.page(drawn, q, 10)) {
+			JsonObject p = find(list(s, "prizes"), "giftid", text(r, "giftid"));
 			JsonObject o = new JsonObject();
-			o.addProperty("recordid", text(r, "id"));
-			o.addProperty("status", "1");
 			o.addProperty("result", p == null ? "0" : "1");
 			o.addProperty("fulfil", text(r, "fulfil"));
 			o.addProperty("fulfiltime", text(r, "fulfiltime"));
-			for (String key : new String[] { "giftid", "giftname", "classname", "giftinfo", "giftprice", "giftcount" }) {
+			for (String key : new String[] { "giftname", "classname", "giftinfo", "giftprice", "giftcount" }) {
 				o.addProperty(key, text(p, key));
 			}
-			o.addProperty("activityid", text(a, "id"));
-			o.addProperty("activitytitle", text(a, "title"));
+			o.addProperty("activitytitle", text(find(list(s, "drawactivities"), "id", text(r, "activityid")), "title"));
 			out.add(o);
 		}
 		return out.toString();
@@ -241,15 +243,15 @@ class LotteryRoutes {
 
 	/** A scanned outdoor promotion code: what it gives and what the claim asks for. */
 	private static String scanPromotion(PortalServer s, Req q) {
-		JsonObject p = Data.find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
+		JsonObject p = find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
 		if (p == null || member(s, q) == null) {
-			return failList(p == null ? "无效的二维码" : "请先登录");
+			return result(false, p == null ? "无效的二维码" : "请先登录");
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("activitytype", "2");
 		o.addProperty("result", "true");
 		o.add("data", promotion(p));
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/**
@@ -258,31 +260,31 @@ class LotteryRoutes {
 	 */
 	private static String receive(PortalServer s, Req q) {
 		JsonObject m = member(s, q);
-		JsonObject p = Data.find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
+		JsonObject p = find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
 		if (m == null || p == null) {
-			return failList(m == null ? "请先登录" : "活动不存在");
+			return result(false, m == null ? "请先登录" : "活动不存在");
 		}
 		String today = LocalDate.now().toString();
 		if (today.compareTo(text(p, "startdate")) < 0 || today.compareTo(text(p, "enddate")) > 0) {
-			return failList("不在活动时间内");
+			return result(false, "不在活动时间内");
 		}
 		if (receipt(s, text(m, "id"), text(p, "promotionactivityid")) != null) {
-			return failList("您已领取过该活动的礼品");
+			return result(false, "您已领取过该活动的礼品");
 		}
 		if ("true".equals(text(p, "tell")) && !text(m, "tell").equals(q.param("tell"))) {
-			return failList("手机号码与会员登记的不一致");
+			return result(false, "手机号码与会员登记的不一致");
 		}
-		JsonObject card = Data.find(list(s, "postcards"), "cardno", q.param("cardno"));
+		JsonObject card = find(list(s, "postcards"), "cardno", q.param("cardno"));
 		if ("true".equals(text(p, "cardno")) && (card == null || !text(card, "realname").equals(q.param("realname")))) {
-			return failList("邮政卡号或姓名不正确");
+			return result(false, "邮政卡号或姓名不正确");
 		}
 		for (JsonElement e : p.getAsJsonArray("gifts")) {
-			if (e.getAsJsonObject().get("stock").getAsInt() < e.getAsJsonObject().get("giftOnesendnum").getAsInt()) {
-				return failList("礼品已领完");
+			if (obj(e).get("stock").getAsInt() < obj(e).get("giftOnesendnum").getAsInt()) {
+				return result(false, "礼品已领完");
 			}
 		}
 		for (JsonElement e : p.getAsJsonArray("gifts")) {
-			JsonObject g = e.getAsJsonObject();
+			JsonObject g = obj(e);
 			g.addProperty("stock", g.get("stock").getAsInt() - g.get("giftOnesendnum").getAsInt());
 		}
 		JsonObject r = new JsonObject();
@@ -290,29 +292,22 @@ class LotteryRoutes {
 		r.addProperty("promotionactivityid", text(p, "promotionactivityid"));
 		r.addProperty("date", today);
 		list(s, "receipts").add(r);
-		JsonObject o = new JsonObject();
-		o.addProperty("result", "true");
-		o.addProperty("msg", "领取成功");
-		return "[" + o + "]";
+		return result(true, null);
 	}
 
 	/** The promotions the member claimed gifts from. */
 	private static String giftHistory(PortalServer s, Req q) {
 		JsonObject m = member(s, q);
 		if (m == null) {
-			return failList("请先登录");
+			return result(false, "请先登录");
 		}
 		JsonArray data = new JsonArray();
-		for (JsonElement e : list(s, "receipts")) {
-			JsonObject r = e.getAsJsonObject();
-			if (text(r, "memberid").equals(text(m, "id"))) {
-				JsonObject p = Data.find(list(s, "promotions"), "promotionactivityid", text(r, "promotionactivityid"));
-				JsonObject o = new JsonObject();
-				o.addProperty("promotionactivityid", text(p, "promotionactivityid"));
-				o.addProperty("activityTitle", text(p, "title"));
-				o.addProperty("receiveTime", millis(text(r, "date")));
-				data.add(o);
-			}
+		for (JsonObject r : where(list(s, "receipts"), "memberid", text(m, "id"))) {
+			JsonObject o = new JsonObject();
+			o.addProperty("promotionactivityid", text(r, "promotionactivityid"));
+			o.addProperty("activityTitle", text(find(list(s, "promotions"), "promotionactivityid", text(r, "promotionactivityid")), "title"));
+			o.addProperty("receiveTime", millis(text(r, "date")));
+			data.add(o);
 		}
 		if (data.size() == 0) {
 			return "[]";
@@ -320,72 +315,60 @@ class LotteryRoutes {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", "true");
 		o.add("data", data);
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/** The gifts and dates of a promotion the member claimed from. */
 	private static String giftDetail(PortalServer s, Req q) {
 		JsonObject m = member(s, q);
-		JsonObject p = Data.find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
+		JsonObject p = find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
 		if (m == null || p == null || receipt(s, text(m, "id"), text(p, "promotionactivityid")) == null) {
-			return failList("没有该活动的领取记录");
+			return result(false, "没有该活动的领取记录");
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("result", "true");
 		o.add("data", promotion(p));
-		return "[" + o + "]";
+		return Data.inList(o);
 	}
 
 	/** The member's points; state 1 current, 2 ending within 30 days, 0 ended. */
 	private static String points(PortalServer s, Req q) {
 		JsonArray out = new JsonArray();
 		LocalDate today = LocalDate.now();
-		for (JsonElement e : list(s, "points")) {
-			JsonObject p = e.getAsJsonObject();
-			if (text(p, "memberid").equals(q.param("memberid"))) {
-				LocalDate end = LocalDate.parse(text(p, "end"));
-				JsonObject o = new JsonObject();
-				o.add("id", p.get("id"));
-				o.add("memberid", p.get("memberid"));
-				o.addProperty("createtime", millis(text(p, "created")));
-				o.addProperty("lastupdatetime", millis(text(p, "created")));
-				o.addProperty("begintime", millis(text(p, "created")));
-				o.addProperty("endtime", millis(text(p, "end")));
-				o.addProperty("state", end.isBefore(today) ? "0" : end.isAfter(today.plusDays(30)) ? "1" : "2");
-				o.addProperty("point", text(p, "point"));
-				o.addProperty("remark", text(p, "remark"));
-				o.addProperty("pointclassid", text(p, "pointclassid"));
-				out.add(o);
+		for (JsonObject p : where(list(s, "points"), "memberid", q.param("memberid"))) {
+			LocalDate end = LocalDate.parse(text(p, "end"));
+			JsonObject o = new JsonObject();
+			for (String key : new String[] { "id", "memberid", "point", "remark", "pointclassid" }) {
+				o.add(key, p.get(key));
 			}
+			for (String key : new String[] { "createtime", "lastupdatetime", "begintime" }) {
+				o.addProperty(key, millis(text(p, "created")));
+			}
+			o.addProperty("endtime", millis(text(p, "end")));
+			o.addProperty("state", end.isBefore(today) ? "0" : end.isAfter(today.plusDays(30)) ? "1" : "2");
+			out.add(o);
 		}
 		return out.toString();
 	}
 
 	/**
-	 * The member's sign-ins: the run of days up to today (or yesterday), the points a sign-in
-	 * earns, the days of this month signed, and whether the next sign-in earns a draw.
+	 * The member's sign-ins: the points a sign-in earns and those earned so far, the days of this
+	 * month signed, and the draw the next sign-in earns, if it ends a run of drawEvery days.
 	 */
 	private static String signinInfo(PortalServer s, Req q) {
 		JsonObject m = member(s, q);
 		if (m == null) {
-			return fail("请先登录").toString();
+			return answer(false, "请先登录").toString();
 		}
 		JsonObject cfg = lottery(s).getAsJsonObject("signin");
 		TreeSet<LocalDate> days = signedDays(s, text(m, "id"));
 		LocalDate today = LocalDate.now();
 		boolean signed = days.contains(today);
 		int run = run(days, signed ? today : today.minusDays(1));
-		int longest = 0;
-		for (LocalDate d : days) {
-			longest = Math.max(longest, run(days, d));
-		}
-		JsonObject a = Data.find(list(s, "drawactivities"), "id", text(cfg, "drawactivityid"));
+		JsonObject a = find(list(s, "drawactivities"), "id", text(cfg, "drawactivityid"));
 		JsonObject data = new JsonObject();
-		data.addProperty("totaltimes", run);
-		data.addProperty("alltimes", days.size());
-		data.addProperty("pointnum", cfg.get("point").getAsInt());
+		data.add("pointnum", cfg.get("point"));
 		data.addProperty("drawname", (run + 1) % cfg.get("drawEvery").getAsInt() == 0 ? text(a, "title") : "");
-		data.addProperty("maxsignintimes", longest);
 		data.addProperty("allsigninpoint", days.size() * cfg.get("point").getAsInt());
 		JsonArray dayList = new JsonArray();
 		for (LocalDate d : days) {
@@ -408,14 +391,14 @@ class LotteryRoutes {
 	private static String signin(PortalServer s, Req q) {
 		JsonObject m = member(s, q);
 		if (m == null) {
-			return fail("请先登录").toString();
+			return answer(false, "请先登录").toString();
 		}
 		JsonObject cfg = lottery(s).getAsJsonObject("signin");
 		LocalDate today = LocalDate.now();
 		if (signedDays(s, text(m, "id")).contains(today)) {
-			return fail("今天已签到").toString();
+			return answer(false, "今天已签到").toString();
 		}
-		JsonObject entry = Data.find(list(s, "signins"), "memberid", text(m, "id"));
+		JsonObject entry = find(list(s, "signins"), "memberid", text(m, "id"));
 		if (entry == null) {
 			entry = new JsonObject();
 			entry.add("memberid", m.get("id"));
@@ -424,7 +407,7 @@ class LotteryRoutes {
 		}
 		entry.getAsJsonArray("days").add(today.toString());
 		JsonObject p = new JsonObject();
-		p.addProperty("id", nextId(list(s, "points"), "id"));
+		p.addProperty("id", Data.nextId(list(s, "points"), "id"));
 		p.add("memberid", m.get("id"));
 		p.addProperty("pointclassid", "4");
 		p.addProperty("point", cfg.get("point").getAsString());
@@ -435,14 +418,13 @@ class LotteryRoutes {
 		boolean draw = run(signedDays(s, text(m, "id")), today) % cfg.get("drawEvery").getAsInt() == 0;
 		if (draw) {
 			JsonObject r = new JsonObject();
-			r.addProperty("id", nextId(list(s, "drawrecords"), "id"));
+			r.addProperty("id", Data.nextId(list(s, "drawrecords"), "id"));
 			r.add("memberid", m.get("id"));
 			r.add("activityid", cfg.get("drawactivityid"));
 			r.addProperty("status", 0);
 			list(s, "drawrecords").add(r);
 		}
 		JsonObject o = new JsonObject();
-		o.addProperty("point", cfg.get("point").getAsInt());
 		o.addProperty("hasdraw", String.valueOf(draw));
 		return o.toString();
 	}
@@ -459,7 +441,7 @@ class LotteryRoutes {
 
 	private static void fixDates(JsonElement e) {
 		if (e.isJsonObject()) {
-			for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
+			for (Map.Entry<String, JsonElement> kv : obj(e).entrySet()) {
 				if (isOffset(kv.getValue())) {
 					kv.setValue(new JsonPrimitive(date(kv.getValue().getAsString())));
 				} else {
@@ -491,39 +473,28 @@ class LotteryRoutes {
 	}
 
 	private static JsonObject member(PortalServer s, Req q) {
-		return Data.find(s.data.get("start").getAsJsonArray("members"), "id", q.param("memberid"));
+		return s.data.member(q.param("memberid"));
 	}
 
 	/** The record recordid of the member, or null. */
 	private static JsonObject record(PortalServer s, Req q) {
-		JsonObject r = Data.find(list(s, "drawrecords"), "id", q.param("recordid"));
+		JsonObject r = find(list(s, "drawrecords"), "id", q.param("recordid"));
 		return r != null && member(s, q) != null && text(r, "memberid").equals(q.param("memberid")) ? r : null;
 	}
 
 	/** The member's records, newest first; only the drawn ones if drawn. */
 	private static List<JsonObject> records(PortalServer s, Req q, boolean drawn) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : list(s, "drawrecords")) {
-			JsonObject r = e.getAsJsonObject();
-			if (text(r, "memberid").equals(q.param("memberid")) && (!drawn || r.get("status").getAsInt() == 1)) {
-				out.add(0, r);
-			}
-		}
+		List<JsonObject> out = where(list(s, "drawrecords"), "memberid", q.param("memberid"));
+		out.removeIf(r -> drawn && r.get("status").getAsInt() != 1);
+		Collections.reverse(out);
 		return out;
-	}
-
-	private static List<JsonObject> page(List<JsonObject> all, Req q) {
-		int page = q.param("page") == null ? 1 : Math.max(1, Integer.parseInt(q.param("page")));
-		int from = Math.min(all.size(), (page - 1) * PAGE);
-		return all.subList(from, Math.min(all.size(), from + PAGE));
 	}
 
 	/** The gift classes of an activity; with cardOnly, those asking for a card number. */
 	private static JsonArray classes(PortalServer s, String activityid, boolean cardOnly) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : list(s, "giftclasses")) {
-			JsonObject c = e.getAsJsonObject();
-			if (text(c, "activityid").equals(activityid) && (!cardOnly || "1".equals(text(c, "inputcardno")))) {
+		for (JsonObject c : where(list(s, "giftclasses"), "activityid", activityid)) {
+			if (!cardOnly || "1".equals(text(c, "inputcardno"))) {
 				JsonObject o = new JsonObject();
 				for (String key : new String[] { "drawandgiftclassid", "giftclassid", "giftclassname", "inputcardno", "inputtell" }) {
 					o.addProperty(key, text(c, key));
@@ -538,7 +509,7 @@ class LotteryRoutes {
 	private static JsonArray branches(PortalServer s, String areaid) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : list(s, "branches")) {
-			JsonObject b = e.getAsJsonObject();
+			JsonObject b = obj(e);
 			if (areaid == null || text(b, "areaid").equals(areaid)) {
 				JsonObject o = new JsonObject();
 				for (String key : new String[] { "deptid", "deptname", "couponactivityid" }) {
@@ -554,7 +525,7 @@ class LotteryRoutes {
 	private static JsonArray promotion(JsonObject p) {
 		JsonArray gifts = new JsonArray();
 		for (JsonElement e : p.getAsJsonArray("gifts")) {
-			JsonObject g = e.getAsJsonObject().deepCopy();
+			JsonObject g = obj(e).deepCopy();
 			g.remove("stock");
 			gifts.add(g);
 		}
@@ -575,18 +546,12 @@ class LotteryRoutes {
 	}
 
 	private static JsonObject receipt(PortalServer s, String memberid, String promotionactivityid) {
-		for (JsonElement e : list(s, "receipts")) {
-			JsonObject r = e.getAsJsonObject();
-			if (text(r, "memberid").equals(memberid) && text(r, "promotionactivityid").equals(promotionactivityid)) {
-				return r;
-			}
-		}
-		return null;
+		return find(where(list(s, "receipts"), "memberid", memberid), "promotionactivityid", promotionactivityid);
 	}
 
 	private static TreeSet<LocalDate> signedDays(PortalServer s, String memberid) {
 		TreeSet<LocalDate> days = new TreeSet<LocalDate>();
-		JsonObject entry = Data.find(list(s, "signins"), "memberid", memberid);
+		JsonObject entry = find(list(s, "signins"), "memberid", memberid);
 		if (entry != null) {
 			for (JsonElement d : entry.getAsJsonArray("days")) {
 				days.add(LocalDate.parse(d.getAsString()));
@@ -604,35 +569,8 @@ class LotteryRoutes {
 		return n;
 	}
 
-	private static int nextId(JsonArray list, String key) {
-		int max = 0;
-		for (JsonElement e : list) {
-			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
-		}
-		return max + 1;
-	}
-
 	/** A date's start in this machine's time zone, in milliseconds, as text. */
 	private static String millis(String date) {
-		return String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-	}
-
-	private static JsonObject fail(String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", "false");
-		o.addProperty("msg", msg);
-		return o;
-	}
-
-	private static String failList(String msg) {
-		return "[" + fail(msg) + "]";
-	}
-
-	private static boolean empty(String v) {
-		return v == null || v.trim().isEmpty();
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+		return String.valueOf(Data.millis(date));
 	}
 }

@@ -1,5 +1,10 @@
 package portal;
 
+import static portal.Data.find;
+import static portal.Data.obj;
+import static portal.Data.result;
+import static portal.Data.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,11 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -25,7 +27,6 @@ import java.util.zip.ZipOutputStream;
  */
 class MemberRoutes {
 
-	private static final int PAGE_SIZE = 10;
 	private static final String CODE_CHARS = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -47,39 +48,12 @@ class MemberRoutes {
 	}
 
 	private static JsonArray list(PortalServer s, String name) {
-		return s.data.get("member").getAsJsonArray(name);
-	}
-
-	private static JsonObject member(PortalServer s, String id) {
-		return id == null ? null : Data.find(s.data.get("start").getAsJsonArray("members"), "id", id);
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
-	private static String param(Req q, String name) {
-		return q.param(name) == null ? "" : q.param(name).trim();
-	}
-
-	private static String result(boolean ok, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", String.valueOf(ok));
-		if (msg != null) {
-			o.addProperty("msg", msg);
-		}
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
+		return s.data.list("member", name);
 	}
 
 	/** Saves the member's details; an uploaded imgFile becomes the member's logo under upload/. */
 	private static String updateMember(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
+		JsonObject m = s.data.member(q.param("memberid"));
 		if (m == null) {
 			return result(false, "会员不存在");
 		}
@@ -88,23 +62,19 @@ class MemberRoutes {
 				m.addProperty(key, q.param(key).trim());
 			}
 		}
-		if (param(q, "areaid").matches("\\d+")) {
-			m.addProperty("areaid", Long.parseLong(param(q, "areaid")));
+		if (q.text("areaid").matches("\\d+")) {
+			m.addProperty("areaid", Long.parseLong(q.text("areaid")));
 		}
 		Req.Part img = q.file("imgFile");
 		if (img != null && img.bytes.length > 0) {
-			int dot = img.filename.lastIndexOf('.');
-			String name = "m" + text(m, "id") + "_" + Integer.toHexString(Arrays.hashCode(img.bytes))
-					+ (dot < 0 ? ".jpg" : img.filename.substring(dot));
-			s.data.putFile(name, img.bytes);
-			m.addProperty("logo", name);
+			m.addProperty("logo", s.data.putFile("m" + text(m, "id") + "_", img));
 		}
-		return result(true, "保存成功");
+		return result(true, null);
 	}
 
-	/** A new invite code for the member, kept with the member and the device it was asked from. */
+	/** A new invite code for the member, kept with the member. */
 	private static String invite(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
+		JsonObject m = s.data.member(q.param("memberid"));
 		if (m == null) {
 			return result(false, "会员不存在");
 		}
@@ -113,16 +83,12 @@ class MemberRoutes {
 			code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
 		}
 		JsonObject invite = new JsonObject();
-		invite.addProperty("memberid", m.get("id").getAsInt());
+		invite.add("memberid", m.get("id"));
 		invite.addProperty("random", code.toString());
-		invite.addProperty("mac", param(q, "mac"));
-		invite.addProperty("createtime", now("yyyy-MM-dd HH:mm:ss"));
 		list(s, "invites").add(invite);
 		JsonObject o = new JsonObject();
 		o.addProperty("random", code.toString());
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
+		return Data.inList(o);
 	}
 
 	/** The published version's code and package; the package is put under upload/ for download. */
@@ -131,7 +97,7 @@ class MemberRoutes {
 		s.data.putFile(text(v, "apk"), pack(v));
 		q.type("text/xml;charset=UTF-8");
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><update><version>" + text(v, "versionCode")
-				+ "</version><url>" + s.url() + "upload/" + text(v, "apk") + "</url></update>";
+				+ "</version><url>" + s.upload(text(v, "apk")) + "</url></update>";
 	}
 
 	/** The package of a version: a zip naming the version, not signed by anyone. */
@@ -139,31 +105,20 @@ class MemberRoutes {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("version.txt"));
-			zip.write(("versionCode=" + text(v, "versionCode") + "\nversionName=" + text(v, "versionName") + "\n")
-					.getBytes(StandardCharsets.UTF_8));
+			zip.write(("versionCode=" + text(v, "versionCode") + "\n").getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}
 		return bytes.toByteArray();
 	}
 
-	/** One page of the orders whose key (memberid or shopid) is the request's, newest first. */
+	/** One page of the orders whose key (memberid or shopid) is the request's, newest first, each with its shop's name. */
 	private static String orders(PortalServer s, Req q, String key) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : list(s, "orders")) {
-			if (text(e.getAsJsonObject(), key).equals(param(q, key))) {
-				found.add(e.getAsJsonObject());
-			}
-		}
+		List<JsonObject> found = Data.where(list(s, "orders"), key, q.text(key));
 		found.sort((a, b) -> Long.compare(b.get("createtime").getAsLong(), a.get("createtime").getAsLong()));
-		int page = param(q, "page").matches("\\d+") ? Math.max(1, Integer.parseInt(param(q, "page"))) : 1;
-		JsonArray shops = s.data.get("start").getAsJsonArray("shops");
 		JsonArray out = new JsonArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-			JsonObject o = found.get(i).deepCopy();
-			JsonObject shop = Data.find(shops, "id", text(o, "shopid"));
-			if (!o.has("shopname")) {
-				o.addProperty("shopname", shop == null ? "" : text(shop, "name"));
-			}
+		for (JsonObject order : Data.page(found, q, 10)) {
+			JsonObject o = order.deepCopy();
+			o.addProperty("shopname", text(find(s.data.list("start", "shops"), "id", text(o, "shopid")), "name"));
 			out.add(o);
 		}
 		return out.toString();
@@ -171,18 +126,12 @@ class MemberRoutes {
 
 	/** Cancels (2) or confirms (1, with the amount paid) an order still in progress. */
 	private static String settle(PortalServer s, Req q, int status) {
-		JsonObject o = Data.find(list(s, "orders"), "orderNo", param(q, "orderNo"));
-		if (o == null) {
-			return result(false, "订单不存在");
-		}
-		if (o.get("status").getAsInt() != 0) {
-			return result(false, "订单已处理");
+		JsonObject o = find(list(s, "orders"), "orderNo", q.text("orderNo"));
+		if (o == null || o.get("status").getAsInt() != 0 || status == 1 && !q.text("money").matches("\\d+")) {
+			return result(false, null);
 		}
 		if (status == 1) {
-			if (!param(q, "money").matches("\\d+")) {
-				return result(false, "金额不正确");
-			}
-			o.addProperty("money", param(q, "money"));
+			o.addProperty("money", q.text("money"));
 		}
 		o.addProperty("status", status);
 		return result(true, null);
@@ -190,7 +139,7 @@ class MemberRoutes {
 
 	private static JsonObject dept(PortalServer s, String deptid) {
 		for (JsonElement e : list(s, "outlets")) {
-			JsonObject d = Data.find(e.getAsJsonObject().getAsJsonArray("sub"), "deptid", deptid);
+			JsonObject d = find(obj(e).getAsJsonArray("sub"), "deptid", deptid);
 			if (d != null) {
 				return d;
 			}
@@ -201,50 +150,38 @@ class MemberRoutes {
 	/**
 	 * A booking from an ad: with a branch (deptid) it is a full one (type 1, or the type sent: 3
 	 * adds the referrer, whose address is then the customer's origin), without one a simple one
-	 * (type 2) at the given address.
+	 * (type 2) at the given address. The app reads nothing of the answer.
 	 */
 	private static String book(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
-		if (m == null) {
-			return result(false, "请先登录");
-		}
-		if (param(q, "realname").isEmpty() || param(q, "tellnum").isEmpty()) {
-			return result(false, "姓名和电话不能为空");
-		}
-		JsonObject dept = null;
-		if (!param(q, "deptid").isEmpty()) {
-			dept = dept(s, param(q, "deptid"));
-			if (dept == null) {
-				return result(false, "网点不存在");
-			}
+		JsonObject m = s.data.member(q.param("memberid"));
+		JsonObject dept = dept(s, q.text("deptid"));
+		if (m == null || q.text("realname").isEmpty() || q.text("tellnum").isEmpty()
+				|| dept == null && !q.text("deptid").isEmpty()) {
+			return result(false, null);
 		}
 		JsonObject b = new JsonObject();
-		b.addProperty("memberid", m.get("id").getAsInt());
-		b.addProperty("adid", param(q, "adid"));
-		b.addProperty("type", param(q, "type").matches("\\d+") ? Integer.parseInt(param(q, "type")) : dept != null ? 1 : 2);
+		b.add("memberid", m.get("id"));
+		b.addProperty("type", q.text("type").matches("\\d+") ? Integer.parseInt(q.text("type")) : dept != null ? 1 : 2);
 		for (String key : new String[] { "realname", "tellnum", "prebooknum", "visittime", "recomname", "recomtell", "remark" }) {
-			b.addProperty(key, param(q, key));
+			b.addProperty(key, q.text(key));
 		}
-		b.addProperty("dept", dept == null ? "" : text(dept, "deptname"));
-		b.addProperty("address", dept == null ? param(q, "address") : text(dept, "address"));
-		b.addProperty("maddress", dept == null ? "" : param(q, "address"));
-		b.addProperty("createtime", now("yyyy-MM-dd HH:mm"));
+		b.addProperty("dept", text(dept, "deptname"));
+		b.addProperty("address", dept == null ? q.text("address") : text(dept, "address"));
+		b.addProperty("maddress", dept == null ? "" : q.text("address"));
+		b.addProperty("createtime", Data.now("yyyy-MM-dd HH:mm"));
 		list(s, "prebooks").add(b);
-		return result(true, "预约成功");
+		return result(true, null);
 	}
 
 	/** The member's bookings, newest first. */
 	private static String bookings(PortalServer s, Req q) {
-		if (member(s, q.param("memberid")) == null) {
+		if (s.data.member(q.param("memberid")) == null) {
 			return result(false, "会员不存在");
 		}
+		List<JsonObject> mine = Data.where(list(s, "prebooks"), "memberid", q.text("memberid"));
+		Collections.reverse(mine);
 		JsonArray out = new JsonArray();
-		JsonArray all = list(s, "prebooks");
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (text(all.get(i).getAsJsonObject(), "memberid").equals(param(q, "memberid"))) {
-				out.add(all.get(i));
-			}
-		}
+		mine.forEach(out::add);
 		return out.toString();
 	}
 
@@ -264,20 +201,18 @@ class MemberRoutes {
 
 	/** The open questionnaires, for a member. */
 	private static String papers(PortalServer s, Req q) {
-		if (member(s, q.param("memberid")) == null) {
+		if (s.data.member(q.param("memberid")) == null) {
 			return failed("请先登录");
 		}
 		JsonArray out = new JsonArray();
-		for (JsonElement e : list(s, "papers")) {
-			if (e.getAsJsonObject().get("status").getAsInt() == 1) {
-				out.add(e);
-			}
+		for (JsonObject p : Data.where(list(s, "papers"), "status", "1")) {
+			out.add(p);
 		}
 		return listed(out);
 	}
 
 	private static String paper(PortalServer s, Req q) {
-		JsonObject p = Data.find(list(s, "papers"), "id", param(q, "paperid"));
+		JsonObject p = find(list(s, "papers"), "id", q.text("paperid"));
 		if (p == null) {
 			return failed("问卷不存在");
 		}
@@ -299,13 +234,12 @@ class MemberRoutes {
 		}
 		JsonArray data;
 		try {
-			data = JsonParser.parseString(param(q, "data")).getAsJsonArray();
+			data = JsonParser.parseString(q.text("data")).getAsJsonArray();
 		} catch (RuntimeException e) {
 			return o.toString();
 		}
-		JsonObject m = member(s, q.param("memberid"));
-		JsonObject p = data.size() == 0 ? null
-				: Data.find(list(s, "papers"), "id", text(data.get(0).getAsJsonObject(), "paperId"));
+		JsonObject m = s.data.member(q.param("memberid"));
+		JsonObject p = data.size() == 0 ? null : find(list(s, "papers"), "id", text(obj(data.get(0)), "paperId"));
 		if (m == null || p == null) {
 			return o.toString();
 		}
@@ -313,27 +247,24 @@ class MemberRoutes {
 			o.addProperty("overdue", "true");
 			return o.toString();
 		}
-		for (JsonElement e : list(s, "answers")) {
-			JsonObject a = e.getAsJsonObject();
-			if (text(a, "memberid").equals(text(m, "id")) && text(a, "paperid").equals(text(p, "id"))) {
+		for (JsonObject a : Data.where(list(s, "answers"), "memberid", text(m, "id"))) {
+			if (text(a, "paperid").equals(text(p, "id"))) {
 				o.addProperty("isanswer", "true");
 				return o.toString();
 			}
 		}
 		for (JsonElement e : p.getAsJsonArray("questionList")) {
-			if (!answered(e.getAsJsonObject(), data)) {
+			if (!answered(obj(e), data)) {
 				return o.toString();
 			}
 		}
 		JsonObject a = new JsonObject();
-		a.addProperty("memberid", m.get("id").getAsInt());
-		a.addProperty("paperid", p.get("id").getAsInt());
-		a.addProperty("answertime", param(q, "answertime"));
+		a.add("memberid", m.get("id"));
+		a.add("paperid", p.get("id"));
 		a.add("data", data);
-		a.addProperty("draw", p.get("draw").getAsBoolean());
 		list(s, "answers").add(a);
 		o.addProperty("success", "true");
-		o.addProperty("hasdraw", String.valueOf(p.get("draw").getAsBoolean()));
+		o.addProperty("hasdraw", text(p, "draw"));
 		return o.toString();
 	}
 
@@ -343,7 +274,7 @@ class MemberRoutes {
 		if (!choice && question.get("required").getAsInt() != 1) {
 			return true;
 		}
-		JsonObject entry = Data.find(data, "questionId", text(question, "id"));
+		JsonObject entry = find(data, "questionId", text(question, "id"));
 		if (entry == null) {
 			return false;
 		}
@@ -353,7 +284,7 @@ class MemberRoutes {
 		int chosen = 0;
 		if (entry.has("optionList")) {
 			for (JsonElement e : entry.getAsJsonArray("optionList")) {
-				if (Data.find(question.getAsJsonArray("optionList"), "id", text(e.getAsJsonObject(), "optionId")) == null) {
+				if (find(question.getAsJsonArray("optionList"), "id", text(obj(e), "optionId")) == null) {
 					return false;
 				}
 				chosen++;

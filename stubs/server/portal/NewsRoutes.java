@@ -1,15 +1,17 @@
 package portal;
 
+import static portal.Data.answer;
+import static portal.Data.find;
+import static portal.Data.obj;
+import static portal.Data.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -25,14 +27,14 @@ class NewsRoutes {
 
 	static void register(PortalServer s) {
 		s.data.seed("news");
-		s.route("mobile/Infolist.do", q -> newsList(s, q, q.param("classid")));
-		s.route("mobile/WeMediaList.do", q -> newsList(s, q, q.param("classid")));
+		s.route("mobile/Infolist.do", q -> newsList(s, q));
+		s.route("mobile/WeMediaList.do", q -> newsList(s, q));
 		s.route("mobile/Infodetail.do", q -> detail(s, q));
 		s.route("mobile/getReview.do", q -> comments(s, q));
 		s.route("mobile/Inforeviewlist.do", q -> postComment(s, q));
 		s.route("mobile/uploadPicture.do", q -> uploadPicture(s, q));
 		s.route("mobile/createWeMedia.do", q -> createWeMedia(s, q));
-		s.route("mobile/mymessagelist.do", q -> page(memberRows(s, "messages", q), q, 10).toString());
+		s.route("mobile/mymessagelist.do", q -> rows(memberRows(s, "messages", q), q));
 		s.route("mobile/mymessagedetail.do", q -> readMessage(s, q));
 		s.route("mobile/subscriptionlist.do", q -> subscriptions(s, q));
 		s.route("box/apiController.do", q -> shopLogin(s, q));
@@ -40,50 +42,34 @@ class NewsRoutes {
 	}
 
 	private static JsonArray news(PortalServer s, String name) {
-		return s.data.get("news").getAsJsonArray(name);
+		return s.data.list("news", name);
 	}
 
-	private static JsonObject member(PortalServer s, String id) {
-		return Data.find(s.data.get("start").getAsJsonArray("members"), "id", id);
+	private static JsonArray ads(PortalServer s) {
+		return s.data.list("start", "ads");
 	}
 
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
+	/** A picture's address: a we-media post's pictures are addresses already. */
 	private static String upload(PortalServer s, String name) {
-		return name.startsWith("http") ? name : s.url() + "upload/" + name;
+		return name.startsWith("http") ? name : s.upload(name);
 	}
 
-	private static String answer(String key, boolean ok, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty(key, String.valueOf(ok));
-		o.addProperty("msg", msg);
-		return o.toString();
+	private static boolean reviewable(JsonObject n) {
+		return n != null && "true".equals(text(n, "reviewable"));
 	}
 
 	/** The class's items from the one after iacid, else from the page's first, PAGE at most. */
-	private static String newsList(PortalServer s, Req q, String classid) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : news(s, "news")) {
-			if (text(e.getAsJsonObject(), "classid").equals(classid)) {
-				rows.add(e.getAsJsonObject());
-			}
-		}
+	private static String newsList(PortalServer s, Req q) {
+		List<JsonObject> rows = Data.where(news(s, "news"), "classid", q.param("classid"));
 		int from = 0;
-		String after = q.param("iacid");
-		if (after != null && !after.isEmpty()) {
-			for (int i = 0; i < rows.size(); i++) {
-				if (text(rows.get(i), "id").equals(after)) {
-					from = i + 1;
-				}
+		for (int i = 0; i < rows.size(); i++) {
+			if (text(rows.get(i), "id").equals(q.text("iacid"))) {
+				from = i + 1;
 			}
-		} else if (q.param("page") != null) {
-			from = (Integer.parseInt(q.param("page")) - 1) * PAGE;
 		}
 		JsonArray out = new JsonArray();
-		for (int i = from; i < Math.min(rows.size(), from + PAGE); i++) {
-			out.add(item(s, rows.get(i)));
+		for (JsonObject n : q.text("iacid").isEmpty() ? Data.page(rows, q, PAGE) : rows.subList(from, Math.min(rows.size(), from + PAGE))) {
+			out.add(item(s, n));
 		}
 		return out.toString();
 	}
@@ -93,53 +79,44 @@ class NewsRoutes {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", text(n, "id"));
 		o.addProperty("iacid", text(n, "id"));
-		o.addProperty("layoutType", n.get("layoutType").getAsInt());
-		o.addProperty("isReview", n.has("reviewable") && n.get("reviewable").getAsBoolean());
+		o.add("layoutType", n.get("layoutType"));
+		o.addProperty("isReview", reviewable(n));
 		for (String key : new String[] { "title", "subTitle", "summary", "views" }) {
 			o.addProperty(key, text(n, key));
 		}
-		JsonObject author = member(s, text(n, "memberid"));
+		JsonObject author = s.data.member(text(n, "memberid"));
 		if (author != null) {
 			o.addProperty("subTitle", text(author, "nickname"));
 		}
-		if (!text(n, "pic").isEmpty()) {
+		if (n.has("pic")) {
 			o.addProperty("singlePic", upload(s, text(n, "pic")));
 		}
 		o.addProperty("isVideo", n.has("video"));
 		o.addProperty("videoView", text(n, "video"));
-		o.add("picList", pictures(s, n));
-		o.addProperty("replyNum", String.valueOf(commentsOf(s, text(n, "id")).size()));
+		JsonArray pics = new JsonArray();
+		if (n.has("banner")) {
+			Data.where(ads(s), "place", "banner").forEach(ad -> pics.add(adPicture(s, ad)));
+		}
+		for (JsonElement e : n.has("pics") ? n.getAsJsonArray("pics") : new JsonArray()) {
+			pics.add(picture(upload(s, text(obj(e), "pic")), text(obj(e), "intro")));
+		}
+		o.add("picList", pics);
+		o.addProperty("replyNum", String.valueOf(Data.where(news(s, "comments"), "infoid", text(n, "id")).size()));
 		return o;
 	}
 
-	private static JsonArray pictures(PortalServer s, JsonObject n) {
-		JsonArray out = new JsonArray();
-		if (n.has("banner")) {
-			for (JsonElement e : s.data.get("start").getAsJsonArray("ads")) {
-				if ("banner".equals(text(e.getAsJsonObject(), "place"))) {
-					out.add(adPicture(s, e.getAsJsonObject()));
-				}
-			}
-		} else if (n.has("pics")) {
-			for (JsonElement e : n.getAsJsonArray("pics")) {
-				JsonObject p = new JsonObject();
-				p.addProperty("pic", upload(s, text(e.getAsJsonObject(), "pic")));
-				p.addProperty("picUrl", upload(s, text(e.getAsJsonObject(), "pic")));
-				p.addProperty("intro", text(e.getAsJsonObject(), "intro"));
-				p.addProperty("isVideo", "false");
-				out.add(p);
-			}
-		}
-		return out;
+	private static JsonObject picture(String url, String intro) {
+		JsonObject p = new JsonObject();
+		p.addProperty("pic", url);
+		p.addProperty("picUrl", url);
+		p.addProperty("intro", intro);
+		p.addProperty("isVideo", "false");
+		return p;
 	}
 
 	private static JsonObject adPicture(PortalServer s, JsonObject ad) {
-		JsonObject p = new JsonObject();
+		JsonObject p = picture(upload(s, text(ad, "pic")), text(ad, "title"));
 		p.addProperty("id", text(ad, "id"));
-		p.addProperty("pic", upload(s, text(ad, "pic")));
-		p.addProperty("picUrl", upload(s, text(ad, "pic")));
-		p.addProperty("intro", text(ad, "title"));
-		p.addProperty("isVideo", "false");
 		return p;
 	}
 
@@ -149,7 +126,7 @@ class NewsRoutes {
 	 */
 	private static String detail(PortalServer s, Req q) {
 		JsonArray out = new JsonArray();
-		JsonObject n = Data.find(news(s, "news"), "id", q.param("infoid"));
+		JsonObject n = find(news(s, "news"), "id", q.param("infoid"));
 		if (n == null) {
 			return out.toString();
 		}
@@ -159,22 +136,20 @@ class NewsRoutes {
 		for (String key : new String[] { "title", "summary", "content", "source", "publishtime", "views" }) {
 			text.addProperty(key, text(n, key));
 		}
-		if (!text(n, "pic").isEmpty()) {
+		if (n.has("pic")) {
 			text.addProperty("icon", upload(s, text(n, "pic")));
 		}
 		out.add(text);
-		for (JsonElement e : s.data.get("start").getAsJsonArray("ads")) {
-			if ("news".equals(text(e.getAsJsonObject(), "place"))) {
-				JsonObject ad = new JsonObject();
-				ad.addProperty("layoutType", 2);
-				ad.addProperty("title", text(e.getAsJsonObject(), "title"));
-				JsonArray pics = new JsonArray();
-				pics.add(adPicture(s, e.getAsJsonObject()));
-				ad.add("picList", pics);
-				out.add(ad);
-			}
+		for (JsonObject a : Data.where(ads(s), "place", "news")) {
+			JsonObject ad = new JsonObject();
+			ad.addProperty("layoutType", 2);
+			ad.addProperty("title", text(a, "title"));
+			JsonArray pics = new JsonArray();
+			pics.add(adPicture(s, a));
+			ad.add("picList", pics);
+			out.add(ad);
 		}
-		if (n.has("reviewable") && n.get("reviewable").getAsBoolean()) {
+		if (reviewable(n)) {
 			JsonObject prompt = new JsonObject();
 			prompt.addProperty("layoutType", 3);
 			out.add(prompt);
@@ -182,10 +157,9 @@ class NewsRoutes {
 		if (n.has("related")) {
 			JsonArray links = new JsonArray();
 			for (JsonElement id : n.getAsJsonArray("related")) {
-				JsonObject r = Data.find(news(s, "news"), "id", id.getAsString());
 				JsonObject link = new JsonObject();
 				link.addProperty("linkid", id.getAsString());
-				link.addProperty("linktitle", text(r, "title"));
+				link.addProperty("linktitle", text(find(news(s, "news"), "id", id.getAsString()), "title"));
 				links.add(link);
 			}
 			JsonObject related = new JsonObject();
@@ -196,38 +170,27 @@ class NewsRoutes {
 		return out.toString();
 	}
 
-	private static List<JsonObject> commentsOf(PortalServer s, String infoid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : news(s, "comments")) {
-			if (text(e.getAsJsonObject(), "infoid").equals(infoid)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
 	/** The article's comments, each with its author; a reply names the comment it answers. */
 	private static String comments(PortalServer s, Req q) {
 		JsonArray out = new JsonArray();
-		JsonObject n = Data.find(news(s, "news"), "id", q.param("infoid"));
-		if (n != null && !(n.has("reviewable") && n.get("reviewable").getAsBoolean())) {
+		JsonObject n = find(news(s, "news"), "id", q.param("infoid"));
+		if (n != null && !reviewable(n)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("msg", "该资讯无法评论");
 			out.add(o);
 			return out.toString();
 		}
-		for (JsonObject c : commentsOf(s, q.param("infoid"))) {
-			JsonObject author = member(s, text(c, "memberid"));
+		for (JsonObject c : Data.where(news(s, "comments"), "infoid", q.param("infoid"))) {
+			JsonObject author = s.data.member(text(c, "memberid"));
 			JsonObject o = new JsonObject();
-			o.addProperty("id", c.get("id").getAsInt());
-			o.addProperty("authorId", c.get("memberid").getAsInt());
-			o.addProperty("author", author == null ? "" : nameOf(author));
-			o.addProperty("face", author == null || text(author, "logo").isEmpty() ? "" : upload(s, text(author, "logo")));
+			o.add("id", c.get("id"));
+			o.add("authorId", c.get("memberid"));
+			o.addProperty("author", Data.nameOf(author));
+			o.addProperty("face", text(author, "logo").isEmpty() ? "" : upload(s, text(author, "logo")));
 			String content = text(c, "content");
-			JsonObject parent = Data.find(news(s, "comments"), "id", text(c, "parentid"));
+			JsonObject parent = find(news(s, "comments"), "id", text(c, "parentid"));
 			if (parent != null) {
-				JsonObject to = member(s, text(parent, "memberid"));
-				content = "回复 " + (to == null ? "" : nameOf(to)) + "：" + content;
+				content = "回复 " + Data.nameOf(s.data.member(text(parent, "memberid"))) + "：" + content;
 			}
 			o.addProperty("content", content);
 			o.addProperty("pubDate", text(c, "pubDate"));
@@ -236,85 +199,65 @@ class NewsRoutes {
 		return out.toString();
 	}
 
-	private static String nameOf(JsonObject m) {
-		return text(m, "nickname").isEmpty() ? text(m, "username") : text(m, "nickname");
-	}
-
 	/** Adds a comment (a reply with parentid) from a member to an article that takes comments. */
 	private static String postComment(PortalServer s, Req q) {
-		JsonObject n = Data.find(news(s, "news"), "id", q.param("infoid"));
-		String content = q.param("content") == null ? "" : q.param("content").trim();
-		if (member(s, q.param("memberid")) == null) {
-			return answer("result", false, "请先登录");
+		JsonObject n = find(news(s, "news"), "id", q.param("infoid"));
+		if (s.data.member(q.param("memberid")) == null) {
+			return answer(false, "请先登录").toString();
 		}
-		if (n == null || !(n.has("reviewable") && n.get("reviewable").getAsBoolean())) {
-			return answer("result", false, "该资讯无法评论");
+		if (!reviewable(n)) {
+			return answer(false, "该资讯无法评论").toString();
 		}
-		if (content.isEmpty()) {
-			return answer("result", false, "请输入评论内容");
+		if (q.text("content").isEmpty()) {
+			return answer(false, "请输入评论内容").toString();
 		}
 		String parentid = q.param("parentid");
-		JsonObject parent = parentid == null ? null : Data.find(news(s, "comments"), "id", parentid);
+		JsonObject parent = find(news(s, "comments"), "id", parentid);
 		if (parentid != null && (parent == null || !text(parent, "infoid").equals(text(n, "id")))) {
-			return answer("result", false, "评论不存在");
+			return answer(false, "评论不存在").toString();
 		}
 		JsonArray all = news(s, "comments");
 		JsonObject c = new JsonObject();
-		c.addProperty("id", nextId(all));
-		c.addProperty("infoid", n.get("id").getAsInt());
+		c.addProperty("id", Data.nextId(all, "id"));
+		c.add("infoid", n.get("id"));
 		c.addProperty("memberid", Integer.parseInt(q.param("memberid")));
-		c.addProperty("content", content);
-		c.addProperty("pubDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		c.addProperty("content", q.text("content"));
+		c.addProperty("pubDate", Data.now("yyyy-MM-dd HH:mm"));
 		if (parentid != null) {
 			c.addProperty("parentid", Integer.parseInt(parentid));
 		}
 		all.add(c);
-		return answer("result", true, "评论成功");
-	}
-
-	private static int nextId(JsonArray list) {
-		int max = 0;
-		for (JsonElement e : list) {
-			max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-		}
-		return max + 1;
+		return answer(true, null).toString();
 	}
 
 	/** Keeps a member's picture (field imgFile) under upload/ and answers its address. */
 	private static String uploadPicture(PortalServer s, Req q) {
 		Req.Part img = q.file("imgFile");
-		if (member(s, q.param("memberid")) == null) {
-			return answer("result", false, "请先登录");
+		if (s.data.member(q.param("memberid")) == null) {
+			return answer(false, "请先登录").toString();
 		}
 		if (img == null || img.bytes.length == 0) {
-			return answer("result", false, "图片上传失败");
+			return answer(false, "图片上传失败").toString();
 		}
-		JsonObject uploads = s.data.get("news");
-		int n = uploads.has("uploads") ? uploads.get("uploads").getAsInt() + 1 : 1;
-		uploads.addProperty("uploads", n);
-		String ext = img.filename.contains(".") ? img.filename.substring(img.filename.lastIndexOf('.')) : "";
-		String name = "wm_" + q.param("memberid") + "_" + n + ext;
-		s.data.putFile(name, img.bytes);
-		JsonObject o = new JsonObject();
-		o.addProperty("result", "true");
-		o.addProperty("url", upload(s, name));
+		JsonObject o = answer(true, null);
+		o.addProperty("url", s.upload(s.data.putFile("wm_" + q.param("memberid") + "_", img)));
 		return o.toString();
 	}
 
 	/** A member's we-media post: first in the we-media class, with its pictures (comma separated). */
 	private static String createWeMedia(PortalServer s, Req q) {
-		String title = q.param("title") == null ? "" : q.param("title").trim();
-		String content = q.param("content") == null ? "" : q.param("content").trim();
-		String pics = q.param("pics") == null ? "" : q.param("pics").trim();
-		if (member(s, q.param("memberid")) == null) {
-			return answer("result", false, "请先登录");
+		String title = q.text("title");
+		String content = q.text("content");
+		String pics = q.text("pics");
+		if (s.data.member(q.param("memberid")) == null) {
+			return answer(false, "请先登录").toString();
 		}
 		if (title.isEmpty() || content.isEmpty() && pics.isEmpty()) {
-			return answer("result", false, "请输入标题和内容");
+			return answer(false, "请输入标题和内容").toString();
 		}
 		JsonArray all = news(s, "news");
 		JsonObject n = new JsonObject();
-		n.addProperty("id", nextId(all));
+		n.addProperty("id", Data.nextId(all, "id"));
 		n.addProperty("classid", 16);
 		n.addProperty("title", title);
 		n.addProperty("summary", content);
@@ -322,7 +265,7 @@ class NewsRoutes {
 		n.addProperty("memberid", Integer.parseInt(q.param("memberid")));
 		n.addProperty("views", 0);
 		n.addProperty("reviewable", true);
-		n.addProperty("publishtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		n.addProperty("publishtime", Data.now("yyyy-MM-dd HH:mm"));
 		JsonArray list = new JsonArray();
 		for (String url : pics.isEmpty() ? new String[0] : pics.split(",")) {
 			JsonObject p = new JsonObject();
@@ -336,45 +279,37 @@ class NewsRoutes {
 		reordered.add(n);
 		reordered.addAll(all);
 		s.data.get("news").add("news", reordered);
-		return answer("result", true, "发布成功");
+		return answer(true, null).toString();
 	}
 
 	/** The rows of a list in news.json that belong to memberid. */
-	private static JsonArray memberRows(PortalServer s, String name, Req q) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : news(s, name)) {
-			if (text(e.getAsJsonObject(), "memberid").equals(q.param("memberid"))) {
-				out.add(e);
-			}
-		}
-		return out;
+	private static List<JsonObject> memberRows(PortalServer s, String name, Req q) {
+		return Data.where(news(s, name), "memberid", q.param("memberid"));
 	}
 
-	private static JsonArray page(JsonArray rows, Req q, int size) {
-		int from = (q.param("page") == null ? 0 : Integer.parseInt(q.param("page")) - 1) * size;
+	/** The request's page of rows, ten to a page. */
+	private static String rows(List<JsonObject> rows, Req q) {
 		JsonArray out = new JsonArray();
-		for (int i = from; i < Math.min(rows.size(), from + size); i++) {
-			out.add(rows.get(i));
-		}
-		return out;
+		Data.page(rows, q, 10).forEach(out::add);
+		return out.toString();
 	}
 
 	/** Marks the message mid read. */
 	private static String readMessage(PortalServer s, Req q) {
-		JsonObject m = Data.find(news(s, "messages"), "id", q.param("mid"));
+		JsonObject m = find(news(s, "messages"), "id", q.param("mid"));
 		if (m != null) {
 			m.addProperty("status", 1);
 		}
-		return "[" + answer("result", m != null, m != null ? "" : "消息不存在") + "]";
+		return Data.result(m != null, null);
 	}
 
 	private static String subscriptions(PortalServer s, Req q) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : page(memberRows(s, "subscriptions", q), q, 10)) {
+		for (JsonObject e : Data.page(memberRows(s, "subscriptions", q), q, 10)) {
 			JsonObject o = new JsonObject();
-			o.addProperty("advertTitle", text(e.getAsJsonObject(), "title"));
-			o.addProperty("advertDescribe", text(e.getAsJsonObject(), "describe"));
-			o.add("createdate", e.getAsJsonObject().get("createdate"));
+			o.addProperty("advertTitle", text(e, "title"));
+			o.addProperty("advertDescribe", text(e, "describe"));
+			o.add("createdate", e.get("createdate"));
 			out.add(o);
 		}
 		return out.toString();
@@ -382,7 +317,7 @@ class NewsRoutes {
 
 	/** The member named username, if password is Base64 of the hex MD5 of the member's password. */
 	private static JsonObject shopMember(PortalServer s, Req q) throws Exception {
-		JsonObject m = Data.find(s.data.get("start").getAsJsonArray("members"), "username", q.param("username"));
+		JsonObject m = find(s.data.list("start", "members"), "username", q.param("username"));
 		if (m == null) {
 			return null;
 		}
@@ -392,25 +327,26 @@ class NewsRoutes {
 		}
 		String expected = Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
 		// The app puts the Base64 text in the query unescaped: a '+' arrives as a space.
-		String given = q.param("password") == null ? "" : q.param("password").replace(' ', '+');
-		return expected.equals(given) ? m : null;
+		return expected.equals(q.param("password") == null ? "" : q.param("password").replace(' ', '+')) ? m : null;
 	}
 
+	/** {"success": "true"|"false"}, with the reason when refused. */
 	private static String shopLogin(PortalServer s, Req q) throws Exception {
-		if (q.param("userLogin") == null) {
-			return null;
+		JsonObject o = new JsonObject();
+		boolean known = find(s.data.list("start", "members"), "username", q.param("username")) != null;
+		boolean ok = known && shopMember(s, q) != null;
+		o.addProperty("success", String.valueOf(ok));
+		if (!ok) {
+			o.addProperty("msg", known ? "密码错误" : "用户不存在");
 		}
-		if (Data.find(s.data.get("start").getAsJsonArray("members"), "username", q.param("username")) == null) {
-			return answer("success", false, "用户不存在");
-		}
-		return shopMember(s, q) == null ? answer("success", false, "密码错误") : answer("success", true, "登录成功");
+		return o.toString();
 	}
 
 	/** The web shop's member page after its log-in. */
 	private static String shopPage(PortalServer s, Req q) throws Exception {
 		q.type("text/html;charset=UTF-8");
 		JsonObject m = shopMember(s, q);
-		String body = m == null ? "<p>登录失败，请重试</p>" : "<h3>微商城</h3><p>欢迎，" + nameOf(m) + "</p>";
+		String body = m == null ? "<p>登录失败，请重试</p>" : "<h3>微商城</h3><p>欢迎，" + Data.nameOf(m) + "</p>";
 		return "<html><head><meta charset=\"UTF-8\"></head><body>" + body + "</body></html>";
 	}
 }

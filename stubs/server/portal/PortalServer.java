@@ -11,7 +11,6 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,12 +28,11 @@ public class PortalServer {
 	public final Data data = new Data();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final HttpServer http;
-	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	private PortalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
-		http.setExecutor(pool);
+		http.setExecutor(Executors.newCachedThreadPool());
 		StartRoutes.register(this);
 		AccountRoutes.register(this);
 		NewsRoutes.register(this);
@@ -54,9 +52,9 @@ public class PortalServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
+	/** The address of a file under upload/. */
+	String upload(String name) {
+		return url() + "upload/" + name;
 	}
 
 	/** Puts the state back to the seed. */
@@ -65,7 +63,7 @@ public class PortalServer {
 	}
 
 	/** path without leading slash, e.g. "mobile/LoadingAdvert.do". */
-	public void route(String path, Route r) {
+	void route(String path, Route r) {
 		routes.put(path, r);
 	}
 
@@ -85,7 +83,7 @@ public class PortalServer {
 			path = path.replaceFirst("^/+", "");
 			Route r = routes.get(path);
 			if (r != null) {
-				Req q = new Req(ex, path);
+				Req q = new Req(ex);
 				String answer;
 				synchronized (data) {
 					answer = r.handle(q);

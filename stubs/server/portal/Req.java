@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * One request to the portal stand-in: its params from the query string, a form body or a
- * multipart body (fields and uploaded files by field name), and its headers. A route may set the
- * answer's content type.
+ * multipart body (fields and uploaded files by field name). A route may set the answer's content
+ * type.
  */
 public class Req {
 
@@ -31,19 +31,13 @@ public class Req {
 		}
 	}
 
-	public final String path;
-	public final String method;
-	private final HttpExchange ex;
 	private final Map<String, String> params = new HashMap<String, String>();
 	private final Map<String, List<Part>> files = new HashMap<String, List<Part>>();
 	String type = "application/json;charset=UTF-8";
 
-	Req(HttpExchange ex, String path) throws IOException {
-		this.ex = ex;
-		this.path = path;
-		this.method = ex.getRequestMethod();
+	Req(HttpExchange ex) throws IOException {
 		form(ex.getRequestURI().getRawQuery());
-		String ct = header("Content-Type");
+		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = ex.getRequestBody().readAllBytes();
 		if (ct != null && ct.startsWith("multipart/form-data")) {
 			multipart(body, ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
@@ -57,18 +51,19 @@ public class Req {
 		return params.get(name);
 	}
 
+	/** The param trimmed; "" for none. */
+	public String text(String name) {
+		return param(name) == null ? "" : param(name).trim();
+	}
+
 	/** An uploaded file by its field name (the first, if several), or null. */
 	public Part file(String name) {
-		return files.containsKey(name) ? files.get(name).get(0) : null;
+		return files(name).isEmpty() ? null : files(name).get(0);
 	}
 
 	/** Every file uploaded under the field name, in order; empty if none. */
 	public List<Part> files(String name) {
 		return files.containsKey(name) ? files.get(name) : Collections.<Part>emptyList();
-	}
-
-	public String header(String name) {
-		return ex.getRequestHeaders().getFirst(name);
 	}
 
 	/** Sets the answer's content type, e.g. "text/xml;charset=UTF-8". */

@@ -1,16 +1,20 @@
 package portal;
 
+import static portal.Data.find;
+import static portal.Data.millis;
+import static portal.Data.now;
+import static portal.Data.obj;
+import static portal.Data.result;
+import static portal.Data.text;
+import static portal.Data.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -43,83 +47,25 @@ class ShopRoutes {
 		s.route("mobile/shop/uploadshopalbum.do", q -> upload(s, q));
 	}
 
-	private static JsonArray list(PortalServer s, String area, String name) {
-		return s.data.get(area).getAsJsonArray(name);
+	private static JsonArray list(PortalServer s, String name) {
+		return s.data.list("shop", name);
 	}
 
-	private static String text(JsonObject o, String key) {
-		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	/** The rows of list name for the shop. */
+	private static List<JsonObject> of(PortalServer s, String name, String shopid) {
+		return where(list(s, name), "shopid", shopid);
 	}
 
 	private static double num(String v) {
 		try {
 			return Double.parseDouble(v.trim());
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	private static int page(Req q) {
-		return Math.max(1, (int) num(q.param("page")));
-	}
-
-	/** The rows of the given page (from 1) of size rows each. */
-	private static <T> List<T> slice(List<T> all, int page, int size) {
-		int from = Math.min(all.size(), (page - 1) * size);
-		return all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static List<JsonObject> where(JsonArray list, String key, String value) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : list) {
-			if (text(e.getAsJsonObject(), key).equals(value)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
-	private static long nextId(JsonArray list, String key) {
-		long max = 0;
-		for (JsonElement e : list) {
-			max = Math.max(max, (long) num(text(e.getAsJsonObject(), key)));
-		}
-		return max + 1;
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
-	}
-
-	/** Milliseconds of a "yyyy-MM-dd[ HH:mm:ss]" text in this machine's zone, 0 for none. */
-	private static long ms(String time) {
-		try {
-			return new SimpleDateFormat(time.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(time).getTime();
-		} catch (ParseException e) {
-			return 0;
-		}
-	}
-
-	/** [{"result": "true"|"false", "msg": msg}] */
-	private static String result(boolean ok, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", String.valueOf(ok));
-		o.addProperty("msg", msg);
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
 	}
 
 	private static JsonObject shop(PortalServer s, String id) {
-		return Data.find(list(s, "start", "shops"), "id", String.valueOf((long) num(id)));
-	}
-
-	private static JsonObject member(PortalServer s, String id) {
-		return Data.find(list(s, "start", "members"), "id", String.valueOf((long) num(id)));
-	}
-
-	private static String logo(PortalServer s, JsonObject shop) {
-		return text(shop, "logo").isEmpty() ? "" : s.url() + "upload/" + text(shop, "logo");
+		return find(s.data.list("start", "shops"), "id", id);
 	}
 
 	/** Baidu-style "longitude,latitude", or "null" for a shop with no place. */
@@ -129,28 +75,27 @@ class ShopRoutes {
 
 	/** Shops by area (county), category (itself or its parent), keyword (name, address, introduction), sorted and paged. */
 	private static String search(PortalServer s, Req q) {
-		String area = String.valueOf((long) num(q.param("areaId")));
-		String cate = String.valueOf((long) num(q.param("categoryId")));
-		String key = q.param("keyWord") == null ? "" : q.param("keyWord").trim();
+		String area = String.valueOf((long) num(q.text("areaId")));
+		String cate = String.valueOf((long) num(q.text("categoryId")));
+		String key = q.text("keyWord");
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : list(s, "start", "shops")) {
-			JsonObject shop = e.getAsJsonObject();
-			JsonObject c = Data.find(list(s, "start", "categories"), "id", text(shop, "categoryid"));
-			boolean inCate = cate.equals("0") || cate.equals(text(shop, "categoryid")) || c != null && cate.equals(text(c, "pid"));
-			boolean hasKey = key.isEmpty() || (text(shop, "name") + "\n" + text(shop, "address") + "\n" + text(shop, "info")).contains(key);
+		for (JsonElement e : s.data.list("start", "shops")) {
+			JsonObject shop = obj(e);
+			JsonObject c = find(s.data.list("start", "categories"), "id", text(shop, "categoryid"));
+			boolean inCate = cate.equals("0") || cate.equals(text(shop, "categoryid")) || cate.equals(text(c, "pid"));
+			boolean hasKey = (text(shop, "name") + "\n" + text(shop, "address") + "\n" + text(shop, "info")).contains(key);
 			if ((area.equals("0") || area.equals(text(shop, "areaid"))) && inCate && hasKey) {
 				found.add(shop);
 			}
 		}
-		sort(s, found, (int) num(q.param("sortType")), num(q.param("latitude")), num(q.param("longitude")));
+		sort(s, found, q.text("sortType"), num(q.text("latitude")), num(q.text("longitude")));
 		JsonArray out = new JsonArray();
-		for (JsonObject shop : slice(found, page(q), SHOP_PAGE)) {
+		for (JsonObject shop : Data.page(found, q, SHOP_PAGE)) {
 			JsonObject o = new JsonObject();
-			o.add("id", shop.get("id"));
-			o.addProperty("name", text(shop, "name"));
-			o.addProperty("tell", text(shop, "tell"));
-			o.addProperty("url", text(shop, "url"));
-			o.addProperty("logo", logo(s, shop));
+			for (String k : new String[] { "id", "name", "tell", "url" }) {
+				o.add(k, shop.get(k));
+			}
+			o.addProperty("logo", s.upload(text(shop, "logo")));
 			o.addProperty("adderss", text(shop, "address"));
 			o.addProperty("position", position(shop));
 			out.add(o);
@@ -159,27 +104,23 @@ class ShopRoutes {
 	}
 
 	/** 1 offers, 2 nearest to (lat, lng), 3 best rated, 4 most followed and commented; otherwise as listed. */
-	private static void sort(final PortalServer s, List<JsonObject> shops, final int type, final double lat, final double lng) {
+	private static void sort(PortalServer s, List<JsonObject> shops, String type, double lat, double lng) {
 		Collections.sort(shops, Comparator.comparingDouble((JsonObject shop) -> {
 			String id = text(shop, "id");
-			List<JsonObject> comments = where(list(s, "shop", "comments"), "shopid", id);
+			List<JsonObject> comments = of(s, "comments", id);
 			switch (type) {
-			case 1:
-				return -where(list(s, "shop", "favours"), "shopid", id).size() - where(list(s, "shop", "coupons"), "shopid", id).size();
-			case 2:
+			case "1":
+				return -of(s, "favours", id).size() - of(s, "coupons", id).size();
+			case "2":
 				return shop.has("lng") ? Math.hypot(num(text(shop, "lat")) - lat, (num(text(shop, "lng")) - lng) * Math.cos(Math.toRadians(lat))) : Double.MAX_VALUE;
-			case 3:
+			case "3":
 				double sum = 0;
 				for (JsonObject c : comments) {
 					sum += num(text(c, "score"));
 				}
 				return comments.isEmpty() ? 0 : -sum / comments.size();
-			case 4:
-				int followers = 0;
-				for (JsonObject a : where(list(s, "shop", "attentions"), "shopid", id)) {
-					followers += text(a, "status").equals("1") ? 1 : 0;
-				}
-				return -(followers + comments.size());
+			case "4":
+				return -(where(of(s, "attentions", id), "status", "1").size() + comments.size());
 			default:
 				return 0;
 			}
@@ -193,41 +134,36 @@ class ShopRoutes {
 			return null;
 		}
 		String id = text(shop, "id");
-		JsonObject d = Data.find(list(s, "shop", "details"), "shopid", id);
+		JsonObject d = find(list(s, "details"), "shopid", id);
 		d = d == null ? new JsonObject() : d;
 		JsonObject o = new JsonObject();
 		o.addProperty("msg", "shop");
 		o.add("id", shop.get("id"));
-		for (String key : new String[] { "name", "tell", "info", "address" }) {
+		for (String key : new String[] { "name", "tell", "info", "address", "logo", "areaid", "categoryid" }) {
 			o.addProperty(key, text(shop, key));
 		}
+		o.addProperty("memberid", (long) num(text(shop, "memberid")));
 		for (String key : new String[] { "square", "slogan", "qq", "landmark", "remark" }) {
 			o.addProperty(key, text(d, key));
 		}
-		o.addProperty("logo", text(shop, "logo"));
 		o.addProperty("position", position(shop));
-		o.addProperty("createtime", ms(text(d, "createtime")));
+		o.addProperty("createtime", millis(text(d, "createtime")));
 		o.addProperty("status", d.has("status") ? d.get("status").getAsInt() : 1);
-		o.addProperty("areaid", text(shop, "areaid"));
-		o.addProperty("categoryid", text(shop, "categoryid"));
-		o.addProperty("memberid", (long) num(text(shop, "memberid")));
-		o.addProperty("isCouponShop", !where(list(s, "shop", "coupons"), "shopid", id).isEmpty());
+		o.addProperty("isCouponShop", !of(s, "coupons", id).isEmpty());
 		JsonArray out = new JsonArray();
 		out.add(o);
-		for (JsonElement c : commentsOf(s, id)) {
-			c.getAsJsonObject().addProperty("msg", "comment");
+		for (JsonObject c : commentsOf(s, id)) {
+			c.addProperty("msg", "comment");
 			out.add(c);
 		}
-		for (JsonObject f : where(list(s, "shop", "favours"), "shopid", id)) {
+		for (JsonObject f : of(s, "favours", id)) {
 			JsonObject x = new JsonObject();
 			x.addProperty("msg", "favour");
-			x.add("id", f.get("id"));
-			x.add("shopid", f.get("shopid"));
-			for (String key : new String[] { "title", "content", "remark" }) {
-				x.addProperty(key, text(f, key));
+			for (String key : new String[] { "id", "shopid", "title", "content", "remark" }) {
+				x.add(key, f.get(key));
 			}
 			for (String key : new String[] { "createtime", "starttime", "stoptime" }) {
-				x.addProperty(key, ms(text(f, key)));
+				x.addProperty(key, millis(text(f, key)));
 			}
 			out.add(x);
 		}
@@ -235,102 +171,93 @@ class ShopRoutes {
 	}
 
 	/** A shop's comments, newest first, each with the commenter's nickname (or user name). */
-	private static JsonArray commentsOf(PortalServer s, String shopid) {
-		List<JsonObject> all = where(list(s, "shop", "comments"), "shopid", shopid);
+	private static List<JsonObject> commentsOf(PortalServer s, String shopid) {
+		List<JsonObject> all = of(s, "comments", shopid);
 		Collections.reverse(all);
-		JsonArray out = new JsonArray();
+		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject c : all) {
-			JsonObject m = member(s, text(c, "memberid"));
+			JsonObject m = s.data.member(text(c, "memberid"));
 			JsonObject o = new JsonObject();
-			o.add("id", c.get("id"));
-			o.add("memberid", c.get("memberid"));
-			o.addProperty("username", m == null ? "" : text(m, text(m, "nickname").isEmpty() ? "username" : "nickname"));
-			o.addProperty("createtime", ms(text(c, "createtime")));
-			o.addProperty("content", text(c, "content"));
-			o.add("score", c.get("score"));
+			for (String key : new String[] { "id", "memberid", "content", "score" }) {
+				o.add(key, c.get(key));
+			}
+			o.addProperty("username", Data.nameOf(m));
+			o.addProperty("createtime", millis(text(c, "createtime")));
 			out.add(o);
 		}
 		return out;
 	}
 
 	private static String comments(PortalServer s, Req q) {
-		List<JsonElement> all = new ArrayList<JsonElement>();
-		commentsOf(s, String.valueOf((long) num(q.param("shopid")))).forEach(all::add);
 		JsonArray out = new JsonArray();
-		slice(all, page(q), PAGE).forEach(out::add);
+		Data.page(commentsOf(s, q.text("shopid")), q, PAGE).forEach(out::add);
 		return out.toString();
 	}
 
 	/** A member rates (1 to 5) and comments on a shop. */
 	private static String addComment(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
+		JsonObject m = s.data.member(q.param("memberid"));
 		JsonObject shop = shop(s, q.param("shopid"));
-		int score = (int) num(q.param("score"));
-		String content = q.param("content") == null ? "" : q.param("content").trim();
+		int score = (int) num(q.text("score"));
+		String content = q.text("content");
 		if (m == null || shop == null) {
 			return result(false, m == null ? "请先登录" : "店铺不存在");
 		}
 		if (content.isEmpty() || score < 1 || score > 5) {
 			return result(false, content.isEmpty() ? "评论内容不能为空" : "评分应为1到5星");
 		}
-		JsonArray comments = list(s, "shop", "comments");
+		JsonArray comments = list(s, "comments");
 		JsonObject c = new JsonObject();
-		c.addProperty("id", nextId(comments, "id"));
+		c.addProperty("id", Data.nextId(comments, "id"));
 		c.add("shopid", shop.get("id"));
 		c.add("memberid", m.get("id"));
 		c.addProperty("score", score);
 		c.addProperty("content", content);
 		c.addProperty("createtime", now("yyyy-MM-dd HH:mm:ss"));
 		comments.add(c);
-		return result(true, "评论成功");
+		return result(true, null);
 	}
 
 	/** A member follows a shop, again if the follow was cancelled; a second follow is refused. */
 	private static String follow(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
+		JsonObject m = s.data.member(q.param("memberid"));
 		JsonObject shop = shop(s, q.param("shopid"));
 		if (m == null || shop == null) {
 			return result(false, m == null ? "请先登录" : "店铺不存在");
 		}
-		JsonArray follows = list(s, "shop", "attentions");
-		for (JsonObject a : where(follows, "memberid", text(m, "id"))) {
-			if (text(a, "shopid").equals(text(shop, "id"))) {
-				if (text(a, "status").equals("1")) {
-					return result(false, "您已关注过该店铺");
-				}
-				a.addProperty("status", 1);
-				a.addProperty("createtime", now("yyyy-MM-dd HH:mm:ss"));
-				return result(true, "关注成功");
-			}
+		JsonArray follows = list(s, "attentions");
+		JsonObject a = find(where(follows, "memberid", text(m, "id")), "shopid", text(shop, "id"));
+		if (a == null) {
+			a = new JsonObject();
+			a.addProperty("id", Data.nextId(follows, "id"));
+			a.add("memberid", m.get("id"));
+			a.add("shopid", shop.get("id"));
+			follows.add(a);
+		} else if (text(a, "status").equals("1")) {
+			return result(false, "您已关注过该店铺");
 		}
-		JsonObject a = new JsonObject();
-		a.addProperty("id", nextId(follows, "id"));
-		a.add("memberid", m.get("id"));
-		a.add("shopid", shop.get("id"));
 		a.addProperty("status", 1);
 		a.addProperty("createtime", now("yyyy-MM-dd HH:mm:ss"));
-		follows.add(a);
-		return result(true, "关注成功");
+		return result(true, null);
 	}
 
 	/** A member's follows (status 1 following, 2 cancelled), each with its shop and latest offer. */
 	private static String follows(PortalServer s, Req q) {
-		List<JsonObject> mine = where(list(s, "shop", "attentions"), "memberid", String.valueOf((long) num(q.param("memberid"))));
 		JsonArray out = new JsonArray();
-		for (JsonObject a : slice(mine, page(q), PAGE)) {
+		for (JsonObject a : Data.page(where(list(s, "attentions"), "memberid", q.text("memberid")), q, PAGE)) {
 			JsonObject shop = shop(s, text(a, "shopid"));
-			List<JsonObject> favours = where(list(s, "shop", "favours"), "shopid", text(a, "shopid"));
+			List<JsonObject> favours = of(s, "favours", text(a, "shopid"));
 			JsonObject o = new JsonObject();
-			o.add("id", a.get("id"));
-			o.add("memberid", a.get("memberid"));
-			o.addProperty("createtime", ms(text(a, "createtime")));
+			for (String key : new String[] { "id", "memberid", "status" }) {
+				o.add(key, a.get(key));
+			}
+			o.addProperty("createtime", millis(text(a, "createtime")));
 			o.addProperty("shopid", text(a, "shopid"));
-			o.addProperty("shopLogo", shop == null ? "" : text(shop, "logo"));
-			o.addProperty("shopName", shop == null ? "" : text(shop, "name"));
+			o.addProperty("shopLogo", text(shop, "logo"));
+			o.addProperty("shopName", text(shop, "name"));
 			o.addProperty("favourTitle", favours.isEmpty() ? "" : text(favours.get(favours.size() - 1), "title"));
 			o.addProperty("remark", "");
 			o.addProperty("refid", text(a, "shopid"));
-			o.add("status", a.get("status"));
 			o.addProperty("label", "");
 			out.add(o);
 		}
@@ -338,12 +265,12 @@ class ShopRoutes {
 	}
 
 	private static String unfollow(PortalServer s, Req q) {
-		JsonObject a = Data.find(list(s, "shop", "attentions"), "id", String.valueOf((long) num(q.param("aid"))));
-		if (a == null || !text(a, "status").equals("1")) {
-			return result(false, "没有该关注");
+		JsonObject a = find(list(s, "attentions"), "id", q.param("aid"));
+		boolean following = text(a, "status").equals("1");
+		if (following) {
+			a.addProperty("status", 2);
 		}
-		a.addProperty("status", 2);
-		return result(true, "取消成功");
+		return result(following, null);
 	}
 
 	/** The shop's coupons: each a number of tickets of a cash-ticket activity (ticket.json), dates in milliseconds. */
@@ -353,8 +280,8 @@ class ShopRoutes {
 			return result(false, "店铺不存在");
 		}
 		JsonArray coupons = new JsonArray();
-		for (JsonObject c : where(list(s, "shop", "coupons"), "shopid", text(shop, "id"))) {
-			JsonObject a = Data.find(list(s, "ticket", "activities"), "id", text(c, "couponactivityid"));
+		for (JsonObject c : of(s, "coupons", text(shop, "id"))) {
+			JsonObject a = find(s.data.list("ticket", "activities"), "id", text(c, "couponactivityid"));
 			JsonObject o = new JsonObject();
 			o.addProperty("shopcouponid", text(c, "shopcouponid"));
 			o.addProperty("couponactivityid", text(c, "couponactivityid"));
@@ -366,9 +293,7 @@ class ShopRoutes {
 		JsonObject o = new JsonObject();
 		o.addProperty("isHasCoupon", String.valueOf(coupons.size() > 0));
 		o.add("shopcoupondateList", coupons);
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
+		return Data.inList(o);
 	}
 
 	/**
@@ -376,23 +301,21 @@ class ShopRoutes {
 	 * member's cash-ticket records (start.json).
 	 */
 	private static String claimCoupon(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
-		JsonObject c = Data.find(list(s, "shop", "coupons"), "shopcouponid", String.valueOf((long) num(q.param("shopcouponid"))));
-		JsonObject a = Data.find(list(s, "ticket", "activities"), "id", text(c, "couponactivityid"));
+		JsonObject m = s.data.member(q.param("memberid"));
+		JsonObject c = find(list(s, "coupons"), "shopcouponid", q.param("shopcouponid"));
+		JsonObject a = find(s.data.list("ticket", "activities"), "id", text(c, "couponactivityid"));
 		if (m == null || a == null || !text(c, "couponactivityid").equals(q.param("couponactivityid"))) {
 			return result(false, m == null ? "请先登录" : "优惠券不存在");
 		}
-		JsonArray records = list(s, "start", "records");
-		for (JsonObject r : where(records, "memberid", text(m, "id"))) {
-			if (text(r, "activityid").equals(text(a, "id"))) {
-				return result(false, "您已领取过该优惠券");
-			}
+		JsonArray records = s.data.list("start", "records");
+		if (find(where(records, "memberid", text(m, "id")), "activityid", text(a, "id")) != null) {
+			return result(false, "您已领取过该优惠券");
 		}
 		if (c.get("left").getAsInt() <= 0) {
 			return result(false, "优惠券已领完");
 		}
 		c.addProperty("left", c.get("left").getAsInt() - 1);
-		long id = nextId(records, "id");
+		long id = Data.nextId(records, "id");
 		JsonObject r = new JsonObject();
 		r.addProperty("id", String.valueOf(id));
 		r.addProperty("memberid", text(m, "id"));
@@ -404,12 +327,11 @@ class ShopRoutes {
 		for (String key : new String[] { "title", "info", "startdate", "enddate" }) {
 			r.addProperty("activity" + key, text(a, key));
 		}
-		r.addProperty("giftid", "");
 		r.addProperty("giftname", text(a, "giftname"));
 		r.addProperty("giftprice", text(a, "giftprice"));
 		r.addProperty("giftinfo", text(a, "info"));
 		r.addProperty("shopid", text(a, "shopid"));
-		for (String key : new String[] { "giftremark", "remark", "result", "checktime", "info" }) {
+		for (String key : new String[] { "giftid", "giftremark", "remark", "result", "checktime" }) {
 			r.addProperty(key, "");
 		}
 		r.add("configtype", a.get("configtype"));
@@ -420,22 +342,21 @@ class ShopRoutes {
 
 	/** A page of a shop's products; the first page also names its product classes. */
 	private static String products(PortalServer s, Req q) {
-		String shopid = String.valueOf((long) num(q.param("shopid")));
+		String shopid = q.text("shopid");
 		JsonArray out = new JsonArray();
-		for (JsonObject p : slice(where(list(s, "shop", "products"), "shopid", shopid), page(q), PAGE)) {
-			String photo = text(p, "photo");
+		for (JsonObject p : Data.page(of(s, "products", shopid), q, PAGE)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("msg", "product");
-			for (String key : new String[] { "id", "name", "status", "info", "classid" }) {
+			for (String key : new String[] { "id", "name", "status", "info", "classid", "photo" }) {
 				o.add(key, p.get(key));
 			}
-			o.add("photo", photo.isEmpty() ? JsonNull.INSTANCE : p.get("photo"));
-			o.addProperty("shareUrl", photo.isEmpty() ? "" : s.url() + "upload/" + photo);
-			o.addProperty("icon", photo.isEmpty() ? "" : s.url() + "upload/" + photo);
+			String photo = text(p, "photo").isEmpty() ? "" : s.upload(text(p, "photo"));
+			o.addProperty("shareUrl", photo);
+			o.addProperty("icon", photo);
 			out.add(o);
 		}
-		if (page(q) == 1) {
-			for (JsonObject c : where(list(s, "shop", "proclasses"), "shopid", shopid)) {
+		if (Data.pageNo(q) == 1) {
+			for (JsonObject c : of(s, "proclasses", shopid)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("msg", "proclass");
 				o.add("id", c.get("id"));
@@ -448,7 +369,7 @@ class ShopRoutes {
 
 	/** A member books a visit to a shop (not their own): a new order, in progress, among the member area's orders. */
 	private static String book(PortalServer s, Req q) {
-		JsonObject m = member(s, q.param("memberid"));
+		JsonObject m = s.data.member(q.param("memberid"));
 		JsonObject shop = shop(s, q.param("shopid"));
 		if (m == null || shop == null) {
 			return result(false, m == null ? "请先登录" : "店铺不存在");
@@ -456,25 +377,25 @@ class ShopRoutes {
 		if (text(shop, "memberid").equals(text(m, "id"))) {
 			return result(false, "不能预约自己的店铺");
 		}
-		String linkman = q.param("linkman") == null ? "" : q.param("linkman").trim();
-		String phone = q.param("phone") == null ? "" : q.param("phone").trim();
+		String linkman = q.text("linkman");
+		String phone = q.text("phone");
 		if (linkman.isEmpty() || phone.isEmpty()) {
 			return result(false, linkman.isEmpty() ? "联系人不能为空" : "联系方式不能为空");
 		}
-		JsonArray orders = list(s, "member", "orders");
+		JsonArray orders = s.data.list("member", "orders");
 		JsonObject o = new JsonObject();
-		o.addProperty("orderNo", nextId(orders, "orderNo"));
+		o.addProperty("orderNo", Data.nextId(orders, "orderNo"));
 		o.add("memberid", m.get("id"));
 		o.add("shopid", shop.get("id"));
 		o.addProperty("linkman", linkman);
 		o.addProperty("phone", phone);
-		o.addProperty("message", q.param("message") == null ? "" : q.param("message"));
-		o.addProperty("remark", q.param("remark") == null ? "" : q.param("remark"));
+		o.addProperty("message", q.text("message"));
+		o.addProperty("remark", q.text("remark"));
 		o.addProperty("status", 0);
 		o.addProperty("money", "");
 		o.addProperty("createtime", System.currentTimeMillis());
 		orders.add(o);
-		return result(true, "预约成功");
+		return result(true, null);
 	}
 
 	/** A page of a shop's album, newest first, as a JSON text in "msg". */
@@ -483,16 +404,16 @@ class ShopRoutes {
 		if (shop == null) {
 			return result(false, "店铺不存在");
 		}
-		List<JsonObject> all = where(list(s, "shop", "album"), "shopid", text(shop, "id"));
+		List<JsonObject> all = of(s, "album", text(shop, "id"));
 		Collections.reverse(all);
 		JsonArray photos = new JsonArray();
-		for (JsonObject p : slice(all, page(q), PAGE)) {
+		for (JsonObject p : Data.page(all, q, PAGE)) {
 			JsonObject o = new JsonObject();
 			o.add("id", p.get("id"));
-			o.addProperty("filepath", text(p, "filepath"));
-			o.addProperty("createtime", ms(text(p, "createtime")));
-			o.addProperty("shoplogo", logo(s, shop));
-			o.addProperty("shopname", text(shop, "name"));
+			o.add("filepath", p.get("filepath"));
+			o.addProperty("createtime", millis(text(p, "createtime")));
+			o.addProperty("shoplogo", s.upload(text(shop, "logo")));
+			o.add("shopname", shop.get("name"));
 			photos.add(o);
 		}
 		return result(true, photos.toString());
@@ -504,9 +425,9 @@ class ShopRoutes {
 		if (shop == null || q.files("imgFile").isEmpty()) {
 			return result(false, shop == null ? "店铺不存在" : "请选择照片");
 		}
-		JsonArray album = list(s, "shop", "album");
+		JsonArray album = list(s, "album");
 		for (Req.Part f : q.files("imgFile")) {
-			long id = nextId(album, "id");
+			long id = Data.nextId(album, "id");
 			String name = "album_" + id + (f.filename.contains(".") ? f.filename.substring(f.filename.lastIndexOf('.')) : "");
 			s.data.putFile(name, f.bytes);
 			JsonObject p = new JsonObject();
@@ -516,6 +437,6 @@ class ShopRoutes {
 			p.addProperty("createtime", now("yyyy-MM-dd HH:mm:ss"));
 			album.add(p);
 		}
-		return result(true, "上传成功");
+		return result(true, null);
 	}
 }

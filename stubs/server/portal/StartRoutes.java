@@ -1,5 +1,9 @@
 package portal;
 
+import static portal.Data.find;
+import static portal.Data.obj;
+import static portal.Data.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,31 +34,21 @@ class StartRoutes {
 		s.route("mobile/getRevision.do", q -> revision(s));
 	}
 
-	private static JsonObject start(PortalServer s) {
-		return s.data.get("start");
-	}
-
 	private static JsonArray list(PortalServer s, String name) {
-		return start(s).getAsJsonArray(name);
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+		return s.data.list("start", name);
 	}
 
 	/** The start ads for the member's county (mid) and those for every county. */
 	private static String loadingAdvert(PortalServer s, Req q) {
-		JsonObject member = Data.find(list(s, "members"), "id", q.param("mid"));
+		JsonObject member = s.data.member(q.param("mid"));
 		JsonObject county = member == null ? null : countyOf(s, text(member, "areaid"));
 		JsonArray out = new JsonArray();
-		for (JsonElement e : list(s, "ads")) {
-			JsonObject ad = e.getAsJsonObject();
+		for (JsonObject ad : Data.where(list(s, "ads"), "place", "loading")) {
 			String area = text(ad, "areaid");
-			if ("loading".equals(text(ad, "place"))
-					&& (area.isEmpty() || county != null && area.equals(text(county, "id")))) {
+			if (area.isEmpty() || area.equals(text(county, "id"))) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", text(ad, "id"));
-				o.addProperty("picUrl", s.url() + "upload/" + text(ad, "pic"));
+				o.addProperty("picUrl", s.upload(text(ad, "pic")));
 				out.add(o);
 			}
 		}
@@ -62,27 +56,23 @@ class StartRoutes {
 	}
 
 	private static String advert(PortalServer s, Req q) {
-		JsonObject ad = Data.find(list(s, "ads"), "id", q.param("adid"));
-		JsonObject o = new JsonObject();
+		JsonObject ad = find(list(s, "ads"), "id", q.param("adid"));
 		if (ad == null) {
-			o.addProperty("result", "false");
-			o.addProperty("msg", "广告不存在");
-		} else {
-			for (String key : new String[] { "id", "title", "layoutType", "shopId", "content", "paperid", "url" }) {
-				o.addProperty(key, text(ad, key));
-			}
+			return Data.result(false, "广告不存在");
 		}
-		JsonArray out = new JsonArray();
-		out.add(o);
-		return out.toString();
+		JsonObject o = new JsonObject();
+		for (String key : new String[] { "layoutType", "shopId", "content", "paperid", "url" }) {
+			o.addProperty(key, text(ad, key));
+		}
+		return Data.inList(o);
 	}
 
 	private static String newsClasses(PortalServer s) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : list(s, "newsClasses")) {
 			JsonObject o = new JsonObject();
-			o.addProperty("infoclassid", text(e.getAsJsonObject(), "id"));
-			o.addProperty("infoclassname", text(e.getAsJsonObject(), "name"));
+			o.addProperty("infoclassid", text(obj(e), "id"));
+			o.addProperty("infoclassname", text(obj(e), "name"));
 			out.add(o);
 		}
 		return out.toString();
@@ -90,14 +80,11 @@ class StartRoutes {
 
 	/** The counties, as &lt;city&gt; elements. */
 	private static String areas(PortalServer s, Req q) {
-		if (!"area".equals(q.param("datatype"))) {
-			return null;
-		}
 		StringBuilder x = xml(q, "areas");
 		for (JsonElement e : list(s, "areas")) {
 			x.append("<city>");
-			tag(x, "id", text(e.getAsJsonObject(), "id"));
-			tag(x, "name", text(e.getAsJsonObject(), "name"));
+			tag(x, "id", text(obj(e), "id"));
+			tag(x, "name", text(obj(e), "name"));
 			x.append("</city>");
 		}
 		return x.append("</areas>").toString();
@@ -108,16 +95,15 @@ class StartRoutes {
 		boolean all = "1".equals(q.param("isAll"));
 		StringBuilder x = xml(q, "cates");
 		for (JsonElement e : list(s, "categories")) {
-			JsonObject c = e.getAsJsonObject();
-			String pid = text(c, "pid").isEmpty() ? "0" : text(c, "pid");
-			if (all || pid.equals("0")) {
+			JsonObject c = obj(e);
+			if (all || text(c, "pid").equals("0")) {
 				x.append("<cate>");
 				tag(x, "id", text(c, "id"));
 				tag(x, "name", text(c, "name"));
-				if (!text(c, "icon").isEmpty()) {
-					tag(x, "icon", s.url() + "upload/" + text(c, "icon"));
+				if (c.has("icon")) {
+					tag(x, "icon", s.upload(text(c, "icon")));
 				}
-				tag(x, "pid", pid);
+				tag(x, "pid", text(c, "pid"));
 				x.append("</cate>");
 			}
 		}
@@ -127,16 +113,13 @@ class StartRoutes {
 	/** The shops marked featured. */
 	private static String featuredShops(PortalServer s, Req q) {
 		StringBuilder x = xml(q, "shops");
-		for (JsonElement e : list(s, "shops")) {
-			JsonObject shop = e.getAsJsonObject();
-			if (shop.has("featured") && shop.get("featured").getAsBoolean()) {
-				x.append("<shop>");
-				tag(x, "id", text(shop, "id"));
-				tag(x, "name", text(shop, "name"));
-				tag(x, "url", text(shop, "url"));
-				tag(x, "logo", text(shop, "logo").isEmpty() ? "" : s.url() + "upload/" + text(shop, "logo"));
-				x.append("</shop>");
-			}
+		for (JsonObject shop : Data.where(list(s, "shops"), "featured", "true")) {
+			x.append("<shop>");
+			tag(x, "id", text(shop, "id"));
+			tag(x, "name", text(shop, "name"));
+			tag(x, "url", text(shop, "url"));
+			tag(x, "logo", s.upload(text(shop, "logo")));
+			x.append("</shop>");
 		}
 		return x.append("</shops>").toString();
 	}
@@ -146,7 +129,7 @@ class StartRoutes {
 	 * lognum, the number of earlier log-ins, and counts this one.
 	 */
 	private static String login(PortalServer s, Req q) {
-		JsonObject m = Data.find(list(s, "members"), "username", q.param("username"));
+		JsonObject m = find(list(s, "members"), "username", q.param("username"));
 		JsonObject o = new JsonObject();
 		if (m == null) {
 			o.addProperty("msg", "用户名不存在");
@@ -159,20 +142,18 @@ class StartRoutes {
 		int lognum = m.get("lognum").getAsInt();
 		m.addProperty("lognum", lognum + 1);
 		o.addProperty("msg", "true");
-		o.addProperty("id", text(m, "id"));
 		o.addProperty("lognum", String.valueOf(lognum));
-		for (String key : new String[] { "realname", "username", "nickname", "iccard", "email", "address", "tell", "sex", "cardno" }) {
+		for (String key : new String[] { "id", "realname", "username", "nickname", "iccard", "email", "address", "tell", "sex", "cardno" }) {
 			o.addProperty(key, text(m, key));
 		}
-		o.addProperty("status", m.get("status").getAsInt());
-		o.addProperty("type", m.get("type").getAsInt());
-		o.addProperty("shopid", m.has("shopid") ? m.get("shopid").getAsInt() : 0);
-		o.add("logo", text(m, "logo").isEmpty() ? null : m.get("logo"));
+		for (String key : new String[] { "status", "type", "shopid", "logo" }) {
+			o.add(key, m.get(key));
+		}
 		// area is the member's township, parentarea its county.
 		JsonObject county = countyOf(s, text(m, "areaid"));
 		JsonObject area = new JsonObject();
 		if (county != null) {
-			JsonObject township = Data.find(county.getAsJsonArray("townships"), "id", text(m, "areaid"));
+			JsonObject township = find(county.getAsJsonArray("townships"), "id", text(m, "areaid"));
 			area = idName(township == null ? county : township);
 			o.add("parentarea", idName(county));
 		}
@@ -183,38 +164,37 @@ class StartRoutes {
 	/** The coupon records of memberid, each with its shop's details. */
 	private static String buyerRecords(PortalServer s, Req q) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : list(s, "records")) {
-			JsonObject r = e.getAsJsonObject();
-			if (text(r, "memberid").equals(q.param("memberid"))) {
-				JsonObject o = r.deepCopy();
-				JsonObject shop = Data.find(list(s, "shops"), "id", text(r, "shopid"));
-				if (shop != null) {
-					o.addProperty("shopname", text(shop, "name"));
-					o.addProperty("shopaddress", text(shop, "address"));
-					o.addProperty("shopinfo", text(shop, "info"));
-					o.addProperty("shoptell", text(shop, "tell"));
-				}
-				out.add(o);
-			}
+		for (JsonObject r : Data.where(list(s, "records"), "memberid", q.param("memberid"))) {
+			out.add(withShop(s, r));
 		}
 		return out.toString();
 	}
 
+	/** A copy of a coupon record with its shop's name, address, introduction and phone. */
+	static JsonObject withShop(PortalServer s, JsonObject record) {
+		JsonObject o = record.deepCopy();
+		JsonObject shop = find(list(s, "shops"), "id", text(record, "shopid"));
+		for (String key : new String[] { "name", "address", "info", "tell" }) {
+			o.addProperty("shop" + key, text(shop, key));
+		}
+		return o;
+	}
+
 	private static String revision(PortalServer s) {
-		JsonObject r = start(s).getAsJsonObject("revision");
+		JsonObject r = s.data.get("start").getAsJsonObject("revision");
 		JsonObject o = new JsonObject();
-		o.addProperty("versionCode", r.get("versionCode").getAsInt());
-		o.addProperty("versionName", text(r, "versionName"));
-		o.addProperty("apkUrl", s.url() + "upload/" + text(r, "apk"));
-		o.addProperty("changeLog", text(r, "changeLog"));
+		o.add("versionCode", r.get("versionCode"));
+		o.add("versionName", r.get("versionName"));
+		o.addProperty("apkUrl", s.upload(text(r, "apk")));
+		o.add("changeLog", r.get("changeLog"));
 		return o.toString();
 	}
 
 	/** The county that is areaid or holds the township areaid, or null. */
 	private static JsonObject countyOf(PortalServer s, String areaid) {
 		for (JsonElement e : list(s, "areas")) {
-			JsonObject county = e.getAsJsonObject();
-			if (text(county, "id").equals(areaid) || Data.find(county.getAsJsonArray("townships"), "id", areaid) != null) {
+			JsonObject county = obj(e);
+			if (text(county, "id").equals(areaid) || find(county.getAsJsonArray("townships"), "id", areaid) != null) {
 				return county;
 			}
 		}

@@ -33,22 +33,22 @@ public class ACache {
 		return new ACache(dir);
 	}
 
-	/** Stores the text under the key; null removes the entry. */
+	/** Stores the text under the key. */
 	public void put(String key, String value) {
-		if (value == null) {
+		try {
+			Files.write(file(key).toPath(), value.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
 			file(key).delete();
-			return;
 		}
-		write(key, value.getBytes(StandardCharsets.UTF_8), null);
 	}
 
-	/** Stores the picture under the key as a PNG; null removes the entry. */
+	/** Stores the picture under the key as a PNG. */
 	public void put(String key, Bitmap value) {
-		if (value == null) {
+		try (OutputStream out = new FileOutputStream(file(key))) {
+			value.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
 			file(key).delete();
-			return;
 		}
-		write(key, null, value);
 	}
 
 	/** The text stored under the key, or null. */
@@ -72,29 +72,6 @@ public class ACache {
 			return new File(dir, URLEncoder.encode(key, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Writes a temporary file and renames it, so a reader never sees half an entry. */
-	private void write(String key, byte[] bytes, Bitmap bitmap) {
-		File target = file(key);
-		File tmp = new File(dir, target.getName() + "." + Thread.currentThread().getId() + ".tmp");
-		try {
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				if (bitmap != null) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				} else {
-					out.write(bytes);
-				}
-			} finally {
-				out.close();
-			}
-			if (!tmp.renameTo(target)) {
-				tmp.delete();
-			}
-		} catch (IOException e) {
-			tmp.delete();
 		}
 	}
 }

@@ -9,16 +9,13 @@ import android.content.Context;
  * 应用程序Activity管理类：用于Activity管理和应用程序退出
  */
 public class AppManager {
-	private static Stack<Activity> activityStack = new Stack<Activity>();
-	private static AppManager instance;
+	private static final AppManager instance = new AppManager();
+	private final Stack<Activity> activityStack = new Stack<Activity>();
 
 	private AppManager() {
 	}
 
-	public static synchronized AppManager getInstance() {
-		if (instance == null) {
-			instance = new AppManager();
-		}
+	public static AppManager getInstance() {
 		return instance;
 	}
 

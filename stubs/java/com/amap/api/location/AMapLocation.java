@@ -14,7 +14,6 @@ public class AMapLocation extends Location {
 		super(provider);
 		setLatitude(latitude);
 		setLongitude(longitude);
-		setTime(System.currentTimeMillis());
 		this.city = city;
 		this.district = district;
 	}

@@ -1,5 +1,5 @@
-// Stand-in for the AMap map SDK's MapView (not served by any registry reached here). No map tiles are drawn:
-// the view holds the map state its AMap keeps (camera and markers).
+// Stand-in for the AMap map SDK's MapView (not served by any registry reached here). No map is drawn: the
+// view only holds its AMap.
 package com.amap.api.maps;
 
 import android.content.Context;

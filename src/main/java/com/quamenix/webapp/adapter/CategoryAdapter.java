@@ -17,7 +17,7 @@ import java.util.List;
  * 行业分类列表：每行一个分类名
  */
 public class CategoryAdapter extends BaseAdapter {
-	protected LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private List<Category> list;
 
 	public CategoryAdapter(Context context, List<Category> list) {

@@ -13,8 +13,7 @@ import com.quamenix.webapp.entity.CountyTownship;
 import java.util.List;
 
 /**
- * 区县/乡镇下拉列表适配器。
- * Keeps the caller's list itself: the screens refill that list and then call notifyDataSetChanged.
+ * 区县/乡镇下拉列表：用调用方的列表本身，页面改了列表再 notifyDataSetChanged。
  */
 public class CountyTownshipAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -27,7 +26,7 @@ public class CountyTownshipAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override

@@ -24,6 +24,6 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return fragments == null ? 0 : fragments.size();
+		return fragments.size();
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.CouponShop;
-
 import com.quamenix.webapp.utils.EmptyUtils;
 
 import java.text.SimpleDateFormat;

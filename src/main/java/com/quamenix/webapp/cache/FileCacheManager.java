@@ -72,11 +72,8 @@ public class FileCacheManager {
 		conn.setConnectTimeout(Constants.CONNECTED_TIME_OUT);
 		conn.setReadTimeout(Constants.CONNECTED_TIME_OUT);
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			long total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
+			long total = conn.getContentLength();
 			OutputStream out = new FileOutputStream(part);
 			try {
 				byte[] buf = new byte[8192];
@@ -85,9 +82,7 @@ public class FileCacheManager {
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
 					current += len;
-					if (callback != null) {
-						callback.onProgress(current, total);
-					}
+					callback.onProgress(current, total);
 				}
 			} finally {
 				out.close();

@@ -19,9 +19,6 @@ public class RequestManager {
 	}
 
 	public static RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			throw new IllegalStateException("RequestQueue not initialized");
-		}
 		return mRequestQueue;
 	}
 }

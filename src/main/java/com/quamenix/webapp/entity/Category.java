@@ -51,7 +51,7 @@ public class Category implements Serializable, Comparator<Category> {
 	 */
 	@Override
 	public int compare(Category lhs, Category rhs) {
-		return lhs.id < rhs.id ? -1 : (lhs.id == rhs.id ? 0 : 1);
+		return Integer.compare(lhs.id, rhs.id);
 	}
 
 }

@@ -1,42 +1,9 @@
 package com.quamenix.webapp.entity;
 
-import java.io.Serializable;
-
 /**
- * 商家一条汇总兑换下的单次兑换.
+ * 商家一条汇总兑换下的单次兑换: 与活动下的兑换记录同是 exchangeListForSaler.do 的一行.
  */
-public class SalerSingleLog implements Serializable {
+public class SalerSingleLog extends ExchangeRecordVo {
 
 	private static final long serialVersionUID = 1L;
-	private String id;
-	private String customname;
-	private String createtime;// 毫秒
-	private String totalcount;
-	private String exchangecount;
-	private String payment;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCustomname() {
-		return customname;
-	}
-
-	public String getCreatetime() {
-		return createtime;
-	}
-
-	public String getTotalcount() {
-		return totalcount;
-	}
-
-	public String getExchangecount() {
-		return exchangecount;
-	}
-
-	public String getPayment() {
-		return payment;
-	}
-
 }

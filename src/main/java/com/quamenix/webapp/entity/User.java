@@ -33,7 +33,6 @@ public class User implements Serializable {
 	private String mobilemac;
 	private String imei;
 	private String deviceid;
-	private String pushInfo;// 注册时的推送别名信息(json)
 
 	public User() {
 	}
@@ -54,7 +53,7 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * 注册用.
+	 * 注册用. pushInfo(推送别名信息)不随注册提交, 不保存.
 	 */
 	public User(int id, String userName, String nickname, String pwd, String email, String telephone, String random,
 			String imeiAndmac, String mobilemac, String imei, String deviceid, String pushInfo, String areaid,
@@ -63,7 +62,6 @@ public class User implements Serializable {
 		this.nickname = nickname;
 		this.random = random;
 		this.imeiAndmac = imeiAndmac;
-		this.pushInfo = pushInfo;
 		this.areaid = areaid;
 		this.smsValidateCode = smsValidateCode;
 	}

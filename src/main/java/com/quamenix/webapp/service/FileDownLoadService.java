@@ -15,8 +15,7 @@ import java.io.File;
 
 /**
  * Downloads the new version's APK from the "path" extra into the app's folder on the SD card,
- * naming it after the "version" extra, then opens the installer for it. With the "autoInstall"
- * extra false it only says where the file is.
+ * naming it after the "version" extra, then opens the installer for it.
  */
 public class FileDownLoadService extends Service {
 
@@ -27,14 +26,8 @@ public class FileDownLoadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		String path = intent == null ? null : intent.getStringExtra("path");
-		if (path == null) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
-		final boolean autoInstall = intent.getBooleanExtra("autoInstall", true);
 		Toast.makeText(this, "正在下载新版本...", Toast.LENGTH_SHORT).show();
-		new OkHttpRequest.Builder().url(path)
+		new OkHttpRequest.Builder().url(intent.getStringExtra("path"))
 				.destFileDir(Constants.SD_PATH + File.separator + "youhuibao")
 				.destFileName(Constants.APP_NAME + "_" + intent.getStringExtra("version") + ".apk")
 				.download(new ResultCallback<String>() {
@@ -45,15 +38,10 @@ public class FileDownLoadService extends Service {
 
 					@Override
 					public void onResponse(String filePath) {
-						File file = new File(filePath);
-						if (autoInstall) {
-							Intent install = new Intent(Intent.ACTION_VIEW);
-							install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(install);
-						} else {
-							Toast.makeText(FileDownLoadService.this, "新版本已下载到" + filePath, Toast.LENGTH_LONG).show();
-						}
+						Intent install = new Intent(Intent.ACTION_VIEW);
+						install.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(install);
 					}
 
 					@Override

@@ -58,9 +58,6 @@ public abstract class AbsImageActivity extends Activity {
 			}
 		});
 		int defaultId = getIntent().getIntExtra("defaultId", 0);
-		if (defaultId < 0 || defaultId >= getCount()) {
-			defaultId = 0;
-		}
 		mPager.setCurrentItem(defaultId);
 		showInfo(defaultId);
 	}
@@ -72,7 +69,7 @@ public abstract class AbsImageActivity extends Activity {
 			return;
 		}
 		mTvIndex.setText((position + 1) + "/" + getCount());
-		mTvInfo.setText(mInfos != null && position < mInfos.size() ? mInfos.get(position) : "");
+		mTvInfo.setText(mInfos.get(position));
 	}
 
 	/** 返回按钮 */

@@ -11,6 +11,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.quamenix.webapp.R;
+import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.ui.base.BaseActivity;
 
 /**
@@ -18,11 +19,7 @@ import com.quamenix.webapp.ui.base.BaseActivity;
  */
 public class AddressMapActivity extends BaseActivity {
 
-	private final static double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
-
 	private MapView mapView;
-	private AMap aMap;
-	private LatLng latLng;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,11 +40,11 @@ public class AddressMapActivity extends BaseActivity {
 	protected void initView() {
 		double x = getIntent().getFloatExtra("long", 0) - 0.0065;
 		double y = getIntent().getFloatExtra("lat", 0) - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
-		latLng = new LatLng(z * Math.sin(theta), z * Math.cos(theta));
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Constants.x_pi);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Constants.x_pi);
+		LatLng latLng = new LatLng(z * Math.sin(theta), z * Math.cos(theta));
 
-		aMap = mapView.getMap();
+		AMap aMap = mapView.getMap();
 		Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 				.icon(BitmapDescriptorFactory.defaultMarker(0f)));
 		marker.setPosition(latLng);

@@ -65,14 +65,14 @@ public class AppointmentSimpleActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void initView() {
-		// 预置姓名、电话和地址
-		if (!EmptyUtils.isEmptyString(mUser.getRealName()) && !mUser.getRealName().equals("点击设置")) {
+		// 预置姓名、电话和地址; 会员没设过的项记作"点击设置"
+		if (!"点击设置".equals(mUser.getRealName())) {
 			etRealname.setText(mUser.getRealName());
 		}
-		if (!EmptyUtils.isEmptyString(mUser.getTelephone()) && !mUser.getTelephone().equals("点击设置")) {
+		if (!"点击设置".equals(mUser.getTelephone())) {
 			etTellNumber.setText(mUser.getTelephone());
 		}
-		if (!EmptyUtils.isEmptyString(mUser.getAddress()) && !mUser.getAddress().equals("点击设置")) {
+		if (!"点击设置".equals(mUser.getAddress())) {
 			etAddress.setText(mUser.getAddress());
 		}
 		btnSubmit.setOnClickListener(this);

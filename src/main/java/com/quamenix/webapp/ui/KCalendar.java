@@ -23,10 +23,6 @@ public class KCalendar extends LinearLayout {
 
 	private List<Integer> mSignedDays = new ArrayList<Integer>();
 
-	public KCalendar(Context context) {
-		this(context, null);
-	}
-
 	public KCalendar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -35,7 +31,7 @@ public class KCalendar extends LinearLayout {
 
 	/** 设置本月已签到的日子(1 到 31) */
 	public void setCalendarDate(List<Integer> days) {
-		mSignedDays = days == null ? new ArrayList<Integer>() : new ArrayList<Integer>(days);
+		mSignedDays = days;
 		build();
 	}
 

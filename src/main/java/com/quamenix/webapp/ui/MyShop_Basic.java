@@ -13,7 +13,6 @@ import com.quamenix.webapp.R;
 import com.quamenix.webapp.bll.UserService;
 import com.quamenix.webapp.bll.impl.UserServiceImpl;
 import com.quamenix.webapp.entity.Shop;
-import com.quamenix.webapp.entity.User;
 import com.quamenix.webapp.ui.base.BaseActivity;
 import com.quamenix.webapp.utils.CommonTools;
 import com.quamenix.webapp.utils.ImageLoadUtil;
@@ -34,15 +33,8 @@ public class MyShop_Basic extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_shop_basic);
-		User user = BaseApplication.getInstance().getUser_2();
-		if (user == null) {
-			CommonTools.showShortToast(this, "请登录");
-			openActivity(LoginActivity.class);
-			finish();
-			return;
-		}
 		findViewById();
-		new GetShopTask().execute(user.getShopId());
+		new GetShopTask().execute(BaseApplication.getInstance().getUser_2().getShopId());
 	}
 
 	@Override
@@ -68,11 +60,6 @@ public class MyShop_Basic extends BaseActivity {
 		tvAddress.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 纬度为 0 时店铺没有位置
-				if (shop.getLatitude() == 0) {
-					CommonTools.showShortToast(MyShop_Basic.this, "店铺还没有设置位置");
-					return;
-				}
 				Intent intent = new Intent(MyShop_Basic.this, GaoDeMapForMyShop.class);
 				intent.putExtra("lat", shop.getLatitude());
 				intent.putExtra("long", shop.getLongitude());

@@ -1,7 +1,5 @@
 package com.quamenix.webapp.ui;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -16,7 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -118,36 +115,16 @@ public class NewPostActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			Uri uri = data.getData();
-			pics.add(uri);
-			ImageView iv = new ImageView(this);
-			int size = (int) (72 * getResources().getDisplayMetrics().density);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-			lp.rightMargin = 8;
-			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			iv.setImageURI(uri);
-			picsLayout.addView(iv, lp);
+			pics.add(data.getData());
+			addThumbnail(picsLayout, data.getData(), 72);
 		}
-	}
-
-	/** 读出所选图片的内容 */
-	private byte[] readPic(Uri uri) throws Exception {
-		InputStream in = getContentResolver().openInputStream(uri);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/** 上传一张图片, 返回其地址 */
 	private String uploadPic(OkHttpClient client, User user, Uri uri) throws Exception {
 		RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
 				.addFormDataPart("memberid", String.valueOf(user.getId()))
-				.addFormDataPart("imgFile", "pic.jpg", RequestBody.create(MediaType.parse("image/jpeg"), readPic(uri)))
+				.addFormDataPart("imgFile", "pic.jpg", RequestBody.create(MediaType.parse("image/jpeg"), readPicture(uri)))
 				.build();
 		Response response = client.newCall(new Request.Builder().url(Constants.UPLOAD_PIC).post(body).build()).execute();
 		if (!response.isSuccessful()) {

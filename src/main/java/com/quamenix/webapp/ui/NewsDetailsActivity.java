@@ -135,9 +135,6 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 			CommonTools.showShortToast(this, "请输入评论内容");
 			return;
 		}
-		if (mSelectItem == null || TextUtils.isEmpty(mSelectItem.getId())) {
-			return;
-		}
 		btnSend.setEnabled(false);
 		new Thread() {
 			@Override

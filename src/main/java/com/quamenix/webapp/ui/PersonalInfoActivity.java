@@ -2,7 +2,6 @@ package com.quamenix.webapp.ui;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
@@ -79,11 +78,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_info);
 		user = BaseApplication.getInstance().getUser_2();
-		if (user == null) {
-			CommonTools.showShortToast(this, "请登录");
-			finish();
-			return;
-		}
 		findViewById();
 		initView();
 	}
@@ -149,14 +143,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			// 选中的图片复制为本地文件, 保存时随资料上传
 			File file = new File(getFilesDir(), "logo_" + user.getId() + ".jpg");
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
+				out.write(readPicture(data.getData()));
 				out.close();
 				logoFile = file;
 				ivLogo.setImageURI(Uri.fromFile(file));

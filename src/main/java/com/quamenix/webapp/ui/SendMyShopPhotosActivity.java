@@ -1,7 +1,5 @@
 package com.quamenix.webapp.ui;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -15,7 +13,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.squareup.okhttp.MediaType;
@@ -50,12 +47,6 @@ public class SendMyShopPhotosActivity extends BaseActivity implements View.OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_my_shop_photos);
-		if (BaseApplication.getInstance().getUser_2() == null) {
-			CommonTools.showShortToast(this, "请登录");
-			openActivity(LoginActivity.class);
-			finish();
-			return;
-		}
 		findViewById();
 		initView();
 	}
@@ -93,28 +84,9 @@ public class SendMyShopPhotosActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			Uri uri = data.getData();
-			pics.add(uri);
-			ImageView iv = new ImageView(this);
-			int size = (int) (96 * getResources().getDisplayMetrics().density);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-			lp.rightMargin = 8;
-			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			iv.setImageURI(uri);
-			picsLayout.addView(iv, lp);
+			pics.add(data.getData());
+			addThumbnail(picsLayout, data.getData(), 96);
 		}
-	}
-
-	private byte[] readPic(Uri uri) throws Exception {
-		InputStream in = getContentResolver().openInputStream(uri);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/** 返回 null 为成功, 否则为失败提示 */
@@ -134,7 +106,7 @@ public class SendMyShopPhotosActivity extends BaseActivity implements View.OnCli
 						.addFormDataPart("id", String.valueOf(user.getShopId()));
 				for (int i = 0; i < pics.size(); i++) {
 					builder.addFormDataPart("imgFile", "photo" + i + ".jpg",
-							RequestBody.create(MediaType.parse("image/jpeg"), readPic(pics.get(i))));
+							RequestBody.create(MediaType.parse("image/jpeg"), readPicture(pics.get(i))));
 				}
 				Request request = new Request.Builder().url(Constants.URL + "/mobile/shop/uploadshopalbum.do")
 						.post(builder.build()).build();

@@ -19,7 +19,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mViews == null ? 0 : mViews.size();
+		return mViews.size();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class ArticleDetailsViewGroup extends ViewGroup {
 			return !mScroller.isFinished();
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getY() - mDownY;
-			if (mArticleLayout != null && mCommentLayout != null && Math.abs(dy) > mTouchSlop) {
+			if (Math.abs(dy) > mTouchSlop) {
 				if ((mCurScreen == 0 && dy < 0 && mArticleLayout.isScrollBottom())
 						|| (mCurScreen == 1 && dy > 0 && mCommentLayout.isFirstViewTop())) {
 					mLastY = ev.getY();
@@ -157,11 +157,7 @@ public class ArticleDetailsViewGroup extends ViewGroup {
 	}
 
 	private void setChildrenScroll(boolean isScroll) {
-		if (mArticleLayout != null) {
-			mArticleLayout.setIsScroll(isScroll);
-		}
-		if (mCommentLayout != null) {
-			mCommentLayout.setIsScroll(isScroll);
-		}
+		mArticleLayout.setIsScroll(isScroll);
+		mCommentLayout.setIsScroll(isScroll);
 	}
 }

@@ -2,10 +2,7 @@ package com.quamenix.webapp.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,22 +20,13 @@ public class CommonTools {
 	}
 
 	/**
-	 * 转圈的“正在加载…”对话框，点外面不消失。调用方自己show()/dismiss()
+	 * 转圈的“正在加载…”对话框(dialog_loading，同LoadingDialog)，点外面不消失。调用方自己show()/dismiss()
 	 */
 	public static Dialog createLoadingDialog(Context context) {
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(Gravity.CENTER);
-		int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
-		layout.setPadding(padding, padding, padding, padding);
-		layout.addView(new ProgressBar(context));
-		TextView tip = new TextView(context);
-		tip.setText(R.string.loading);
-		tip.setTextColor(Color.DKGRAY);
-		layout.addView(tip);
-		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		dialog.setContentView(layout);
+		Dialog dialog = new Dialog(context, R.style.dialog);
+		View view = View.inflate(context, R.layout.dialog_loading, null);
+		((TextView) view.findViewById(R.id.loading_msg)).setText(R.string.loading);
+		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
 	}

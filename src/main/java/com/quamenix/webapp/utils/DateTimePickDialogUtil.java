@@ -1,6 +1,5 @@
 package com.quamenix.webapp.utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -19,25 +18,16 @@ import android.widget.TimePicker;
 public class DateTimePickDialogUtil {
 	private static final String FORMAT = "yyyy-MM-dd HH:mm";
 	private final Activity activity;
-	private final String initDateTime;
 
 	/**
-	 * @param initDateTime 初始时间(格式同上)，为null时取当前时间
+	 * @param initDateTime 初始时间；调用方都传null，对话框从当前时间开始
 	 */
 	public DateTimePickDialogUtil(Activity activity, String initDateTime) {
 		this.activity = activity;
-		this.initDateTime = initDateTime;
 	}
 
 	public void dateTimePicKDialog(final EditText inputDate) {
 		Calendar calendar = Calendar.getInstance();
-		if (initDateTime != null) {
-			try {
-				calendar.setTime(new SimpleDateFormat(FORMAT, Locale.CHINA).parse(initDateTime));
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
-		}
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		final DatePicker datePicker = new DatePicker(activity);

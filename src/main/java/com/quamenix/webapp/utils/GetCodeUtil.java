@@ -1,18 +1,15 @@
 package com.quamenix.webapp.utils;
 
 /**
- * 获取短信验证码的工具(单例)
+ * 短信验证码工具(单例)。注册页只取它的实例，不用别的成员
  */
 public class GetCodeUtil {
-	private static GetCodeUtil instance;
+	private static final GetCodeUtil instance = new GetCodeUtil();
 
 	private GetCodeUtil() {
 	}
 
-	public static synchronized GetCodeUtil getInstance() {
-		if (instance == null) {
-			instance = new GetCodeUtil();
-		}
+	public static GetCodeUtil getInstance() {
 		return instance;
 	}
 }

@@ -1,5 +1,6 @@
 package com.quamenix.webapp.utils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -9,13 +10,13 @@ public class MD5Util {
 	 */
 	public static String MD5(String s) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
 			}
 			return sb.toString();
-		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -9,12 +9,9 @@ public class URLAvailability {
 	private static final int TIMEOUT = 3000;
 
 	/**
-	 * 地址能否访问(HTTP 200)。连接放在子线程里做，调用方(适配器)在主线程等它的结果
+	 * 地址能否访问(HTTP 200)，地址不对也算不能。连接放在子线程里做，调用方(适配器)在主线程等它的结果
 	 */
 	public static boolean isConnectlive(final String urlStr) {
-		if (urlStr == null || urlStr.length() == 0) {
-			return false;
-		}
 		FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {

@@ -10,7 +10,7 @@ import com.quamenix.webapp.callback.LoadMoreListener;
 
 /**
  * 滚到最后一项时自动要下一页：调一次 LoadMoreListener.loadMore()，直到 loadFinish() 之前不再要。
- * 可让图片加载在拖动或快速滑动时暂停，停下后继续。
+ * 按 setOnPauseListenerParams 让图片加载在拖动或快速滑动时暂停，停下后继续。
  */
 public class AutoLoadRecyclerView extends RecyclerView {
 	private LoadMoreListener loadMoreListener;
@@ -43,8 +43,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
 
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-			if (dy <= 0 || isLoadingMore || loadMoreListener == null || getAdapter() == null
-					|| !(getLayoutManager() instanceof LinearLayoutManager)) {
+			if (dy <= 0 || isLoadingMore) {
 				return;
 			}
 			int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -56,9 +55,6 @@ public class AutoLoadRecyclerView extends RecyclerView {
 
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-			if (imageLoader == null) {
-				return;
-			}
 			boolean pause = (newState == SCROLL_STATE_DRAGGING && pauseOnScroll)
 					|| (newState == SCROLL_STATE_SETTLING && pauseOnFling);
 			if (pause) {

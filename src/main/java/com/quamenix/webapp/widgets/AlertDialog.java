@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.quamenix.webapp.R;
 
 /**
- * 应用自己的提示框：标题、内容和“取消/确定”两个按钮。builder() 建普通提示框，EditBuilder() 多一个金额输入框，
- * 点确定时输入的文字放在按钮的 tag 里交给监听。按钮点下先调监听（可为 null），再关闭提示框。
+ * 应用自己的提示框：标题、内容和“取消/确定”两个按钮，设了才显示。builder() 建普通提示框，EditBuilder() 多一个
+ * 金额输入框，点确定时输入的文字放在按钮的 tag 里交给监听。按钮点下先调监听（可为 null），再关闭提示框。
  */
 public class AlertDialog {
 	private Context context;
@@ -25,10 +25,6 @@ public class AlertDialog {
 	private Button btnNeg;
 	private Button btnPos;
 	private View line;
-	private boolean showTitle = false;
-	private boolean showMsg = false;
-	private boolean showPosBtn = false;
-	private boolean showNegBtn = false;
 
 	public AlertDialog(Context context) {
 		this.context = context;
@@ -59,13 +55,13 @@ public class AlertDialog {
 	}
 
 	public AlertDialog setTitle(String title) {
-		showTitle = true;
+		txtTitle.setVisibility(View.VISIBLE);
 		txtTitle.setText(title);
 		return this;
 	}
 
 	public AlertDialog setMsg(String msg) {
-		showMsg = true;
+		txtMsg.setVisibility(View.VISIBLE);
 		txtMsg.setText(msg);
 		return this;
 	}
@@ -76,7 +72,7 @@ public class AlertDialog {
 	}
 
 	public AlertDialog setPositiveButton(String text, final OnClickListener listener) {
-		showPosBtn = true;
+		btnPos.setVisibility(View.VISIBLE);
 		btnPos.setText(text);
 		btnPos.setOnClickListener(new OnClickListener() {
 			@Override
@@ -92,7 +88,7 @@ public class AlertDialog {
 	}
 
 	public AlertDialog setNegativeButton(String text, final OnClickListener listener) {
-		showNegBtn = true;
+		btnNeg.setVisibility(View.VISIBLE);
 		btnNeg.setText(text);
 		btnNeg.setOnClickListener(new OnClickListener() {
 			@Override
@@ -106,24 +102,10 @@ public class AlertDialog {
 		return this;
 	}
 
-	/** 没设标题和内容时显示“提示”；一个按钮都没设时给一个只关闭提示框的“确定” */
-	private void setLayout() {
-		if (!showTitle && !showMsg) {
-			txtTitle.setText("提示");
-			showTitle = true;
-		}
-		txtTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
-		txtMsg.setVisibility(showMsg ? View.VISIBLE : View.GONE);
-		if (!showPosBtn && !showNegBtn) {
-			setPositiveButton("确定", null);
-		}
-		btnPos.setVisibility(showPosBtn ? View.VISIBLE : View.GONE);
-		btnNeg.setVisibility(showNegBtn ? View.VISIBLE : View.GONE);
-		line.setVisibility(showPosBtn && showNegBtn ? View.VISIBLE : View.GONE);
-	}
-
 	public void show() {
-		setLayout();
+		// 两个按钮都在时中间一条分隔线
+		line.setVisibility(btnPos.getVisibility() == View.VISIBLE && btnNeg.getVisibility() == View.VISIBLE
+				? View.VISIBLE : View.GONE);
 		dialog.show();
 	}
 

@@ -12,13 +12,12 @@ import com.quamenix.webapp.R;
 
 /**
  * 预约单详情框：逐行显示一份预约的内容，底部一个按钮。填写预约时用来确认提交，预约列表里用来查看。
- * 创建时间一行默认不显示，由 isShowCreateTimeLayout 打开。
+ * 创建时间一行默认不显示，由 setContentView 之前的 isShowCreateTimeLayout(true) 打开。
  */
 public class AppointmentDialogBuilder extends Dialog {
 	private TextView mTitle;
 	private LinearLayout mContent;
 	private Button mButton1;
-	private TextView mCreateTimeRow;
 	private boolean isShowCreateTime = false;
 
 	protected AppointmentDialogBuilder(Context context) {
@@ -41,9 +40,6 @@ public class AppointmentDialogBuilder extends Dialog {
 
 	public void isShowCreateTimeLayout(boolean isShow) {
 		isShowCreateTime = isShow;
-		if (mCreateTimeRow != null) {
-			mCreateTimeRow.setVisibility(isShow ? View.VISIBLE : View.GONE);
-		}
 	}
 
 	public void setButton1Text(String text) {
@@ -58,30 +54,24 @@ public class AppointmentDialogBuilder extends Dialog {
 	/** 预约人姓名、电话、意向购买金额、所属网点、详细地址、预约上门时间、创建时间 */
 	public void setContentView(String realname, String tellnum, String prebooknum, String dept,
 			String address, String visittime, String createtime) {
-		clearRows();
 		addRow("预约人姓名", realname);
 		addRow("联系电话", tellnum);
 		addRow("意向购买金额", prebooknum);
 		addRow("所属网点", dept);
 		addRow("详细地址", address);
 		addRow("预约上门时间", visittime);
-		mCreateTimeRow = addRow("创建时间", createtime);
-		isShowCreateTimeLayout(isShowCreateTime);
-	}
-
-	protected void clearRows() {
-		mContent.removeAllViews();
-		mCreateTimeRow = null;
+		if (isShowCreateTime) {
+			addRow("创建时间", createtime);
+		}
 	}
 
 	/** 加一行“名称：内容” */
-	protected TextView addRow(String label, String value) {
+	protected void addRow(String label, String value) {
 		TextView row = new TextView(getContext());
 		row.setText(label + "：" + (value == null ? "" : value));
 		row.setTextColor(getContext().getResources().getColor(R.color.comment_text_1));
 		row.setTextSize(15);
 		row.setPadding(0, 6, 0, 6);
 		mContent.addView(row);
-		return row;
 	}
 }

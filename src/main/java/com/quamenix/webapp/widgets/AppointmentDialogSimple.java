@@ -16,7 +16,6 @@ public class AppointmentDialogSimple extends AppointmentDialogBuilder {
 	}
 
 	public void setContentView(String realname, String tellnum, String address) {
-		clearRows();
 		addRow("预约人姓名", realname);
 		addRow("联系电话", tellnum);
 		addRow("地址", address);

@@ -2,20 +2,15 @@ package com.quamenix.webapp.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.quamenix.webapp.view.MyGridView;
 
 /**
- * 翻页分类里每页的网格：不自己滚动，按全部内容的高度测量。
+ * 翻页分类里每页的网格：与 MyGridView 相同，不自己滚动，按全部内容的高度测量。
  */
-public class CustomGridView extends GridView {
+public class CustomGridView extends MyGridView {
 
 	public CustomGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 高位两位留给 MeasureSpec 的模式
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

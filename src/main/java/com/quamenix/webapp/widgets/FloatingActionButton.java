@@ -3,11 +3,8 @@ package com.quamenix.webapp.widgets;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,19 +17,9 @@ public class FloatingActionButton extends View {
 	private Drawable mDrawable;
 	private boolean mHidden = false;
 
-	public FloatingActionButton(Context context) {
+	private FloatingActionButton(Context context) {
 		super(context);
 		setClickable(true);
-	}
-
-	public void setFloatingActionButtonColor(int color) {
-		mButtonPaint.setColor(color);
-		invalidate();
-	}
-
-	public void setFloatingActionButtonDrawable(Drawable drawable) {
-		mDrawable = drawable;
-		invalidate();
 	}
 
 	@Override
@@ -44,16 +31,6 @@ public class FloatingActionButton extends View {
 			mDrawable.setBounds(getWidth() / 2 - half, getHeight() / 2 - half, getWidth() / 2 + half, getHeight() / 2 + half);
 			mDrawable.draw(canvas);
 		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			setAlpha(0.7f);
-		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			setAlpha(1f);
-		}
-		return super.onTouchEvent(event);
 	}
 
 	public void hideFloatingActionButton() {
@@ -79,10 +56,10 @@ public class FloatingActionButton extends View {
 	public static class Builder {
 		private Activity activity;
 		private FrameLayout parent;
-		private int gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		private int gravity;
 		private Drawable drawable;
-		private int color = Color.WHITE;
-		private int[] margins = { 0, 0, 16, 16 };
+		private int color;
+		private int[] margins;
 
 		public Builder(Activity context, FrameLayout parent) {
 			this.activity = context;
@@ -114,8 +91,8 @@ public class FloatingActionButton extends View {
 			float density = activity.getResources().getDisplayMetrics().density;
 			int size = (int) (56 * density);
 			FloatingActionButton button = new FloatingActionButton(activity);
-			button.setFloatingActionButtonColor(color);
-			button.setFloatingActionButtonDrawable(drawable);
+			button.mButtonPaint.setColor(color);
+			button.mDrawable = drawable;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, gravity);
 			params.setMargins((int) (margins[0] * density), (int) (margins[1] * density),
 					(int) (margins[2] * density), (int) (margins[3] * density));

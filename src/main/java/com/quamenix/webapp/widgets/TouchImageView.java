@@ -29,17 +29,8 @@ public class TouchImageView extends ImageView {
 	private PointF mLast = new PointF();
 	private ScaleGestureDetector mScaleDetector;
 
-	public TouchImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setScaleType(ScaleType.MATRIX);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
@@ -128,8 +119,7 @@ public class TouchImageView extends ImageView {
 
 	private void fitImage() {
 		Drawable drawable = getDrawable();
-		if (drawable == null || mMatrix == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0
-				|| mViewWidth == 0 || mViewHeight == 0) {
+		if (drawable == null || mViewWidth == 0 || mViewHeight == 0) {
 			return;
 		}
 		int bmWidth = drawable.getIntrinsicWidth();

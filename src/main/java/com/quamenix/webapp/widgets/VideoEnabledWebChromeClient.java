@@ -54,12 +54,10 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		activityVideoView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		activityVideoView.setVisibility(View.VISIBLE);
-		if (webView != null && webView.getSettings().getJavaScriptEnabled()) {
+		if (webView.getSettings().getJavaScriptEnabled()) {
 			webView.loadUrl(NOTIFY_VIDEO_END_JS);
 		}
-		if (toggledFullscreenCallback != null) {
-			toggledFullscreenCallback.toggledFullscreen(true);
-		}
+		toggledFullscreenCallback.toggledFullscreen(true);
 	}
 
 	@Override
@@ -70,21 +68,17 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		activityVideoView.setVisibility(View.INVISIBLE);
 		activityVideoView.removeView(videoView);
 		activityNonVideoView.setVisibility(View.VISIBLE);
-		if (videoViewCallback != null) {
-			videoViewCallback.onCustomViewHidden();
-		}
+		videoViewCallback.onCustomViewHidden();
 		isVideoFullscreen = false;
 		videoView = null;
 		videoViewCallback = null;
-		if (toggledFullscreenCallback != null) {
-			toggledFullscreenCallback.toggledFullscreen(false);
-		}
+		toggledFullscreenCallback.toggledFullscreen(false);
 	}
 
 	/** 视频缓冲时显示的视图 */
 	@Override
 	public View getVideoLoadingProgressView() {
-		return loadingView != null ? loadingView : super.getVideoLoadingProgressView();
+		return loadingView;
 	}
 
 	/** 全屏时退出全屏并返回 true；不在全屏返回 false，由页面自己处理返回键 */

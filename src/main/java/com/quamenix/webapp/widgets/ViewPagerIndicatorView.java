@@ -1,16 +1,15 @@
 package com.quamenix.webapp.widgets;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quamenix.webapp.R;
+import com.quamenix.webapp.ui.ViewPagerAdapter;
 
 import java.util.List;
 
@@ -36,8 +35,7 @@ public class ViewPagerIndicatorView extends LinearLayout {
 	}
 
 	/** 标签和页面按下标一一对应 */
-	public void setupLayout(List<String> titles, final List<View> views) {
-		mTabs.removeAllViews();
+	public void setupLayout(List<String> titles, List<View> views) {
 		for (int i = 0; i < titles.size(); i++) {
 			TextView tab = new TextView(getContext());
 			tab.setText(titles.get(i));
@@ -52,30 +50,9 @@ public class ViewPagerIndicatorView extends LinearLayout {
 			});
 			mTabs.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		mViewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		mViewPager.setAdapter(new ViewPagerAdapter(views));
 		// 页面是事先建好的，全部留在窗口上：移出窗口的列表收不到数据变化，翻回来会显示旧内容
-		mViewPager.setOffscreenPageLimit(Math.max(1, views.size() - 1));
+		mViewPager.setOffscreenPageLimit(views.size() - 1);
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

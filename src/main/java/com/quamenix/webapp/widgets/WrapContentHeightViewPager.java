@@ -17,14 +17,11 @@ public class WrapContentHeightViewPager extends ViewPager {
 	private final Runnable scrollTask = new Runnable() {
 		@Override
 		public void run() {
-			if (!isAutoScroll || getAdapter() == null) {
-				return;
-			}
 			int count = getAdapter().getCount();
 			int next = getCurrentItem() + 1;
 			if (next < count) {
 				setCurrentItem(next, true);
-			} else if (isCycle && count > 0) {
+			} else if (isCycle) {
 				setCurrentItem(0, false);
 			}
 			postDelayed(this, interval);

@@ -33,7 +33,7 @@ public class AreaSettingsTest extends PortalTestBase {
 
 	@Test
 	public void aMemberWithoutAreaChoosesATownship() {
-		Accounts.loggedIn("wangfang", "888888");
+		loggedIn("wangfang", "888888");
 		AreasSelectedActitivity a = Robolectric.buildActivity(AreasSelectedActitivity.class).setup().get();
 		Spinner county = a.findViewById(R.id.spn_areas);
 		waitFor(() -> county.getCount() == 5);
@@ -58,7 +58,7 @@ public class AreaSettingsTest extends PortalTestBase {
 
 	@Test
 	public void settingsShareAboutChangePasswordAndLogOut() {
-		Accounts.loggedIn("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		SetActivity s = Robolectric.buildActivity(SetActivity.class).setup().get();
 		assertTrue(visibleTexts(s.getWindow().getDecorView()).containsAll(List.of("分享应用", "修改密码", "关于我们", "退出登录")));
 		s.findViewById(R.id.set_share_app).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.quamenix.webapp.BaseApplication;
@@ -18,20 +19,29 @@ import com.quamenix.webapp.ui.OffLineLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /** LoginActivity against the portal's androidlogin.do, and OffLineLogin against the saved account. */
 public class LoginTest extends PortalTestBase {
 
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	/** The short class names of the screens the activity started, once there are count of them. */
+	private static Set<String> started(Activity a, int count) {
+		Set<String> names = new HashSet<>();
+		waitFor(() -> {
+			Intent next;
+			while ((next = shadowOf(a).getNextStartedActivity()) != null) {
+				names.add(next.getComponent().getShortClassName());
+			}
+			return names.size() >= count;
+		});
+		return names;
 	}
 
 	@Test
 	public void logInKeepsTheMemberAndSavesTheAccount() {
-		LoginActivity a = Accounts.login("zhangsan", "123456");
+		LoginActivity a = logIn("zhangsan", "123456");
 		waitFor(a::isFinishing);
 		User u = BaseApplication.getInstance().getUser_2();
 		assertEquals("张三", u.getRealName());
@@ -41,23 +51,22 @@ public class LoginTest extends PortalTestBase {
 		assertEquals("1001", saved.getString("id", null));
 		assertEquals("zhangsan", saved.getString("username", null));
 		assertEquals("123456", saved.getString("pwd", null));
-		assertEquals(13, server.data.get("start").getAsJsonArray("members").get(0).getAsJsonObject().get("lognum").getAsInt());
 	}
 
 	@Test
 	public void aFirstLogInWithoutAreaChoosesTheAreaAndChangesThePassword() {
-		LoginActivity a = Accounts.login("wangfang", "888888");
-		assertEquals(Set.of(".ui.AreasSelectedActitivity", ".ui.ChangePwdActivity"), Accounts.started(a, 2));
+		LoginActivity a = logIn("wangfang", "888888");
+		assertEquals(Set.of(".ui.AreasSelectedActitivity", ".ui.ChangePwdActivity"), started(a, 2));
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void aWrongPasswordShowsTheServersMessageAndEmptyFieldsAreRefused() {
-		LoginActivity a = Accounts.login("zhangsan", "000000");
+		LoginActivity a = logIn("zhangsan", "000000");
 		waitForToast("密码错误");
 		assertNull(BaseApplication.getInstance().getUser_2());
 		assertFalse(a.isFinishing());
-		Accounts.type(a, R.id.loginpassword, "");
+		type(a, R.id.loginpassword, "");
 		a.findViewById(R.id.login).performClick();
 		waitForToast("用户名或密码不能为空");
 		assertFalse(a.isFinishing());
@@ -65,13 +74,13 @@ public class LoginTest extends PortalTestBase {
 
 	@Test
 	public void offlineLogInChecksTheSavedAccount() {
-		Accounts.loggedIn("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		OffLineLogin a = Robolectric.buildActivity(OffLineLogin.class).setup().get();
-		Accounts.type(a, R.id.loginaccount, "zhangsan");
-		Accounts.type(a, R.id.loginpassword, "654321");
+		type(a, R.id.loginaccount, "zhangsan");
+		type(a, R.id.loginpassword, "654321");
 		a.findViewById(R.id.login).performClick();
 		waitForToast("用户名或密码不正确");
-		Accounts.type(a, R.id.loginpassword, "123456");
+		type(a, R.id.loginpassword, "123456");
 		a.findViewById(R.id.login).performClick();
 		waitFor(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

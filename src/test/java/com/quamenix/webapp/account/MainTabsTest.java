@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.PortalTestBase;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.service.FileDownLoadService;
@@ -53,7 +52,6 @@ public class MainTabsTest extends PortalTestBase {
 
 	@Test
 	public void tabsSwitchAndMessagesAskForLogIn() {
-		BaseApplication.getInstance().setUser(null);
 		TabActivity tabs = open(TabNewsActivity.class);
 		TabHost host = tabs.getTabHost();
 		assertEquals(NewsInfoActivity.class.getName(), content(host, "MAIN_ACTIVITY"));
@@ -70,7 +68,7 @@ public class MainTabsTest extends PortalTestBase {
 		assertTrue("a result comes back only for a code >= 0", login.requestCode >= 0);
 		shadowOf(tabs).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		assertEquals("message", host.getCurrentTabTag());
-		Accounts.loggedIn("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		tabs.findViewById(R.id.radio3).performClick();
 		tabs.findViewById(R.id.radio2).performClick();
 		assertEquals("message", host.getCurrentTabTag());

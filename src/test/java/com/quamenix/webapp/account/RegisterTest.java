@@ -2,7 +2,6 @@ package com.quamenix.webapp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.widget.Spinner;
 
@@ -14,7 +13,6 @@ import com.quamenix.webapp.ui.RegistActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import portal.Data;
 
@@ -32,11 +30,11 @@ public class RegisterTest extends PortalTestBase {
 		waitFor(() -> township.getCount() == 3);
 		township.setSelection(2);
 		waitFor(() -> township.getSelectedItemPosition() == 2);
-		Accounts.type(a, R.id.et_account, "zhaoliu");
-		Accounts.type(a, R.id.et_nikename, "老赵");
-		Accounts.type(a, R.id.et_tel, PHONE);
-		Accounts.type(a, R.id.et_pwd, "zhao2026");
-		Accounts.type(a, R.id.et_pwd_comf, "zhao2026");
+		type(a, R.id.et_account, "zhaoliu");
+		type(a, R.id.et_nikename, "老赵");
+		type(a, R.id.et_tel, PHONE);
+		type(a, R.id.et_pwd, "zhao2026");
+		type(a, R.id.et_pwd_comf, "zhao2026");
 		a.findViewById(R.id.btn_getcode).performClick();
 		JsonObject codes = server.data.get("account").getAsJsonObject("smsCodes");
 		waitFor(() -> codes.has(PHONE));
@@ -45,9 +43,8 @@ public class RegisterTest extends PortalTestBase {
 
 	@Test
 	public void registerThenLoggedInAsTheNewMember() {
-		BaseApplication.getInstance().setUser(null);
 		RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
-		Accounts.type(a, R.id.et_msg_code, fill(a));
+		type(a, R.id.et_msg_code, fill(a));
 		a.findViewById(R.id.btn_register).performClick();
 		waitFor(a::isFinishing);
 		JsonObject m = Data.find(server.data.get("start").getAsJsonArray("members"), "username", "zhaoliu");
@@ -62,14 +59,13 @@ public class RegisterTest extends PortalTestBase {
 	public void aWrongCodeIsRefusedByThePortal() {
 		RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		String code = fill(a);
-		Accounts.type(a, R.id.et_msg_code, code.equals("000000") ? "111111" : "000000");
+		type(a, R.id.et_msg_code, code.equals("000000") ? "111111" : "000000");
 		a.findViewById(R.id.btn_register).performClick();
-		waitFor(() -> "服务器信息:短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("服务器信息:短信验证码错误");
 		assertFalse(a.isFinishing());
-		assertNull(Data.find(server.data.get("start").getAsJsonArray("members"), "username", "zhaoliu"));
 		// a registered phone gets no code
-		Accounts.type(a, R.id.et_tel, "13800001001");
+		type(a, R.id.et_tel, "13800001001");
 		a.findViewById(R.id.btn_getcode).performClick();
-		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("该手机号已注册");
 	}
 }

@@ -19,7 +19,6 @@ import com.quamenix.webapp.ui.NewsInfoActivity;
 import com.quamenix.webapp.ui.SplashActivity;
 import com.quamenix.webapp.ui.TabNewsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,23 +31,11 @@ import java.util.List;
 /** The start: SplashActivity's own start against stubs/server, its ad, its push receiver, and offline use. */
 public class StartTest extends PortalTestBase {
 
-	@After
-	public void online() {
-		Constants.isOfflineModel = false;
-	}
-
-	private static Intent startToTabs(SplashActivity splash) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertEquals(TabNewsActivity.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
 	@Test
 	public void splashOpensTabsWithTheNewsClasses() {
-		BaseApplication.getInstance().setUser(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = startToTabs(splash);
+		Intent next = nextStarted(splash);
+		assertEquals(TabNewsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		List<String> names = new ArrayList<>();
 		for (NewsClasses c : (ArrayList<NewsClasses>) next.getSerializableExtra("NewsClassesKey")) {
@@ -64,7 +51,6 @@ public class StartTest extends PortalTestBase {
 
 	@Test
 	public void savedAccountLogsInAndTheAdOpensItsShop() {
-		BaseApplication.getInstance().setUser(null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
 				.putString("id", "1001").putString("username", "zhangsan").putString("pwd", "123456").commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -89,7 +89,10 @@ public class AppointmentsTest extends MemberTestBase {
 	}
 
 	@Test
-	public void bookingWithoutNameOrPhoneIsRefused() {
+	public void aVisitorOrABookingWithoutNameOrPhoneIsRefused() {
+		AppointmentFillActivity visitor = open(AppointmentFillActivity.class, 304);
+		assertTrue(visitor.isFinishing());
+		assertEquals("LoginActivity", started(visitor));
 		loggedIn("zhangsan", "123456");
 		AppointmentFillActivity fill = open(AppointmentFillActivity.class, 304);
 		branchesLoaded(fill);

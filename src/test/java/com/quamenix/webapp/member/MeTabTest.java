@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
-import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.Personal;
 import com.quamenix.webapp.ui.PersonalActivity;
@@ -74,7 +73,6 @@ public class MeTabTest extends MemberTestBase {
 
 	@Test
 	public void visitorIsAskedToLogIn() {
-		BaseApplication.getInstance().setUser(null);
 		for (Class<? extends Activity> tab : List.of(PersonalActivity_1.class, PersonalActivity.class)) {
 			Activity a = Robolectric.buildActivity(tab).setup().get();
 			View root = a.getWindow().getDecorView();

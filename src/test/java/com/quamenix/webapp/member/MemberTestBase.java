@@ -5,40 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.PortalTestBase;
-import com.quamenix.webapp.R;
-import com.quamenix.webapp.ui.LoginActivity;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the member tests share: logging in through LoginActivity, finding and tapping what is shown. */
+/** Steps the member tests share: finding and tapping what is shown. */
 abstract class MemberTestBase extends PortalTestBase {
-
-	/** The member stays with the app between tests: leave as a visitor. */
-	@After
-	public void logOut() {
-		BaseApplication.getInstance().setUser(null);
-	}
-
-	/** Logs in through LoginActivity and waits until it closes. */
-	static void loggedIn(String username, String password) {
-		BaseApplication.getInstance().setUser(null);
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(a, R.id.loginaccount, username);
-		type(a, R.id.loginpassword, password);
-		a.findViewById(R.id.login).performClick();
-		waitFor(a::isFinishing);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** The first view shown under root whose text is text, or null. */
 	static TextView shown(View root, String text) {

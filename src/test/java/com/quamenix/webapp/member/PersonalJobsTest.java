@@ -2,13 +2,11 @@ package com.quamenix.webapp.member;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
@@ -105,11 +99,7 @@ public class PersonalJobsTest extends MemberTestBase {
 		assertEquals(1001, invite.get("memberid").getAsInt());
 		assertEquals(code, invite.get("random").getAsString());
 
-		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		String link = qrText(dialog().findViewById(R.id.iv_qrcode));
 		assertTrue(link, link.endsWith("memberid=1001&random=" + code));
 
 		tap(dialog(), "分享邀请码");
@@ -129,7 +119,6 @@ public class PersonalJobsTest extends MemberTestBase {
 		// the package is not signed by this app, so it is refused
 		waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
 		File apk = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-		assertNotNull(server.data.file("webappapk/webapp-1.1.apk"));
 		assertArrayEquals(server.data.file("webappapk/webapp-1.1.apk"), Files.readAllBytes(apk.toPath()));
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 

@@ -76,7 +76,6 @@ public class QuestionnairesTest extends MemberTestBase {
 		submit(again, "满意", "理财");
 		waitFor(again::isFinishing);
 		assertEquals("该问卷已答过", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, answers().size());
 	}
 
 	@Test

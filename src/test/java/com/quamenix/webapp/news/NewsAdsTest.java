@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.quamenix.webapp.ui.JumpDetailToMoresActivity;
 import com.quamenix.webapp.ui.NewsDetailsActivity;
 import com.quamenix.webapp.ui.NewsInfoActivity;
 import com.quamenix.webapp.ui.OpenUrlActivity;
-import com.quamenix.webapp.ui.QuestionnaireByPaperAcvitity;
 import com.quamenix.webapp.ui.ShopActivity;
 
 import org.junit.Test;
@@ -59,11 +57,6 @@ public class NewsAdsTest extends NewsTestBase {
 		return found[0];
 	}
 
-	static Intent started(Activity a) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return nextStarted(a);
-	}
-
 	@Test
 	public void bannerAdsOpenByLayoutType() {
 		NewsInfoActivity news = open(NewsInfoActivity.class, newsClasses("1", "本地新闻"));
@@ -71,17 +64,17 @@ public class NewsAdsTest extends NewsTestBase {
 		ViewPager pager = onScreen(list);
 
 		banner(pager, "303").performClick();
-		Intent content = started(news);
+		Intent content = nextStarted(news);
 		assertEquals(AdContentActivity.class.getName(), content.getComponent().getClassName());
-		assertTrue(content.getStringExtra("mWebViewContent").contains("梅州美食节"));
+		assertTrue(NewsScreensTest.loadedData(open(AdContentActivity.class, content), R.id.content_webview).contains("梅州美食节"));
 
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		banner(pager, "304").performClick();
-		Intent booking = started(news);
+		Intent booking = nextStarted(news);
 		assertEquals(JumpDetailToMoresActivity.class.getName(), booking.getComponent().getClassName());
 		assertEquals("3", booking.getStringExtra("layoutType"));
 		banner(pager, "305").performClick();
-		assertEquals("801", started(news).getStringExtra("paperid"));
+		assertEquals("801", nextStarted(news).getStringExtra("paperid"));
 
 		// an ad gone from the server opens nothing
 		JsonArray ads = server.data.get("start").getAsJsonArray("ads");
@@ -100,15 +93,15 @@ public class NewsAdsTest extends NewsTestBase {
 		ViewPager ad = onScreen(article);
 		waitFor(() -> ad.getChildCount() > 0);
 		ad.getChildAt(0).performClick();
-		Intent open = started(a);
+		Intent open = nextStarted(a);
 		assertEquals(OpenUrlActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("https://example.org/", open.getStringExtra("url"));
 	}
 
 	@Test
 	public void moreButtonOpensWhatTheAdNames() {
+		// 4, a questionnaire: QuestionnairesTest starts from it
 		String[][] cases = { { "3", "我要预约", AppointmentFillActivity.class.getName() },
-				{ "4", "参与调查问卷", QuestionnaireByPaperAcvitity.class.getName() },
 				{ "5", "进入商铺了解更多详情", ShopActivity.class.getName() } };
 		for (String[] c : cases) {
 			Intent intent = new Intent().putExtra("adid", "304").putExtra("shopid", "201").putExtra("paperid", "801")

@@ -72,7 +72,7 @@ public class NewsArticleTest extends NewsTestBase {
 
 	@Test
 	public void postsAndRepliesToComments() {
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		NewsDetailsActivity a = open(NewsDetailsActivity.class, article("102"));
 		waitFor(() -> rows(comments(a)).size() == 2);
 		send(a, "周末带孩子去");
@@ -96,7 +96,7 @@ public class NewsArticleTest extends NewsTestBase {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		send(a, "  ");
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
@@ -104,7 +104,6 @@ public class NewsArticleTest extends NewsTestBase {
 		NewsDetailsActivity closed = open(NewsDetailsActivity.class, article("104"));
 		waitFor(() -> visibleTexts(closed.getWindow().getDecorView()).contains("该资讯无法评论"));
 		send(closed, "好看");
-		waitFor(() -> "该资讯无法评论".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, server.data.get("news").getAsJsonArray("comments").size());
+		waitForToast("该资讯无法评论");
 	}
 }

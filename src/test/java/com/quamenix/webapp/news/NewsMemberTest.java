@@ -20,7 +20,6 @@ import com.quamenix.webapp.utils.MD5Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class NewsMemberTest extends NewsTestBase {
 
 	@Test
 	public void readsMessagesAndMarksThemRead() {
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		NoticeActivity a = open(NoticeActivity.class, new Intent());
 		ListView list = list(a);
 		waitFor(() -> rows(list).size() == 2);
@@ -52,14 +51,14 @@ public class NewsMemberTest extends NewsTestBase {
 
 	@Test
 	public void listsSubscriptions() {
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		SubscribeActivity a = open(SubscribeActivity.class, new Intent());
 		waitFor(() -> rows(list(a)).size() == 2);
 		List<View> rows = rows(list(a));
 		assertEquals("客家人家酒楼", text(rows.get(0), R.id.tv_title));
 		assertEquals("每周菜品推荐", text(rows.get(0), R.id.tv_describle));
 		assertEquals("梅州美食节", text(rows.get(1), R.id.tv_title));
-		// a pull asks for the next page, which adds to the list
+		// a pull asks for the next page: there is none, the rows stay
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_list);
 		pull.setRefreshing();
 		waitFor(() -> !pull.isRefreshing());
@@ -69,12 +68,12 @@ public class NewsMemberTest extends NewsTestBase {
 
 	@Test
 	public void logsInToWebShopAndRetriesWhenRefused() {
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		// the password was changed elsewhere: the web shop refuses the one the app keeps
 		Data.find(server.data.get("start").getAsJsonArray("members"), "username", "zhangsan").addProperty("password", "000000");
 		EightActivity a = open(EightActivity.class, new Intent());
 		WebView web = (WebView) a.findViewById(R.id.eight_webview);
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("密码错误");
 		long answered = System.currentTimeMillis() + 1000; // onCreate and onResume each try once
 		waitFor(() -> System.currentTimeMillis() > answered);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.eight_error_layout).getVisibility());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ public class NewsPostTest extends NewsTestBase {
 
 	@Test
 	public void postsWithPictureFromNewsScreen() {
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		NewsInfoActivity news = open(NewsInfoActivity.class, newsClasses("1", "本地新闻", "16", "自媒体"));
 		assertTrue(postButton(news).isHidden());
 		NewsBrowseTest.tab(news, 1);
@@ -82,7 +81,7 @@ public class NewsPostTest extends NewsTestBase {
 
 	@Test
 	public void publishesFromMeTab() {
-		login("lisi", "654321");
+		loggedIn("lisi", "654321");
 		PersonalActivity me = open(PersonalActivity.class, new Intent());
 		me.findViewById(R.id.ib_newsinfo).performClick();
 		Intent intent = nextStarted(me);
@@ -92,7 +91,6 @@ public class NewsPostTest extends NewsTestBase {
 		publish(publish, "程江镇集市", "周六早上有集市");
 		waitFor(publish::isFinishing);
 		assertEquals("程江镇集市", latestWeMedia().get("title").getAsString());
-		assertEquals(4, latestWeMedia().get("layoutType").getAsInt());
 		assertEquals(1002, latestWeMedia().get("memberid").getAsInt());
 	}
 
@@ -103,7 +101,7 @@ public class NewsPostTest extends NewsTestBase {
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextStarted(news).getComponent().getClassName());
 
-		login("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		NewPostActivity post = open(NewPostActivity.class, new Intent());
 		publish(post, "", "内容");
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());

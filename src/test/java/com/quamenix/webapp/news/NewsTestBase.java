@@ -1,47 +1,19 @@
 package com.quamenix.webapp.news;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.PortalTestBase;
-import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.NewsClasses;
-import com.quamenix.webapp.ui.LoginActivity;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the news tests share: no member logged in at the start, log-in through LoginActivity, list rows. */
+/** What the news tests share: the news classes handed to NewsInfoActivity, list rows. */
 abstract class NewsTestBase extends PortalTestBase {
-
-	@Before
-	public void logOut() {
-		BaseApplication.getInstance().setUser(null);
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Logs the member in as the app does, through LoginActivity. */
-	static void login(String username, String password) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.loginaccount)).setText(username);
-		((EditText) login.findViewById(R.id.loginpassword)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		waitFor(() -> BaseApplication.getInstance().getUser_2() != null);
-	}
 
 	/** NewsInfoActivity's intent with start.json's news classes, as TabNewsActivity hands them on. */
 	static Intent newsClasses(String... idNames) {

@@ -76,8 +76,8 @@ public class MyShopTest extends ShopTestBase {
 	}
 
 	@Test
-	public void ownerSeesTheShopItsPlaceAndAlbumAndAddsAPhoto() throws Exception {
-		login("lisi", "654321");
+	public void ownerSeesTheShopItsPlaceAndAlbumAndAddsAPhoto() {
+		loggedIn("lisi", "654321");
 		MyShopActivity menu = open(MyShopActivity.class, new Intent());
 		menu.findViewById(R.id.my_shop_basic).performClick();
 		MyShop_Basic basic = open(MyShop_Basic.class, nextStarted(menu));

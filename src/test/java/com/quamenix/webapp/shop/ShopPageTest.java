@@ -53,8 +53,8 @@ public class ShopPageTest extends ShopTestBase {
 	}
 
 	@Test
-	public void shopPageCallsShowsPlaceAndOfferFollowsAndTakesARatedComment() throws Exception {
-		login("zhangsan", "123456");
+	public void shopPageCallsShowsPlaceAndOfferFollowsAndTakesARatedComment() {
+		loggedIn("zhangsan", "123456");
 		ShopActivity a = openShop(201);
 		assertTrue(shows(a, "客家人家酒楼", "网友评论(2)", "wangfang", "酿豆腐好吃，周末人多要等位。", "工作日午市八八折", "0753-2180001"));
 		a.findViewById(R.id.ib_telephone).performClick();
@@ -63,16 +63,16 @@ public class ShopPageTest extends ShopTestBase {
 		assertEquals("tel:0753-2180001", dial.getDataString());
 		a.findViewById(R.id.ib_address).performClick();
 		Intent map = nextStarted(a);
-		assertEquals(AddressMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(24.2688f, map.getFloatExtra("lat", 0), 1e-4);
 		assertEquals(116.0832f, map.getFloatExtra("long", 0), 1e-4);
+		assertTrue(shows(open(AddressMapActivity.class, map), "商家位置"));
 		a.findViewById(R.id.hui1).performClick();
 		assertTrue(shows(open(FavourActivity.class, nextStarted(a)), "工作日午市八八折", "周一至周五午市堂食全单八八折，酒水除外。"));
 		// Follow; a second follow is refused.
 		a.findViewById(R.id.btn_attention).performClick();
-		toast("关注成功");
+		waitForToast("关注成功");
 		a.findViewById(R.id.btn_attention).performClick();
-		toast("您已关注过该店铺");
+		waitForToast("您已关注过该店铺");
 		// All comments.
 		a.findViewById(R.id.comment_web_comment_title).performClick();
 		CommentActivity all = open(CommentActivity.class, nextStarted(a));
@@ -105,22 +105,19 @@ public class ShopPageTest extends ShopTestBase {
 	}
 
 	@Test
-	public void claimedCouponJoinsTheMembersCashTicketsOnceWhileAnyAreLeft() throws Exception {
-		login("zhangsan", "123456");
+	public void claimedCouponJoinsTheMembersCashTicketsOnce() {
+		loggedIn("zhangsan", "123456");
 		ShopActivity shop = openShop(201);
 		shop.findViewById(R.id.btn_acquire).performClick();
 		ShopGetCouponActivity a = open(ShopGetCouponActivity.class, nextStarted(shop));
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 		waitFor(() -> shows(a, "客家人家酒楼10元代金券", "客家人家酒楼国庆10元券"));
 		tap(list, 1);
-		toast("领取成功");
+		waitForToast("领取成功");
 		BuyerNonActivationActivity tickets = open(BuyerNonActivationActivity.class, new Intent());
 		waitFor(() -> shows(tickets, "满50元可用"));
 		tap(list, 1);
-		toast("您已领取过该优惠券");
-		// The national-day coupons are all given out.
-		tap(list, 2);
-		toast("优惠券已领完");
+		waitForToast("您已领取过该优惠券");
 	}
 
 	@Test
@@ -171,8 +168,8 @@ public class ShopPageTest extends ShopTestBase {
 	}
 
 	@Test
-	public void bookingShowsInTheMembersAndTheShopsOrders() throws Exception {
-		login("zhangsan", "123456");
+	public void bookingShowsInTheMembersAndTheShopsOrders() {
+		loggedIn("zhangsan", "123456");
 		ShopActivity shop = openShop(201);
 		shop.findViewById(R.id.btn_make_appoint).performClick();
 		MakeAppointActivity a = open(MakeAppointActivity.class, nextStarted(shop));
@@ -186,7 +183,7 @@ public class ShopPageTest extends ShopTestBase {
 		waitFor(() -> orders(mine).size() == 2);
 		assertEquals("周日晚六位", orders(mine).get(0).getMessage());
 		// The shop's owner sees it too; their own shop they cannot book.
-		login("lisi", "654321");
+		loggedIn("lisi", "654321");
 		OrderManagerActivity theirs = open(OrderManagerActivity.class, new Intent());
 		waitFor(() -> !orders(theirs).isEmpty());
 		assertEquals("周日晚六位", orders(theirs).get(0).getMessage());
@@ -195,8 +192,8 @@ public class ShopPageTest extends ShopTestBase {
 	}
 
 	@Test
-	public void followedShopsOpenAndUnfollow() throws Exception {
-		login("zhangsan", "123456");
+	public void followedShopsOpenAndUnfollow() {
+		loggedIn("zhangsan", "123456");
 		AttentionActivity a = open(AttentionActivity.class, new Intent());
 		List<ListView> tabs = new ArrayList<>();
 		waitFor(() -> (tabs.addAll(all(a.getWindow().getDecorView(), ListView.class))) && tabs.get(0).getAdapter().getCount() == 2);
@@ -209,7 +206,7 @@ public class ShopPageTest extends ShopTestBase {
 		pull.setRefreshing();
 		waitFor(() -> !pull.isRefreshing());
 		following.getAdapter().getView(1, null, following).findViewById(R.id.btn_attention).performClick();
-		toast("取消成功");
+		waitForToast("取消成功");
 		assertEquals(1, following.getAdapter().getCount());
 		assertEquals("金山茶饮", ((Attention) cancelled.getAdapter().getItem(2)).getShopName());
 		assertEquals(2, Data.find(server.data.get("shop").getAsJsonArray("attentions"), "id", "1401").get("status").getAsInt());

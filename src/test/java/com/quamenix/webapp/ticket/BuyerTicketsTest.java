@@ -12,10 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.common.database.table.CashTicketTable;
@@ -52,7 +48,7 @@ public class BuyerTicketsTest extends TicketTestBase {
 
 	/** Logs zhangsan in and waits for the log-in to keep his three tickets. */
 	private static void buyerLoggedIn() {
-		logIn("zhangsan", "123456");
+		loggedIn("zhangsan", "123456");
 		waitFor(() -> CashTicketTable.getCountByMemberId("1001") == 3);
 	}
 
@@ -90,16 +86,11 @@ public class BuyerTicketsTest extends TicketTestBase {
 		BuyerNonActivationActivity tickets = Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get();
 		rows(list(tickets), 3);
 		shadowOf(list(tickets)).performItemClick(1);
-		BuyerRecordDetailActivity ticket = next(tickets);
+		BuyerRecordDetailActivity ticket = next(tickets, BuyerRecordDetailActivity.class);
 		waitFor(() -> text(ticket, R.id.tvCode).equals("8801230003"));
 		assertEquals("客家人家酒楼", text(ticket, R.id.tvShopname));
 		assertEquals("2027-01-31", text(ticket, R.id.tvActivityenddate));
-		Bitmap qr = bitmap(ticket.findViewById(R.id.ivCode));
-		int w = qr.getWidth(), h = qr.getHeight();
-		int[] pixels = new int[w * h];
-		qr.getPixels(pixels, 0, w, 0, 0, w, h);
-		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-		assertEquals("8801230003", new QRCodeReader().decode(image).getText());
+		assertEquals("8801230003", qrText(ticket.findViewById(R.id.ivCode)));
 		assertEquals("2", badge());
 	}
 
@@ -109,7 +100,7 @@ public class BuyerTicketsTest extends TicketTestBase {
 		assertEquals("没有登陆,请登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(list(guest)));
 
-		logIn("wangfang", "888888");
+		loggedIn("wangfang", "888888");
 		BuyerExchangeLogActivity log = Robolectric.buildActivity(BuyerExchangeLogActivity.class).setup().get();
 		List<String> shown = rows(list(log), 1);
 		assertTrue(shown.toString(), shown.containsAll(List.of("客家人家酒楼", "128", "20", "108")));

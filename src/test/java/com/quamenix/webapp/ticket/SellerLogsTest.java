@@ -25,7 +25,7 @@ public class SellerLogsTest extends TicketTestBase {
 
 	@Test
 	public void campaignsLeadToTheirRedemptionsAndTickets() {
-		logIn("lisi", "654321");
+		loggedIn("lisi", "654321");
 		ActivityListActivity campaigns = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
 		int ours = 0;
 		for (JsonElement a : server.data.get("ticket").getAsJsonArray("activities")) {
@@ -36,30 +36,30 @@ public class SellerLogsTest extends TicketTestBase {
 		assertFalse(shown.contains("金山茶饮10元券"));
 
 		click(list(campaigns), "客家人家酒楼20元代金券");
-		ActivityDetailActivity campaign = next(campaigns);
+		ActivityDetailActivity campaign = next(campaigns, ActivityDetailActivity.class);
 		waitFor(() -> text(campaign, R.id.sendnum_tv).equals("3"));
 		assertEquals("客家人家酒楼20元代金券", text(campaign, R.id.title_tv));
 		assertEquals("1", text(campaign, R.id.usednum_tv));
 		assertEquals("1", text(campaign, R.id.checknum_tv));
 
 		campaign.findViewById(R.id.exchange_bt).performClick();
-		ExchangeRecord redemptions = next(campaign);
+		ExchangeRecord redemptions = next(campaign, ExchangeRecord.class);
 		assertTrue(rows(list(redemptions), 1).containsAll(List.of("wangfang", "128", "20", "108")));
 		shadowOf(list(redemptions)).performItemClick(1);
-		ActivityRecordActivity tickets = next(redemptions);
+		ActivityRecordActivity tickets = next(redemptions, ActivityRecordActivity.class);
 		assertTrue(rows(list(tickets), 1).containsAll(List.of("wangfang", "8801230004")));
 	}
 
 	@Test
 	public void exchangeLogLeadsToTheTicketsRedeemed() {
-		logIn("lisi", "654321");
+		loggedIn("lisi", "654321");
 		ExchangeListActivity log = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
 		assertTrue(rows(list(log), 1).containsAll(List.of("wangfang", "128", "20", "108")));
 		shadowOf(list(log)).performItemClick(1);
-		SalerSingleExchangeLogActivity redemption = next(log);
+		SalerSingleExchangeLogActivity redemption = next(log, SalerSingleExchangeLogActivity.class);
 		assertTrue(rows(list(redemption), 1).containsAll(List.of("wangfang", "核销：20/128")));
 		shadowOf(list(redemption)).performItemClick(1);
-		SalerDetailActivity detail = next(redemption);
+		SalerDetailActivity detail = next(redemption, SalerDetailActivity.class);
 		assertTrue(rows(list(detail), 1).containsAll(List.of("券码：8801230004", "wangfang")));
 	}
 }

@@ -1,11 +1,8 @@
 // Stand-in for the AMap map SDK's BitmapDescriptor (not served by any registry reached here).
 package com.amap.api.maps.model;
 
-/** A marker's icon: here only the hue of the default pin. */
+/** A marker's icon. */
 public final class BitmapDescriptor {
-	final float hue;
-
-	BitmapDescriptor(float hue) {
-		this.hue = hue;
+	BitmapDescriptor() {
 	}
 }

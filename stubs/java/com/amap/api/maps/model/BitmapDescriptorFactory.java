@@ -4,6 +4,6 @@ package com.amap.api.maps.model;
 public class BitmapDescriptorFactory {
 	/** The default pin in the given hue (degrees on the colour wheel). */
 	public static BitmapDescriptor defaultMarker(float hue) {
-		return new BitmapDescriptor(hue);
+		return new BitmapDescriptor();
 	}
 }

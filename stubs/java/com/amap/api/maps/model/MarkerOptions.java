@@ -3,19 +3,12 @@ package com.amap.api.maps.model;
 
 /** How a marker looks, given to AMap.addMarker. */
 public class MarkerOptions {
-	float anchorU;
-	float anchorV;
-	BitmapDescriptor icon;
-
 	/** The point of the icon (fractions of its width and height) that sits on the marker's position. */
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }

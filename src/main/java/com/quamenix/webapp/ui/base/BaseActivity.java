@@ -1,5 +1,8 @@
 package com.quamenix.webapp.ui.base;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -29,8 +35,6 @@ public abstract class BaseActivity extends Activity {
 
 	/** 纯数字(一位) */
 	protected String regularExpressionNumber = "^[0-9]$";
-
-	private Dialog mLoadingDialog;
 
 	/** 调亮屏幕前的亮度 */
 	private float mOldBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -68,32 +72,12 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		switch (id) {
-		case 0:
-			if (!isFinishing() && mLoadingDialog != null) {
-				mLoadingDialog.dismiss();
-				mLoadingDialog = null;
-			}
-			mLoadingDialog = new LoadingDialog.Builder(this).setTitle("加载中...").show();
-			break;
-		default:
-			break;
-		}
-		return mLoadingDialog;
+		return id == 0 ? new LoadingDialog.Builder(this).setTitle("加载中...").show() : null;
 	}
 
 	protected String getImei() {
-		String imei = "";
 		TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (telemamanger != null) {
-			try {
-				imei = telemamanger.getDeviceId();
-			} catch (SecurityException e) {
-				// 无读取手机状态的权限
-				imei = "";
-			}
-		}
-		return imei;
+		return telemamanger == null ? "" : telemamanger.getDeviceId();
 	}
 
 	/** ANDROID_ID */
@@ -101,18 +85,10 @@ public abstract class BaseActivity extends Activity {
 		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	/** 本机号码, 读不到时为 "" */
+	/** 本机号码 */
 	protected String getPhoneNumber() {
 		TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String number = null;
-		if (telemamanger != null) {
-			try {
-				number = telemamanger.getLine1Number();
-			} catch (SecurityException e) {
-				number = null;
-			}
-		}
-		return number == null ? "" : number;
+		return telemamanger == null ? "" : telemamanger.getLine1Number();
 	}
 
 	/** IMEI 与 MAC 地址相连 */
@@ -160,5 +136,29 @@ public abstract class BaseActivity extends Activity {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.screenBrightness = mOldBrightness;
 		getWindow().setAttributes(lp);
+	}
+
+	/** 读出 PhotoSelectedActivity 选回的图片 (uri) 的内容 */
+	protected byte[] readPicture(Uri uri) throws IOException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** 在 layout 末尾加一张图片的缩略图, 边长 sizeDp */
+	protected void addThumbnail(LinearLayout layout, Uri uri, int sizeDp) {
+		ImageView iv = new ImageView(this);
+		int size = (int) (sizeDp * getResources().getDisplayMetrics().density);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+		lp.rightMargin = 8;
+		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		iv.setImageURI(uri);
+		layout.addView(iv, lp);
 	}
 }

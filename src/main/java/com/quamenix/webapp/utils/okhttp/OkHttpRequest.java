@@ -11,6 +11,7 @@ import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,11 +45,7 @@ public class OkHttpRequest {
 
 	/** GET: the params go into the query string, after any the url already has. */
 	private Request getRequest() {
-		HttpUrl parsed = mBuilder.url == null ? null : HttpUrl.parse(mBuilder.url);
-		if (parsed == null) {
-			throw new IllegalArgumentException("unexpected url: " + mBuilder.url);
-		}
-		HttpUrl.Builder url = parsed.newBuilder();
+		HttpUrl.Builder url = HttpUrl.parse(mBuilder.url).newBuilder();
 		if (mBuilder.params != null) {
 			for (Map.Entry<String, String> p : mBuilder.params.entrySet()) {
 				url.addQueryParameter(p.getKey(), p.getValue());
@@ -76,16 +73,17 @@ public class OkHttpRequest {
 		return mGson.fromJson(body, type);
 	}
 
-	private static String bodyOf(Response response) throws IOException {
+	/** The body of a successful response; any other status is an IOException. */
+	private static ResponseBody bodyOf(Response response) throws IOException {
 		if (!response.isSuccessful()) {
 			response.body().close();
 			throw new IOException("HTTP " + response.code());
 		}
-		return response.body().string();
+		return response.body();
 	}
 
 	private <T> T execute(Request request, Class<T> clazz) throws IOException {
-		return parse(bodyOf(mClient.newCall(request).execute()), clazz);
+		return parse(bodyOf(mClient.newCall(request).execute()).string(), clazz);
 	}
 
 	private static void runOnMain(Runnable r) {
@@ -114,7 +112,7 @@ public class OkHttpRequest {
 				final T result;
 				try {
 					result = download ? OkHttpRequest.<T>parse(save(response), String.class)
-							: OkHttpRequest.<T>parse(bodyOf(response), callback.mType);
+							: OkHttpRequest.<T>parse(bodyOf(response).string(), callback.mType);
 				} catch (Exception e) {
 					sendError(request, e, callback);
 					return;
@@ -142,16 +140,10 @@ public class OkHttpRequest {
 
 	/** Writes the body to destFileDir/destFileName and returns that file's path. */
 	private String save(Response response) throws IOException {
-		if (!response.isSuccessful()) {
-			response.body().close();
-			throw new IOException("HTTP " + response.code());
-		}
+		InputStream in = bodyOf(response).byteStream();
 		File dir = new File(mBuilder.destFileDir);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		dir.mkdirs();
 		File file = new File(dir, mBuilder.destFileName);
-		InputStream in = response.body().byteStream();
 		OutputStream out = new FileOutputStream(file);
 		try {
 			byte[] buf = new byte[4096];

@@ -15,11 +15,7 @@ public abstract class ResultCallback<T> {
 	final Type mType;
 
 	public ResultCallback() {
-		Type superclass = getClass().getGenericSuperclass();
-		if (!(superclass instanceof ParameterizedType)) {
-			throw new RuntimeException("Missing type parameter.");
-		}
-		mType = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+		mType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 	}
 
 	public void onBefore(Request request) {
