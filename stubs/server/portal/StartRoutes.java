@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The portal's answers for the app's start (SplashActivity, the log-in, TabNewsActivity's update
+ * The portal stand-in's answers for the app's start (SplashActivity, the log-in, TabNewsActivity's update
  * check): the start ad, ad details, the server address, news classes, areas, categories, the
  * featured shops, the log-in, a buyer's coupon records and the current revision. State:
  * seed/start.json.

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The portal's answers for cash tickets and their redemption: a buyer's tickets, one ticket, a
+ * The portal stand-in's answers for cash tickets and their redemption: a buyer's tickets, one ticket, a
  * buyer's redemptions; at the till a seller checks codes and redeems them; a seller's campaigns
  * and redemption logs. The tickets are the buyers' records in seed/start.json (the same ones
  * mobile/allRecordsForBuyer.do answers); campaigns and redemptions are in seed/ticket.json. A
