@@ -65,7 +65,7 @@ public class ShopPageTest extends ShopTestBase {
 		Intent map = nextStarted(a);
 		assertEquals(24.2688f, map.getFloatExtra("lat", 0), 1e-4);
 		assertEquals(116.0832f, map.getFloatExtra("long", 0), 1e-4);
-		assertTrue(shows(open(AddressMapActivity.class, map), "商家位置"));
+		assertTrue(shows(open(AddressMapActivity.class, map), "位置详情"));
 		a.findViewById(R.id.hui1).performClick();
 		assertTrue(shows(open(FavourActivity.class, nextStarted(a)), "工作日午市八八折", "周一至周五午市堂食全单八八折，酒水除外。"));
 		// Follow; a second follow is refused.
