@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 
 /**
- * The portal stand-in's answers for log-in, register, passwords, home area, settings (issue 8): the counties
+ * The portal stand-in's answers for log-in, register, passwords, home area, settings: the counties
  * with their townships, the SMS codes for register and for a forgotten password (no texts can be
  * sent here: the code is kept and printed), register, checking a code, setting a new password by
  * phone, changing a password, and choosing a member's township. State: seed/account.json (codes

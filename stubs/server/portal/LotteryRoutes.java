@@ -22,7 +22,7 @@ import java.util.Random;
 import java.util.TreeSet;
 
 /**
- * The portal stand-in's answers for draws, gifts, points and the daily sign-in (issue 12): a member's draw
+ * The portal stand-in's answers for draws, gifts, points and the daily sign-in: a member's draw
  * records and their activities, the gift classes of an activity and the step each leads to, areas
  * and postal branches, the draw (from the prizes left), the draw history, outdoor promotions (scan,
  * claim, history), the points and the sign-in. State: seed/lottery.json; members from

@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The portal stand-in's answers for the me tab, profile, invite, update, orders, appointments and
- * questionnaires (issue 13). State: seed/member.json (orders, outlets, bookings, papers, answers,
+ * questionnaires. State: seed/member.json (orders, outlets, bookings, papers, answers,
  * invite codes and the published version); the members are start's.
  */
 class MemberRoutes {

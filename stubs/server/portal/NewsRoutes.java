@@ -15,7 +15,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * The portal stand-in's answers for news, comments, we-media, messages, subscriptions, the web shop log-in (issue 9):
+ * The portal stand-in's answers for news, comments, we-media, messages, subscriptions, the web shop log-in:
  * news lists by class and page, an article's parts (text, its ad, related news), its comments, posting a
  * comment or reply, uploading a picture and publishing a we-media post, a member's messages (reading one
  * marks it read) and subscriptions, and the web shop's log-in and member page. State: seed/news.json; the

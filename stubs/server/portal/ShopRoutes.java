@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The portal stand-in's answers for shops, search, comments, coupons, products, bookings, follows, my shop (issue 10).
+ * The portal stand-in's answers for shops, search, comments, coupons, products, bookings, follows, my shop.
  * Shops, members, areas, categories and coupon records are start.json's, coupon activities
  * ticket.json's; bookings go to the member area's orders. State: seed/shop.json (shop details,
  * comments, offers, products, shop coupons, follows, album).

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,6 +113,22 @@ public abstract class PortalTestBase {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/**
+	 * A finger's drag over the view from its middle, by dp down (up where negative), as a pull to refresh is
+	 * made, once the list's fling, if any, has settled.
+	 */
+	public static void drag(View v, int dp) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f, by = dp * v.getResources().getDisplayMetrics().density;
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 11; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(down, down + step * 16, action, x, y + by * Math.min(step, 10) / 10, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	public static void waitForToast(String text) {

@@ -1,13 +1,16 @@
 // Stand-in for the pull-to-refresh library's PullToRefreshBase (not served by any registry reached here).
 // A vertical LinearLayout: a loading bar for the start, the list or grid (with its empty view), a loading bar
-// for the end. There is no touch pull: setRefreshing() starts a refresh from the start of the list (from the
-// end in Mode.PULL_FROM_END) as a pull does, and onRefreshComplete() ends it.
+// for the end. A finger's drag down while the list is at its top, or up while it is at its end, starts a
+// refresh from that end where the mode allows it; setRefreshing() starts one from the start of the list
+// (from the end in Mode.PULL_FROM_END) as a pull does, and onRefreshComplete() ends it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -43,6 +46,9 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
 	private boolean refreshing;
+	/** Where the finger went down, and whether the drag is a pull (of the list from its start or end). */
+	private float downY;
+	private boolean pulling;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -95,11 +101,14 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	 * called as for a pull; without it only the refreshing state shows, for a load already under way.
 	 */
 	public final void setRefreshing(boolean doScroll) {
+		refresh(mode == Mode.PULL_FROM_END, doScroll);
+	}
+
+	private void refresh(boolean fromEnd, boolean doScroll) {
 		if (refreshing) {
 			return;
 		}
 		refreshing = true;
-		boolean fromEnd = mode == Mode.PULL_FROM_END;
 		(fromEnd ? endBar : startBar).setVisibility(VISIBLE);
 		if (!doScroll) {
 			return;
@@ -112,6 +121,47 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 			} else {
 				onRefreshListener2.onPullDownToRefresh(this);
 			}
+		}
+	}
+
+	/** Takes over a drag that pulls the list from an end the mode allows; the list scrolls by the others. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+			pulling = false;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing) {
+			float dy = ev.getY() - downY;
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			pulling = dy > slop && mode != Mode.PULL_FROM_END && !refreshableView.canScrollList(-1)
+					|| dy < -slop && mode != Mode.PULL_FROM_START && !refreshableView.canScrollList(1);
+		}
+		return pulling;
+	}
+
+	/** A pull let go more than 64dp from where it began starts the refresh from its end. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			// Nothing under the finger took it (an empty list): watch the drag here.
+			downY = ev.getY();
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			if (!pulling) {
+				onInterceptTouchEvent(ev);
+			}
+			return true;
+		case MotionEvent.ACTION_UP:
+			float dy = ev.getY() - downY;
+			if (pulling && Math.abs(dy) > 64 * getResources().getDisplayMetrics().density) {
+				refresh(dy < 0, true);
+			}
+			pulling = false;
+			return true;
+		default:
+			pulling = false;
+			return true;
 		}
 	}
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 2: a draw from the list of draw chances, and the draw history. */
+/** A draw from the list of draw chances, and the draw history. */
 public class DrawTest extends LotteryTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Jobs 3 and 4: claiming an outdoor gift from a scanned promotion code, and the gift history. */
+/** Claiming an outdoor gift from a scanned promotion code, and the gift history. */
 public class GiftTest extends LotteryTestBase {
 
 	@Test

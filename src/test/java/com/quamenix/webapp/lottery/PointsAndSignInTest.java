@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 5, 6 and 7: the points, the daily sign-in and the red-packet dialog. */
+/** The points, the daily sign-in and the red-packet dialog. */
 public class PointsAndSignInTest extends LotteryTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 7: bookings from an ad's three booking screens, then the member's list of them. */
+/** Bookings from an ad's three booking screens, then the member's list of them. */
 public class AppointmentsTest extends MemberTestBase {
 
 	private static <T extends Activity> T open(Class<T> screen, int adid) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the me tab of TabNewsActivity (PersonalActivity_1) and of HomeActivity (PersonalActivity). */
+/** The me tab of TabNewsActivity (PersonalActivity_1) and of HomeActivity (PersonalActivity). */
 public class MeTabTest extends MemberTestBase {
 
 	private static final int[] GRIDS = { R.id.personal_account_center_gridview, R.id.personal_lottery_gridview,

@@ -25,7 +25,7 @@ import java.util.List;
 
 import portal.Data;
 
-/** Jobs 5 and 6: a member's orders (OrderActivity) and a shop's (OrderManagerActivity). */
+/** A member's orders (OrderActivity) and a shop's (OrderManagerActivity). */
 public class OrdersTest extends MemberTestBase {
 
 	private static <T extends View> T find(View v, Class<T> type) {
@@ -90,10 +90,11 @@ public class OrdersTest extends MemberTestBase {
 		assertTrue(first(tab(a, "已取消")).startsWith("订单号：90003 已取消"));
 		assertTrue(first(tab(a, "已过期")).startsWith("订单号：90004 已过期 兴宁时尚服饰"));
 
-		// pulling again asks for the next page, which holds nothing more
+		// pulling up asks for the next page, which holds nothing more
 		ListView list = tab(a, "进行中");
 		PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
-		pull.setRefreshing();
+		drag(pull, -200);
+		assertTrue(pull.isRefreshing());
 		waitFor(() -> !pull.isRefreshing());
 
 		tap(list, "订单号：90001");

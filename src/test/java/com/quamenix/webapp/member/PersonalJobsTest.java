@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 import portal.Data;
 
-/** Jobs 2 to 4: my profile, the invite dialog, the version check. */
+/** My profile, the invite dialog, the version check. */
 public class PersonalJobsTest extends MemberTestBase {
 
 	private static JsonObject member(String id) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 8: questionnaires from the me tab's list and from an ad; answers, refusals and a draw. */
+/** Questionnaires from the me tab's list and from an ad; answers, refusals and a draw. */
 @Config(qualifiers = "w360dp-h1000dp")
 public class QuestionnairesTest extends MemberTestBase {
 

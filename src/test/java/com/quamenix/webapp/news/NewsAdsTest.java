@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import portal.Data;
 
-/** Job 4: an ad (mobile/Advert.do) opens its screen by its layoutType; JumpDetailToMoresActivity's button. */
+/** An ad (mobile/Advert.do) opens its screen by its layoutType; JumpDetailToMoresActivity's button. */
 public class NewsAdsTest extends NewsTestBase {
 
 	/** The carousel's picture of the ad, once it has loaded and can be tapped. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2: an article, its comments and related news; posting and replying to a comment. */
+/** An article, its comments and related news; posting and replying to a comment. */
 public class NewsArticleTest extends NewsTestBase {
 
 	static Intent article(String id) {

@@ -1,13 +1,13 @@
 package com.quamenix.webapp.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.NewsEntity;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import portal.Data;
 
-/** Job 1: NewsInfoActivity's tabs, a list per news class, pulled down and up; the we-media class. */
+/** NewsInfoActivity's tabs, a list per news class, pulled down and up; the we-media class. */
 public class NewsBrowseTest extends NewsTestBase {
 
 	static View page(NewsInfoActivity a, int tab) {
@@ -55,17 +55,22 @@ public class NewsBrowseTest extends NewsTestBase {
 		assertEquals(3, ((ViewGroup) rows.get(3).findViewById(R.id.gridContainer)).getChildCount());
 		assertEquals("市区部分路段临时交通管制", text(rows.get(4), R.id.item_title));
 
-		// 上拉: the next page follows the last row
+		// 上拉 at the list's end: the next page follows the last row
 		PullToRefreshListView pull = (PullToRefreshListView) page(a, 0).findViewById(R.id.pull_refresh_list);
-		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		pull.setRefreshing();
-		waitFor(() -> rows(list).size() == 6);
+		for (int i = 0; i < 10 && list.canScrollList(1); i++) {
+			drag(pull, -200); // scrolls the list
+		}
+		drag(pull, -200);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> rows(list).size() == 6 && !pull.isRefreshing());
 		assertEquals("梅州西站新增至广州班次", text(rows(list).get(5), R.id.item_title));
 
-		// 下拉: the first page again, as the server now has it
+		// 下拉 at its top: the first page again, as the server now has it
 		Data.find(server.data.get("news").getAsJsonArray("news"), "id", "102").addProperty("title", "梅江区新建四座口袋公园");
-		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pull.setRefreshing();
+		for (int i = 0; i < 10 && list.canScrollList(-1); i++) {
+			drag(pull, 200);
+		}
+		drag(pull, 200);
 		waitFor(() -> rows(list).size() == 5 && !pull.isRefreshing());
 		assertEquals("梅江区新建四座口袋公园", text(rows(list).get(1), R.id.item_title));
 		// a row opens its article

@@ -25,7 +25,7 @@ import java.util.List;
 
 import portal.Data;
 
-/** Jobs 7, 8, 9: a member's messages and subscriptions, and the web shop tab's log-in. */
+/** A member's messages and subscriptions, and the web shop tab's log-in. */
 public class NewsMemberTest extends NewsTestBase {
 
 	static ListView list(android.app.Activity a) {
@@ -58,9 +58,10 @@ public class NewsMemberTest extends NewsTestBase {
 		assertEquals("客家人家酒楼", text(rows.get(0), R.id.tv_title));
 		assertEquals("每周菜品推荐", text(rows.get(0), R.id.tv_describle));
 		assertEquals("梅州美食节", text(rows.get(1), R.id.tv_title));
-		// a pull asks for the next page: there is none, the rows stay
+		// a pull up asks for the next page: there is none, the rows stay
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_list);
-		pull.setRefreshing();
+		drag(pull, -200);
+		assertTrue(pull.isRefreshing());
 		waitFor(() -> !pull.isRefreshing());
 		assertEquals(2, rows(list(a)).size());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_none_data).getVisibility());

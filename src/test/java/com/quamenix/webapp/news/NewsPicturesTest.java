@@ -15,7 +15,7 @@ import com.quamenix.webapp.ui.WemediaMultiplePictures;
 
 import org.junit.Test;
 
-/** Job 3: a news item's or a we-media post's pictures, paged with their captions. */
+/** A news item's or a we-media post's pictures, paged with their captions. */
 public class NewsPicturesTest extends NewsTestBase {
 
 	static String shown(Activity a, int id) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.ui.LoginActivity;
 import com.quamenix.webapp.ui.NewPostActivity;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** Job 6: posting from the news screen's button and publishing from the me tab, shown in the we-media list. */
+/** Posting from the news screen's button and publishing from the me tab, shown in the we-media list. */
 public class NewsPostTest extends NewsTestBase {
 
 	static FloatingActionButton postButton(NewsInfoActivity a) {
@@ -74,7 +73,7 @@ public class NewsPostTest extends NewsTestBase {
 		assertNotNull(server.data.file(url.substring(url.indexOf("upload/") + 7)));
 
 		// the we-media list, pulled down, shows it first
-		((PullToRefreshListView) NewsBrowseTest.page(news, 1).findViewById(R.id.pull_refresh_list)).setRefreshing();
+		drag(NewsBrowseTest.page(news, 1).findViewById(R.id.pull_refresh_list), 200);
 		waitFor(() -> rows(list).size() == 3);
 		assertEquals("梅江夜景", text(rows(list).get(0), R.id.text_pic_title));
 	}

@@ -20,7 +20,7 @@ import com.quamenix.webapp.ui.Ts;
 
 import org.junit.Test;
 
-/** Job 5: OpenUrlActivity; job 10: the screens nothing starts open and do what their code does. */
+/** OpenUrlActivity; the screens nothing starts open and do what their code does. */
 public class NewsScreensTest extends NewsTestBase {
 
 	static String loadedData(Activity a, int webView) {

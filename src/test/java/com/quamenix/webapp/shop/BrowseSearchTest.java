@@ -45,8 +45,11 @@ public class BrowseSearchTest extends ShopTestBase {
 		waitFor(() -> shopNames(list).equals(Arrays.asList("金山茶饮", "梅江烧腊店", "江南服饰城", "星光KTV", "丽人美发")));
 		assertEquals("梅江区", area.getText().toString());
 		assertEquals(1401, BaseApplication.getInstance().getAreaId());
-		// A pull brings the next page.
-		pull.setRefreshing();
+		// A pull up at the list's end brings the next page.
+		for (int i = 0; i < 10 && list.canScrollList(1); i++) {
+			drag(pull, -200);
+		}
+		drag(pull, -200);
 		waitFor(() -> shopNames(list).size() == 6);
 		assertEquals("客家擂茶馆", shopNames(list).get(5));
 		// A row opens its shop.

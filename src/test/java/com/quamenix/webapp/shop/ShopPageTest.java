@@ -1,6 +1,7 @@
 package com.quamenix.webapp.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +111,14 @@ public class ShopPageTest extends ShopTestBase {
 		ShopActivity shop = openShop(201);
 		shop.findViewById(R.id.btn_acquire).performClick();
 		ShopGetCouponActivity a = open(ShopGetCouponActivity.class, nextStarted(shop));
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		PullToRefreshListView pull = a.findViewById(R.id.pullToRefreshListView);
+		ListView list = pull.getRefreshableView();
 		waitFor(() -> shows(a, "客家人家酒楼10元代金券", "客家人家酒楼国庆10元券"));
+		// The list takes a pull from its start only: up does nothing, down reloads.
+		drag(pull, -200);
+		assertFalse(pull.isRefreshing());
+		drag(pull, 200);
+		assertTrue(pull.isRefreshing());
 		tap(list, 1);
 		waitForToast("领取成功");
 		BuyerNonActivationActivity tickets = open(BuyerNonActivationActivity.class, new Intent());
@@ -201,9 +208,10 @@ public class ShopPageTest extends ShopTestBase {
 		assertEquals("兴宁时尚服饰", ((Attention) cancelled.getAdapter().getItem(1)).getShopName());
 		tap(following, 1);
 		assertEquals(202, nextStarted(a).getIntExtra("shopid", 0));
-		// A pull asks for page 2, which is empty; the row tapped is still the one unfollowed.
+		// A pull up asks for page 2, which is empty; the row tapped is still the one unfollowed.
 		PullToRefreshListView pull = (PullToRefreshListView) following.getParent().getParent();
-		pull.setRefreshing();
+		drag(pull, -200);
+		assertTrue(pull.isRefreshing());
 		waitFor(() -> !pull.isRefreshing());
 		following.getAdapter().getView(1, null, following).findViewById(R.id.btn_attention).performClick();
 		waitForToast("取消成功");
