@@ -241,16 +241,39 @@ class LotteryRoutes {
 		return out.toString();
 	}
 
-	/** A scanned outdoor promotion code: what it gives and what the claim asks for. */
+	/**
+	 * A scanned outdoor promotion code, answered by its kind (activitytype): 1 gives the member a draw
+	 * in the promotion's draw activity, once, in its dates; 2 says what the gift claim asks for.
+	 */
 	private static String scanPromotion(PortalServer s, Req q) {
 		JsonObject p = find(list(s, "promotions"), "promotionactivityid", q.param("promotionactivityid"));
-		if (p == null || member(s, q) == null) {
+		JsonObject m = member(s, q);
+		if (p == null || m == null) {
 			return result(false, p == null ? "无效的二维码" : "请先登录");
 		}
-		JsonObject o = new JsonObject();
-		o.addProperty("activitytype", "2");
-		o.addProperty("result", "true");
-		o.add("data", promotion(p));
+		JsonObject o;
+		if ("1".equals(text(p, "activitytype"))) {
+			String today = LocalDate.now().toString();
+			List<JsonObject> mine = where(list(s, "drawrecords"), "memberid", text(m, "id"));
+			if (today.compareTo(text(p, "startdate")) < 0 || today.compareTo(text(p, "enddate")) > 0) {
+				o = answer(false, "不在活动时间内");
+			} else if (find(mine, "promotionactivityid", text(p, "promotionactivityid")) != null) {
+				o = answer(false, "您已获得过该活动的抽奖机会");
+			} else {
+				JsonObject r = new JsonObject();
+				r.addProperty("id", Data.nextId(list(s, "drawrecords"), "id"));
+				r.add("memberid", m.get("id"));
+				r.add("activityid", p.get("drawactivityid"));
+				r.addProperty("status", 0);
+				r.add("promotionactivityid", p.get("promotionactivityid"));
+				list(s, "drawrecords").add(r);
+				o = answer(true, null);
+			}
+		} else {
+			o = answer(true, null);
+			o.add("data", promotion(p));
+		}
+		o.addProperty("activitytype", text(p, "activitytype"));
 		return Data.inList(o);
 	}
 
