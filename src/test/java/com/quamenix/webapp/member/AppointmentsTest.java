@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.quamenix.webapp.R;
+import com.quamenix.webapp.news.NewsAdsTest;
+import com.quamenix.webapp.news.NewsBrowseTest;
 import com.quamenix.webapp.ui.AppointmentFillActivity;
 import com.quamenix.webapp.ui.AppointmentIntroduceActivity;
 import com.quamenix.webapp.ui.AppointmentListActivity;
 import com.quamenix.webapp.ui.AppointmentSimpleActivity;
+import com.quamenix.webapp.ui.JumpDetailToMoresActivity;
+import com.quamenix.webapp.ui.NewsInfoActivity;
 import com.quamenix.webapp.widgets.AppointmentDialogBuilder;
 
 import org.junit.Test;
@@ -24,11 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Bookings from an ad's three booking screens, then the member's list of them. */
+/** Bookings from the three booking screens that ads open, then the member's list of them. */
 public class AppointmentsTest extends MemberTestBase {
 
 	private static <T extends Activity> T open(Class<T> screen, int adid) {
 		return Robolectric.buildActivity(screen, new Intent().putExtra("adid", adid)).setup().get();
+	}
+
+	/** The booking screen a banner ad opens: the ad on the news list's carousel, then 我要预约 on its page. */
+	private static <T extends Activity> T fromAd(String adid, Class<T> screen) {
+		NewsInfoActivity news = open(NewsInfoActivity.class, NewsBrowseTest.newsClasses("1", "本地新闻"));
+		NewsAdsTest.banner(NewsAdsTest.onScreen(NewsBrowseTest.list(news, 0)), adid).performClick();
+		JumpDetailToMoresActivity ad = next(news, JumpDetailToMoresActivity.class);
+		tap(ad.getWindow().getDecorView(), "我要预约");
+		return next(ad, screen);
 	}
 
 	/** Waits for the branches to load: the first one is chosen and its address shown. */
@@ -51,18 +64,18 @@ public class AppointmentsTest extends MemberTestBase {
 	@Test
 	public void bookingsFromEachScreenAreListedWithTheirDetails() {
 		loggedIn("zhangsan", "123456");
-		AppointmentFillActivity fill = open(AppointmentFillActivity.class, 304);
+		AppointmentFillActivity fill = fromAd("304", AppointmentFillActivity.class);
 		branchesLoaded(fill);
 		assertTrue(visibleTexts(fill.getWindow().getDecorView()).containsAll(List.of("张三", "13800001001", "江南营业厅")));
 		type(fill, R.id.et_prebooknum, "5000");
 		type(fill, R.id.et_come_time, "2026-12-20 10:00");
 		submit(fill, "确认提交");
 
-		AppointmentSimpleActivity simple = open(AppointmentSimpleActivity.class, 304);
+		AppointmentSimpleActivity simple = fromAd("307", AppointmentSimpleActivity.class);
 		type(simple, R.id.et_address, "梅江区江南路8号3楼");
 		submit(simple, "提交");
 
-		AppointmentIntroduceActivity intro = open(AppointmentIntroduceActivity.class, 304);
+		AppointmentIntroduceActivity intro = fromAd("308", AppointmentIntroduceActivity.class);
 		branchesLoaded(intro);
 		type(intro, R.id.et_prebooknum, "8000");
 		type(intro, R.id.et_come_time, "2026-12-21 15:30");

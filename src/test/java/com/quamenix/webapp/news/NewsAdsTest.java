@@ -29,8 +29,8 @@ import portal.Data;
 /** An ad (mobile/Advert.do) opens its screen by its layoutType; JumpDetailToMoresActivity's button. */
 public class NewsAdsTest extends NewsTestBase {
 
-	/** The carousel's picture of the ad, once it has loaded and can be tapped. */
-	static View banner(ViewPager pager, String adid) {
+	/** The carousel's picture of the ad, paged on to once it has loaded, to be tapped. */
+	public static View banner(ViewPager pager, String adid) {
 		View[] found = new View[1];
 		waitFor(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
@@ -40,13 +40,16 @@ public class NewsAdsTest extends NewsTestBase {
 					return true;
 				}
 			}
+			if (pager.getChildCount() > 0) {
+				pager.setCurrentItem(pager.getCurrentItem() + 1);
+			}
 			return false;
 		});
 		return found[0];
 	}
 
 	/** The picture pager of the list's row on screen that has one. */
-	static ViewPager onScreen(ListView list) {
+	public static ViewPager onScreen(ListView list) {
 		ViewPager[] found = new ViewPager[1];
 		waitFor(() -> {
 			for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
@@ -68,7 +71,6 @@ public class NewsAdsTest extends NewsTestBase {
 		assertEquals(AdContentActivity.class.getName(), content.getComponent().getClassName());
 		assertTrue(NewsScreensTest.loadedData(open(AdContentActivity.class, content), R.id.content_webview).contains("梅州美食节"));
 
-		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		banner(pager, "304").performClick();
 		Intent booking = nextStarted(news);
 		assertEquals(JumpDetailToMoresActivity.class.getName(), booking.getComponent().getClassName());
@@ -79,7 +81,6 @@ public class NewsAdsTest extends NewsTestBase {
 		// an ad gone from the server opens nothing
 		JsonArray ads = server.data.get("start").getAsJsonArray("ads");
 		ads.remove(Data.find(ads, "id", "303"));
-		pager.setCurrentItem(pager.getCurrentItem() - 1);
 		banner(pager, "303").performClick();
 		long answered = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > answered);

@@ -16,6 +16,7 @@ import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.NewsEntity;
 import com.quamenix.webapp.ui.LoginActivity;
 import com.quamenix.webapp.ui.NewsDetailsActivity;
+import com.quamenix.webapp.ui.NewsInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -100,8 +101,12 @@ public class NewsArticleTest extends NewsTestBase {
 		send(a, "  ");
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
-		// 104 takes no comments: the list says so and the server refuses one
-		NewsDetailsActivity closed = open(NewsDetailsActivity.class, article("104"));
+		// 冬季用电高峰提示 takes no comments: opened from its list, the page says so and the server refuses one
+		NewsInfoActivity news = open(NewsInfoActivity.class, newsClasses("2", "民生"));
+		ListView list = NewsBrowseTest.list(news, 0);
+		waitFor(() -> rows(list).size() == 1);
+		click(list, position(list, R.id.item_title, "冬季用电高峰提示"));
+		NewsDetailsActivity closed = next(news, NewsDetailsActivity.class);
 		waitFor(() -> visibleTexts(closed.getWindow().getDecorView()).contains("该资讯无法评论"));
 		send(closed, "好看");
 		waitForToast("该资讯无法评论");

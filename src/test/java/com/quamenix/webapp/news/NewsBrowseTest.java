@@ -28,7 +28,7 @@ public class NewsBrowseTest extends NewsTestBase {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab).getView();
 	}
 
-	static ListView list(NewsInfoActivity a, int tab) {
+	public static ListView list(NewsInfoActivity a, int tab) {
 		return ((PullToRefreshListView) page(a, tab).findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
@@ -45,7 +45,7 @@ public class NewsBrowseTest extends NewsTestBase {
 		List<View> rows = rows(list);
 		// 轮播: the banner ads, one dot each
 		assertEquals("今日梅州", text(rows.get(0), R.id.tv_large_title));
-		assertEquals(3, ((ViewGroup) rows.get(0).findViewById(R.id.viewGroup)).getChildCount());
+		assertEquals(5, ((ViewGroup) rows.get(0).findViewById(R.id.viewGroup)).getChildCount());
 		assertEquals("梅江区新建三座口袋公园", text(rows.get(1), R.id.item_title));
 		assertEquals("2评论", hint(rows.get(1), R.id.tvReplyNum));
 		assertEquals(View.GONE, rows.get(1).findViewById(R.id.ic_video).getVisibility());

@@ -16,7 +16,7 @@ import java.util.List;
 abstract class NewsTestBase extends PortalTestBase {
 
 	/** NewsInfoActivity's intent with start.json's news classes, as TabNewsActivity hands them on. */
-	static Intent newsClasses(String... idNames) {
+	public static Intent newsClasses(String... idNames) {
 		ArrayList<NewsClasses> list = new ArrayList<>();
 		for (int i = 0; i < idNames.length; i += 2) {
 			NewsClasses c = new NewsClasses();
