@@ -253,20 +253,13 @@ class LotteryRoutes {
 		}
 		JsonObject o;
 		if ("1".equals(text(p, "activitytype"))) {
-			String today = LocalDate.now().toString();
 			List<JsonObject> mine = where(list(s, "drawrecords"), "memberid", text(m, "id"));
-			if (today.compareTo(text(p, "startdate")) < 0 || today.compareTo(text(p, "enddate")) > 0) {
+			if (!inDates(p)) {
 				o = answer(false, "不在活动时间内");
 			} else if (find(mine, "promotionactivityid", text(p, "promotionactivityid")) != null) {
 				o = answer(false, "您已获得过该活动的抽奖机会");
 			} else {
-				JsonObject r = new JsonObject();
-				r.addProperty("id", Data.nextId(list(s, "drawrecords"), "id"));
-				r.add("memberid", m.get("id"));
-				r.add("activityid", p.get("drawactivityid"));
-				r.addProperty("status", 0);
-				r.add("promotionactivityid", p.get("promotionactivityid"));
-				list(s, "drawrecords").add(r);
+				addDraw(s, m, p.get("drawactivityid")).add("promotionactivityid", p.get("promotionactivityid"));
 				o = answer(true, null);
 			}
 		} else {
@@ -287,8 +280,7 @@ class LotteryRoutes {
 		if (m == null || p == null) {
 			return result(false, m == null ? "请先登录" : "活动不存在");
 		}
-		String today = LocalDate.now().toString();
-		if (today.compareTo(text(p, "startdate")) < 0 || today.compareTo(text(p, "enddate")) > 0) {
+		if (!inDates(p)) {
 			return result(false, "不在活动时间内");
 		}
 		if (receipt(s, text(m, "id"), text(p, "promotionactivityid")) != null) {
@@ -313,7 +305,7 @@ class LotteryRoutes {
 		JsonObject r = new JsonObject();
 		r.addProperty("memberid", text(m, "id"));
 		r.addProperty("promotionactivityid", text(p, "promotionactivityid"));
-		r.addProperty("date", today);
+		r.addProperty("date", LocalDate.now().toString());
 		list(s, "receipts").add(r);
 		return result(true, null);
 	}
@@ -440,16 +432,28 @@ class LotteryRoutes {
 		list(s, "points").add(p);
 		boolean draw = run(signedDays(s, text(m, "id")), today) % cfg.get("drawEvery").getAsInt() == 0;
 		if (draw) {
-			JsonObject r = new JsonObject();
-			r.addProperty("id", Data.nextId(list(s, "drawrecords"), "id"));
-			r.add("memberid", m.get("id"));
-			r.add("activityid", cfg.get("drawactivityid"));
-			r.addProperty("status", 0);
-			list(s, "drawrecords").add(r);
+			addDraw(s, m, cfg.get("drawactivityid"));
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("hasdraw", String.valueOf(draw));
 		return o.toString();
+	}
+
+	/** Adds an undrawn draw record of the activity for the member; answers it. */
+	private static JsonObject addDraw(PortalServer s, JsonObject member, JsonElement activityid) {
+		JsonObject r = new JsonObject();
+		r.addProperty("id", Data.nextId(list(s, "drawrecords"), "id"));
+		r.add("memberid", member.get("id"));
+		r.add("activityid", activityid);
+		r.addProperty("status", 0);
+		list(s, "drawrecords").add(r);
+		return r;
+	}
+
+	/** Whether today is within the promotion's dates. */
+	private static boolean inDates(JsonObject promotion) {
+		String today = LocalDate.now().toString();
+		return today.compareTo(text(promotion, "startdate")) >= 0 && today.compareTo(text(promotion, "enddate")) <= 0;
 	}
 
 	/** The state; relative seed dates ("-2d") become dates on the first read after a reset. */
