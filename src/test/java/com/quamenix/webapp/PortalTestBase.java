@@ -22,6 +22,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quamenix.webapp.common.database.utils.DBHelperUtil;
 import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.entity.FileMessage;
@@ -116,18 +117,25 @@ public abstract class PortalTestBase {
 	}
 
 	/**
-	 * A finger's drag over the view from its middle, by dp down (up where negative), as a pull to refresh is
-	 * made, once the list's fling, if any, has settled.
+	 * A finger's drags over the pull-to-refresh view from its middle, by dp down (up where negative): as a
+	 * person does, it scrolls the list to that end, then pulls there. Each drag waits for the list's fling,
+	 * if any, to settle.
 	 */
-	public static void drag(View v, int dp) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	public static void drag(PullToRefreshBase<?> v, int dp) {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f, by = dp * v.getResources().getDisplayMetrics().density;
-		long down = SystemClock.uptimeMillis();
-		for (int step = 0; step <= 11; step++) {
-			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(down, down + step * 16, action, x, y + by * Math.min(step, 10) / 10, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
+		for (int drags = 0; drags < 10; drags++) {
+			boolean atEnd = !v.getRefreshableView().canScrollList(dp < 0 ? 1 : -1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			long down = SystemClock.uptimeMillis();
+			for (int step = 0; step <= 11; step++) {
+				int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent e = MotionEvent.obtain(down, down + step * 16, action, x, y + by * Math.min(step, 10) / 10, 0);
+				v.dispatchTouchEvent(e);
+				e.recycle();
+			}
+			if (atEnd) {
+				return;
+			}
 		}
 	}
 

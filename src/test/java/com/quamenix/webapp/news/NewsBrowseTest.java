@@ -57,9 +57,6 @@ public class NewsBrowseTest extends NewsTestBase {
 
 		// 上拉 at the list's end: the next page follows the last row
 		PullToRefreshListView pull = (PullToRefreshListView) page(a, 0).findViewById(R.id.pull_refresh_list);
-		for (int i = 0; i < 10 && list.canScrollList(1); i++) {
-			drag(pull, -200); // scrolls the list
-		}
 		drag(pull, -200);
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> rows(list).size() == 6 && !pull.isRefreshing());
@@ -67,9 +64,6 @@ public class NewsBrowseTest extends NewsTestBase {
 
 		// 下拉 at its top: the first page again, as the server now has it
 		Data.find(server.data.get("news").getAsJsonArray("news"), "id", "102").addProperty("title", "梅江区新建四座口袋公园");
-		for (int i = 0; i < 10 && list.canScrollList(-1); i++) {
-			drag(pull, 200);
-		}
 		drag(pull, 200);
 		waitFor(() -> rows(list).size() == 5 && !pull.isRefreshing());
 		assertEquals("梅江区新建四座口袋公园", text(rows(list).get(1), R.id.item_title));

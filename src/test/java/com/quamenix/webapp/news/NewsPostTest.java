@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.ui.LoginActivity;
 import com.quamenix.webapp.ui.NewPostActivity;
@@ -73,7 +74,7 @@ public class NewsPostTest extends NewsTestBase {
 		assertNotNull(server.data.file(url.substring(url.indexOf("upload/") + 7)));
 
 		// the we-media list, pulled down, shows it first
-		drag(NewsBrowseTest.page(news, 1).findViewById(R.id.pull_refresh_list), 200);
+		drag((PullToRefreshListView) NewsBrowseTest.page(news, 1).findViewById(R.id.pull_refresh_list), 200);
 		waitFor(() -> rows(list).size() == 3);
 		assertEquals("梅江夜景", text(rows(list).get(0), R.id.text_pic_title));
 	}

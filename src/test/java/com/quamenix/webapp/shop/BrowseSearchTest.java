@@ -46,9 +46,6 @@ public class BrowseSearchTest extends ShopTestBase {
 		assertEquals("梅江区", area.getText().toString());
 		assertEquals(1401, BaseApplication.getInstance().getAreaId());
 		// A pull up at the list's end brings the next page.
-		for (int i = 0; i < 10 && list.canScrollList(1); i++) {
-			drag(pull, -200);
-		}
 		drag(pull, -200);
 		waitFor(() -> shopNames(list).size() == 6);
 		assertEquals("客家擂茶馆", shopNames(list).get(5));
