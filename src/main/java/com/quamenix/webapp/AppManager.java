@@ -1,5 +1,6 @@
 package com.quamenix.webapp;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 import android.app.Activity;
@@ -21,6 +22,11 @@ public class AppManager {
 
 	/** 添加Activity到堆栈 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
