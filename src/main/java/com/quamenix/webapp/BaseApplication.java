@@ -64,6 +64,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
 
         super.onCreate();
+        instance = this;
         // The image loader must be set up once before any ImageLoader use; onCreate runs before
         // any activity starts.
         initImageLoader(getApplicationContext());
