@@ -103,6 +103,8 @@ public class ActivityListAdapter extends BaseAdapter {
         }
         if (!EmptyUtils.isEmptyString(activityList.get(position).getTitle())) {
             holder.tvTitle.setText(activityList.get(position).getTitle());
+        } else {
+            holder.tvTitle.setText("");
         }
         if (!EmptyUtils.isEmptyString(activityList.get(position).getStartdate())) {
             // The date is epoch milliseconds as a decimal string, e.g. "0" shows 1970-01-01 in a
@@ -115,8 +117,10 @@ public class ActivityListAdapter extends BaseAdapter {
             holder.tvEnddate.setText(endDate.toString());
         }
 
+        holder.ivEndActivity.setVisibility(View.GONE);
+        holder.ivFull.setVisibility(View.GONE);
         if (!EmptyUtils.isEmptyString(activityList.get(position).getStep())) {
-            // Only steps 3 and 4 change the icons; other values leave both untouched.
+            // Only steps 3 and 4 can show an icon; other values leave both hidden.
             int key = Integer.parseInt(activityList.get(position).getStep());
             switch (key) {
             case 3: {
