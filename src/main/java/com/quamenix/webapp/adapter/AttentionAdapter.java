@@ -163,6 +163,9 @@ public class AttentionAdapter extends BaseAdapter implements AbsListView.OnScrol
             h.ivLogo.setTag(attention.getLogo());
             loader.loadImage(h.ivLogo, attention.getLogo());
 
+        } else {
+            h.ivLogo.setTag(null);
+            h.ivLogo.setImageResource(R.drawable.defaultpic);
         }
 
         h.tvShop.setText(attention.getShopName());
@@ -176,6 +179,7 @@ public class AttentionAdapter extends BaseAdapter implements AbsListView.OnScrol
 
         // Only status 1 gets a click handler; any other status hides the button.
         if (attention.getStatus() == 1) {
+            h.btnAttention.setVisibility(View.VISIBLE);
 
             h.btnAttention.setOnClickListener(new View.OnClickListener() {
 
