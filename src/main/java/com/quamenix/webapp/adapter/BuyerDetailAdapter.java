@@ -27,7 +27,7 @@ public class BuyerDetailAdapter extends BaseAdapter{
 	 * One formatter is shared by all rows. SimpleDateFormat is not thread-safe, so it is used only
 	 * from getView on the UI thread.
 	 */
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	
 	/**
 	 * This constructor leaves list null, so setData must be called before the adapter is attached,
@@ -108,24 +108,33 @@ public class BuyerDetailAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Each column is set only when its value is non-empty. A recycled row keeps the previous
-		// text in a column whose value is empty.
+		// Each column is set to its value when non-empty, and cleared when its value is empty.
 		if(!EmptyUtils.isEmptyString(list.get(position).getCustomname())){
 			holder.tvColumn2.setText(list.get(position).getCustomname());
+		} else {
+			holder.tvColumn2.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(list.get(position).getCreatetime())){
 			// createtime must be epoch milliseconds as a decimal string, or parseLong throws
 			// NumberFormatException. It is formatted in the device's default time zone.
 			holder.tvColumn3.setText(sdf.format(new Date(Long.parseLong(list.get(position).getCreatetime()))));
+		} else {
+			holder.tvColumn3.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(list.get(position).getTotalcount())){
 			holder.tvColumn4.setText(list.get(position).getTotalcount());
+		} else {
+			holder.tvColumn4.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(list.get(position).getExchangecount())){
 			holder.tvColumn5.setText(list.get(position).getExchangecount());
+		} else {
+			holder.tvColumn5.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(list.get(position).getPayment())){
 			holder.tvColumn6.setText(list.get(position).getPayment());
+		} else {
+			holder.tvColumn6.setText("");
 		}
 		return convertView;
 	}
