@@ -105,6 +105,11 @@ public class BuyerExchangeLogAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.tvColumn2.setText("");
+		holder.tvColumn3.setText("");
+		holder.tvColumn4.setText("");
+		holder.tvColumn5.setText("");
+		holder.tvColumn6.setText("");
 		if (!EmptyUtils.isEmptyString(buyerRecord.get(position).getShopname())) {
 			holder.tvColumn2.setText(buyerRecord.get(position).getShopname());
 		}
