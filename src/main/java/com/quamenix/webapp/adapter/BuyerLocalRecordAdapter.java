@@ -1,6 +1,7 @@
 package com.quamenix.webapp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,7 @@ public class BuyerLocalRecordAdapter extends BaseAdapter{
 			holder.tvColumn2 = (TextView) convertView.findViewById(R.id.tvColumn2);
 			holder.tvColumn3 = (TextView) convertView.findViewById(R.id.tvColumn3);
 			holder.tvColumn4 = (TextView) convertView.findViewById(R.id.tvColumn4);
+			holder.background = convertView.getBackground();
 			// This row type is tagged true, while BuyerRecordAdapter tags the same layout false.
 			convertView.setTag(R.string.itemType, true);
 			convertView.setTag(holder);
@@ -112,16 +114,18 @@ public class BuyerLocalRecordAdapter extends BaseAdapter{
 		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getValue())){
 			holder.tvColumn3.setText(String.valueOf(buyerRecord.get(position).getValue()));
 		} 
-		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getActivitystartdate())){
+		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getActivityenddate())){
 			// The date column is filled from activityenddate as epoch milliseconds, and
 			// java.sql.Date.toString gives yyyy-mm-dd. A non-numeric value throws
 			// NumberFormatException.
 			holder.tvColumn4.setText(new Date(Long.parseLong(buyerRecord.get(position).getActivityenddate())).toString());
 		}
-		// When the code is found in NewTicketTable, the row background is removed. Nothing in this
-		// method sets it back on a recycled row.
+		// When the code is found in NewTicketTable, the row background is removed. Otherwise the
+		// background saved at inflation is set back on a recycled row.
 		if(queryNewTicketCount(buyerRecord.get(position).getCode())){
 			convertView.setBackgroundDrawable(null);
+		} else {
+			convertView.setBackgroundDrawable(holder.background);
 		}
 		return convertView;
 	}
@@ -131,6 +135,7 @@ public class BuyerLocalRecordAdapter extends BaseAdapter{
 		TextView tvColumn4 ;
 		TextView tvColumn2 ;
 		TextView tvColumn3 ;
+		Drawable background;
 	}
 	private boolean queryNewTicketCount(String qrcode) {
 		return NewTicketTable.queryNewTicketCount(qrcode);
