@@ -130,11 +130,13 @@ public class BuyerRecordAdapter extends BaseAdapter{
 		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getValue())){
 			holder.tvColumn3.setText(String.valueOf(buyerRecord.get(position).getValue()));
 		} 
-		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getActivitystartdate())){
+		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getActivityenddate())){
 			holder.tvColumn4.setText(new Date(Long.parseLong(buyerRecord.get(position).getActivityenddate())).toString());
 		}
 		if(!EmptyUtils.isEmptyString(buyerRecord.get(position).getInfo())){
 			holder.tvInfo.setText(buyerRecord.get(position).getInfo());
+		}else{
+			holder.tvInfo.setText("");
 		}
 		// Both branches set the image, so a recycled row never keeps a stale "new" icon. Resource
 		// id 0 clears it.
