@@ -99,6 +99,12 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 		// Evaluated left to right: position + 1 is added as an int before concatenation, so
 		// position 0 shows "1", not "01".
 		hodler.textView1.setText(position+1+"");
+		hodler.textView2.setText("");
+		hodler.textView3.setText("");
+		hodler.textView4.setText("");
+		hodler.textView5.setText("");
+		hodler.textView6.setText("");
+		hodler.textView7.setText("");
 		if(!EmptyUtils.isEmptyString(list.get(position).getCustomid())){
 			hodler.textView2.setText(list.get(position).getCustomid());
 		}
@@ -118,7 +124,7 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 		if(!EmptyUtils.isEmptyString(list.get(position).getCreatetime())){
 			// A new formatter is built for each row that has a createtime, so no formatter
 			// instance is shared.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			String data = sdf.format(new Date(Long.parseLong(list.get(position).getCreatetime())));
 			hodler.textView7.setText(data);
 		}
