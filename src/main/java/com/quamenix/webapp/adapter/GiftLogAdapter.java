@@ -1,6 +1,7 @@
 package com.quamenix.webapp.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,8 @@ public class GiftLogAdapter extends BaseAdapter {
 			String showtime = sdf.format(dt_start);
 			viewHolder.time.setText(showtime+"");
 		} catch (Exception e) {
+			Log.w("GiftLogAdapter", "Cannot parse gift log time", e);
+			viewHolder.time.setText("");
 		}
 
 		viewHolder.title.setText(gift.getTitle() + "");
