@@ -68,6 +68,9 @@ public class IntegralAdapter extends BaseAdapter {
 		ViewHolder1 holder1 = null;
 		ViewHolder3 holder = null;
 		
+		if (convertView != null && !holderMatchesType(convertView.getTag())) {
+			convertView = null;
+		}
 		if (convertView == null) {
 			switch (type) {
 			case TYPE_DATE_OUT:
@@ -144,5 +147,16 @@ public class IntegralAdapter extends BaseAdapter {
 	}
 	public void setType(int type) {
 		this.type = type;
+	}
+	private boolean holderMatchesType(Object tag) {
+		switch (type) {
+		case TYPE_DATE_OUT:
+			return tag instanceof ViewHolder3;
+		case TYPE_WILL_DATE_OUT:
+			return tag instanceof ViewHolder2;
+		case TYPE_MY_IN:
+			return tag instanceof ViewHolder1;
+		}
+		return true;
 	}
 }
