@@ -445,10 +445,9 @@ public class NewsAdapter extends BaseAdapter implements SectionIndexer,
 					}
 
 					int gap = oneToThrImgHolderView.gridContainer.getWidth();
-					// Math.min(0, ...) is always 0, so each new image is inserted at the front of
-					// the grid.
+					// Each new image is appended after the ones already in the grid.
 					oneToThrImgHolderView.gridContainer.addView(image,
-							Math.min(0, oneToThrImgHolderView.gridContainer
+							Math.max(0, oneToThrImgHolderView.gridContainer
 									.getChildCount()));
 
 				}
@@ -489,8 +488,9 @@ public class NewsAdapter extends BaseAdapter implements SectionIndexer,
 				// count, so the pager can be swiped far either way and page index modulo count is
 				// 0, the first picture. With 4 pictures, 1073741823 % 4 is 3, so the start is
 				// 1073741820. The empty-list check above keeps the divisor from being zero.
+				// Rows that do not loop start at page 0.
 				largeImgHolderView.mViewPager
-						.setCurrentItem(Integer.MAX_VALUE / 2
+						.setCurrentItem(position != 0 ? 0 : Integer.MAX_VALUE / 2
 								- (Integer.MAX_VALUE / 2 % ListUtils.getSize(pics)));
 
 			}
@@ -757,8 +757,8 @@ public class NewsAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	public static int dp2Px(Context context, int values) {
-		// The density is cast to int before scaling. With a density of 3.0, 36dp gives 108px.
-		int scale = (int) context.getResources().getDisplayMetrics().density;
+		// The density is kept as a float while scaling. With a density of 3.0, 36dp gives 108px.
+		float scale = context.getResources().getDisplayMetrics().density;
 		int result = (int) (values * scale + 0.5);
 		return result;
 	}
