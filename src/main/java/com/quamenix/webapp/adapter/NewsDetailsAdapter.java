@@ -538,6 +538,9 @@ public class NewsDetailsAdapter extends BaseAdapter implements AbsListView.OnScr
 			try {
 
 				HttpEntity httpEntity = HttpUtils.getEntity(s, null, 1);
+				if (httpEntity == null) {
+					return result;
+				}
 				String json = EntityUtils.toString(httpEntity);
 				JSONArray jsarray = new JSONArray(json);
 				for (int i = 0; i < jsarray.length(); i++) {
@@ -632,6 +635,9 @@ public class NewsDetailsAdapter extends BaseAdapter implements AbsListView.OnScr
 			try {
 
 				HttpEntity httpEntity = HttpUtils.getEntity(s, null, 1);
+				if (httpEntity == null) {
+					return result;
+				}
 				String json = EntityUtils.toString(httpEntity);
 				JSONArray jsarray = new JSONArray(json);
 				for (int i = 0; i < jsarray.length(); i++) {
@@ -721,6 +727,8 @@ public class NewsDetailsAdapter extends BaseAdapter implements AbsListView.OnScr
 					break;
 				}
 
+			} else {
+				CommonTools.showShortToast(mActivity, "没有数据");
 			}
 		}
 
@@ -804,9 +812,8 @@ public class NewsDetailsAdapter extends BaseAdapter implements AbsListView.OnScr
 	}
 
 	public static int dp2Px(Context context, int dpValue) {
-		// density is cast to int before multiplying, so 1.5 counts as 1 and 7dp gives 7px. At 3.0,
-		// 7dp gives 21px.
-		int scale = (int) context.getResources().getDisplayMetrics().density;
+		// density is used as a float, so at 1.5 7dp gives 11px. At 3.0, 7dp gives 21px.
+		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5); // 根据密度把dp值转成px值
 	}
 
@@ -828,11 +835,11 @@ public class NewsDetailsAdapter extends BaseAdapter implements AbsListView.OnScr
 	 */
 	public static String setHtmlCotentSupportImagePreview(final String body) {
 		// Removes width= and height= attributes inside img tags so images fit the screen; each
-		// pass strips at most one such attribute per tag, and \S+ takes the value up to the next
-		// whitespace. Example: <img width="300" height="200" src="a.png"> becomes <img
+		// pass strips at most one such attribute per tag, and the value runs up to the next
+		// whitespace or '>'. Example: <img width="300" height="200" src="a.png"> becomes <img
 		// src="a.png">. body must be non-null; getView calls this only after the empty-content
 		// check.
-		return body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1").replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+		return body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1").replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
 
 	}
 
