@@ -461,9 +461,9 @@ public class PairDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * be null.
 	 */
 	public static String setHtmlCotentSupportImagePreview(String body) {
-		// \S+ takes the attribute value up to the next whitespace.
-		String regEx = "(<img[^>]*?)\\s+width\\s*=\\s*\\S+";
-		String regEx1 = "(<img[^>]*?)\\s+height\\s*=\\s*\\S+";
+		// [^\s>]+ takes the attribute value up to the next whitespace or the tag's closing bracket.
+		String regEx = "(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+";
+		String regEx1 = "(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+";
 		return body.replaceAll(regEx, "$1").replaceAll(regEx1, "$1");
 	}
 	private View.OnClickListener showDetailClickListsener=new View.OnClickListener() {
@@ -524,6 +524,10 @@ public class PairDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			try
 			{
 				httpEntity = HttpUtils.getEntity(url,null, 1);
+				if (httpEntity == null)
+				{
+					return result;
+				}
 				String json = EntityUtils.toString(httpEntity);
 				JSONArray jsarray=new JSONArray(json);
 			
@@ -622,6 +626,10 @@ public class PairDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				default:
 				break;
 				}
+			}
+			else
+			{
+				CommonTools.showShortToast(mActivity, "没有数据");
 			}
 
 		}
