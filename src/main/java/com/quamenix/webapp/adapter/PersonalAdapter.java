@@ -1,6 +1,7 @@
 package com.quamenix.webapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ public class PersonalAdapter extends BaseAdapter {
 		
 		private ImageView img;
 		private TextView name;
+		private ColorStateList defaultColor;
 	}
 	
 	public void setData(List<Personal> res) {
@@ -75,24 +77,29 @@ public class PersonalAdapter extends BaseAdapter {
 			
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.personal_item_img);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.personal_item_text);
+			viewHolder.defaultColor = viewHolder.name.getTextColors();
 			convertView.setTag(viewHolder);
 		}
-		// An image id of 0 means no icon, and the ImageView is left as it was.
+		// An image id of 0 means no icon, and the ImageView is cleared.
 		if(per.getImg() != 0){
 			viewHolder.img.setImageResource(per.getImg());
+		} else {
+			viewHolder.img.setImageDrawable(null);
 		}
 		viewHolder.name.setText(per.getName());
 		
 		
-		// Only the entry named "我的红包" gets the msg_code colour. The colour is never set back on
-		// other rows.
+		// Only the entry named "我的红包" gets the msg_code colour. Other rows get the default
+		// colour back.
 		if(per.getName() != null && per.getName().equals("我的红包")){
 			viewHolder.name.setTextColor(ctx.getResources().getColor(R.color.msg_code));
-		} 
+		} else {
+			viewHolder.name.setTextColor(viewHolder.defaultColor);
+		}
 			
-		// Only rows with an icon are measured. A row without one reuses the height from the last
-		// row that had one, or 0 if none has been measured yet.
-		if(per.getImg() != 0) {
+		// Rows with an icon are measured. A row without one reuses the last measured height, and
+		// is measured itself if none has been measured yet.
+		if(per.getImg() != 0 || height == 0) {
 			convertView.measure(0, 0);
 			height = convertView.getMeasuredHeight();
 		}
