@@ -32,10 +32,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
+import com.quamenix.webapp.cache.RequestManager;
 import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.entity.Quesoption;
 import com.quamenix.webapp.entity.Quespaper;
@@ -106,7 +106,7 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 		this.questions = this.paper.getQuestionList();
 		this.map = new SparseArray<List<String>>();
 		this.save = new SparseArray<String>();
-		this.requestQueue = Volley.newRequestQueue(mContext);
+		this.requestQueue = RequestManager.getRequestQueue();
 		this.gson = new Gson();
 	}
 
@@ -290,14 +290,18 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						List<String> selected = map.get((int) pq1.getId());
+						if (selected == null) {
+							selected = new ArrayList<String>();
+						}
 						if (isChecked) {
-							temp_Mul.add(cb.getText().toString() + "");
+							selected.add(cb.getText().toString() + "");
 						} else {
-							if (temp_Mul.contains(cb.getText().toString() + "")) {
-								temp_Mul.remove(cb.getText().toString() + "");
+							if (selected.contains(cb.getText().toString() + "")) {
+								selected.remove(cb.getText().toString() + "");
 							}
 						}
-						map.put((int) pq1.getId(), temp_Mul);
+						map.put((int) pq1.getId(), selected);
 					}
 				});
 			}
@@ -306,9 +310,13 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 			final Question pq2 = questions.get(position - 1);
 			List<String> map_edit = map.get((int) pq2.getId());
 			holder_Q_answer.title_Q_answer.setText(pq2.getQuestion() + "");
+			if (holder_Q_answer.watcher != null) {
+				holder_Q_answer.editText.removeTextChangedListener(holder_Q_answer.watcher);
+			}
 			if (map_edit != null) {
 				holder_Q_answer.editText.setText(map_edit.get(0));
 			} else {
+				holder_Q_answer.editText.setText("");
 				List<String> temp_an = new ArrayList<String>();
 				temp_an.clear();
 				// A placeholder "" is stored so a shown text question always has an entry when
@@ -325,7 +333,7 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 					}
 				}
 			});
-			holder_Q_answer.editText.addTextChangedListener(new TextWatcher() {
+			holder_Q_answer.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -343,7 +351,8 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 					temp_ans.add(s.toString() + "");
 					map.put((int) pq2.getId(), temp_ans);
 				}
-			});
+			};
+			holder_Q_answer.editText.addTextChangedListener(holder_Q_answer.watcher);
 			break;
 		case TYPE_FIRST:
 			// The header is inflated anew on every bind and never reuses convertView. Its fields
@@ -356,7 +365,7 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 					.findViewById(R.id.test_customname);
 			final EditText phone = (EditText) convertView
 					.findViewById(R.id.test_phone);
-			description.setText(paper.getDescription().trim() + "");
+			description.setText((paper.getDescription() != null ? paper.getDescription().trim() : "") + "");
 			if (save.get(CU_NAME) != null) {
 				customName.setText(save.get(CU_NAME) + "");
 			} else {
@@ -484,7 +493,7 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 								testReturn.setQuestionId(questions.get(k).getId());
 								testReturn.setQuestionType(questions.get(k).getType());
 								testReturnList.add(testReturn);
-							} else if (questions.get(k).getType() == 5) {
+							} else {
 								TestReturn testReturn = new TestReturn();
 								testReturn.setQuestionAnswer(map.get(
 										(int) questions.get(k).getId()).get(0));
@@ -687,6 +696,7 @@ public class QuestionnairePaperAdapter extends BaseAdapter {
 	class ViewHolder_Q_answer {
 		private TextView title_Q_answer;
 		private EditText editText;
+		private TextWatcher watcher;
 	}
 
 	class ViewHolder_multiple {
