@@ -30,10 +30,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
+import com.quamenix.webapp.cache.RequestManager;
 import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.entity.Quesoption;
 import com.quamenix.webapp.entity.Quespaper;
@@ -103,7 +103,7 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 		questions = paper.getQuestionList();
 		map = new SparseArray<List<String>>();
 		save = new SparseArray<String>();
-		requestQueue = Volley.newRequestQueue(mContext);
+		requestQueue = RequestManager.getRequestQueue();
 		gson = new Gson();
 	}
 
@@ -316,10 +316,14 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 			List<String> map_edit = map.get((int) pq2.getId());
 
 			holder_Q_answer.title_Q_answer.setText(pq2.getQuestion() + "");
+			if (holder_Q_answer.watcher != null) {
+				holder_Q_answer.editText.removeTextChangedListener(holder_Q_answer.watcher);
+			}
 			// 回显
 			if (map_edit != null) {
 				holder_Q_answer.editText.setText(map_edit.get(0));
 			} else {
+				holder_Q_answer.editText.setText("");
 				// Seeding "" makes sure every shown free-text question has an entry before any
 				// typing happens.
 				List<String> temp_an = new ArrayList<String>();
@@ -337,7 +341,7 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 				}
 			});
 
-			holder_Q_answer.editText.addTextChangedListener(new TextWatcher() {
+			holder_Q_answer.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -356,7 +360,8 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 					temp_ans.add(s.toString() + "");
 					map.put((int) pq2.getId(), temp_ans);
 				}
-			});
+			};
+			holder_Q_answer.editText.addTextChangedListener(holder_Q_answer.watcher);
 			break;
 
 		case TYPE_FIRST:
@@ -364,7 +369,7 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 			TextView description = (TextView) convertView.findViewById(R.id.test_paper_description);
 			EditText customName = (EditText) convertView.findViewById(R.id.test_customname);
 			EditText phone = (EditText) convertView.findViewById(R.id.test_phone);
-			description.setText(paper.getDescription().trim() + "");
+			description.setText((paper.getDescription() != null ? paper.getDescription().trim() : "") + "");
 			// Keys 0 and 1 are the same as CU_NAME and PHONE. A missing value is seeded as "" so
 			// the header always has both entries.
 			if (save.get(0) != null) {
@@ -504,7 +509,7 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 
 							}
 
-							else if (questions.get(k).getType() == 5) {
+							else {
 								TestReturn testReturn = new TestReturn();
 
 								testReturn.setQuestionAnswer(map.get((int) questions.get(k).getId()).get(0));
@@ -700,5 +705,6 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 	class ViewHolder_Q_answer {
 		private TextView title_Q_answer;
 		private EditText editText;
+		private TextWatcher watcher;
 	}
 }
