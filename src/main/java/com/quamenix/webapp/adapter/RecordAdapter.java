@@ -109,12 +109,16 @@ public class RecordAdapter extends BaseAdapter{
 			// Shows a 1-based row number, so position 0 displays "1".
 			holder.tvCouponrecordId.setText(String.valueOf(position+1));
 		}
-		// An empty field leaves the text view unchanged.
+		// An empty field clears the text view.
 		if(!EmptyUtils.isEmptyString(couponRecord.get(position).getMemberusername())){
 			holder.tvMemberUsername.setText(couponRecord.get(position).getMemberusername().toString());
+		} else {
+			holder.tvMemberUsername.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(couponRecord.get(position).getCode())){
 			holder.tvRemark.setText(couponRecord.get(position).getCode());
+		} else {
+			holder.tvRemark.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(couponRecord.get(position).getCreatetime())){
 			// createtime must hold epoch milliseconds as digits, or parseLong throws
@@ -122,12 +126,18 @@ public class RecordAdapter extends BaseAdapter{
 			long dateTime = Long.parseLong(couponRecord.get(position).getCreatetime());
 			java.sql.Date date = new Date(dateTime);
 			holder.tvCreatetime.setText(date.toString());
+		} else {
+			holder.tvCreatetime.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(couponRecord.get(position).getFreecount())){
 			holder.tvFreecount.setText(couponRecord.get(position).getFreecount());
+		} else {
+			holder.tvFreecount.setText("");
 		}
 		if(!EmptyUtils.isEmptyString(couponRecord.get(position).getSubcount())){
 			holder.tvSubcount.setText(couponRecord.get(position).getSubcount());
+		} else {
+			holder.tvSubcount.setText("");
 		}
 		
 		return convertView;
