@@ -72,6 +72,7 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	private ListView listView;
 
 	private HashMap<Float, Float> distances = new HashMap<Float, Float>();
+	private HashMap<Float, Float> distanceLons = new HashMap<Float, Float>();
 	DecimalFormat df = new DecimalFormat("#####.0");
 
 	/**
@@ -133,6 +134,8 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 	public void setCenter(LatLng latlng) {
 		this.locationp = latlng;
+		distances.clear();
+		distanceLons.clear();
 		notifyDataSetChanged();
 	}
 
@@ -142,7 +145,7 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	@Override
 	public int getCount() {
 		if (dateOutShops != null || shops != null) {
-			return shops == null ? dateOutShops.size() : shops.size() + 2;
+			return (shops == null ? dateOutShops.size() : shops.size()) + 2;
 		} else {
 			return 2;
 		}
@@ -438,10 +441,11 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	private String getDistance(float lat, float lon) {
 		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 
-		// Distances are cached by latitude alone and kept for the adapter's lifetime. Two shops
-		// with the same latitude share one entry, and setCenter does not empty the cache.
+		// Distances are cached by latitude, with the longitude kept alongside so an entry is
+		// reused only for the same point. setCenter empties the cache.
 		Float distanc = distances.get(lat);
-		if (distanc == null) {
+		Float cachedLon = distanceLons.get(lat);
+		if (distanc == null || cachedLon == null || cachedLon.floatValue() != lon) {
 			double x = lon - 0.0065, y = lat - 0.006;
 			double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
 			double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
@@ -450,6 +454,7 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			LatLng sourceLatlng = new LatLng(gg_lat, gg_lon);
 			distanc = AMapUtils.calculateLineDistance(locationp, sourceLatlng);
 			distances.put(lat, distanc);
+			distanceLons.put(lat, lon);
 		}
 		return value(distanc);
 	}
