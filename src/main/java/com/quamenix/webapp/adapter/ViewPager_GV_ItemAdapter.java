@@ -95,6 +95,9 @@ public class ViewPager_GV_ItemAdapter extends BaseAdapter{
 	public int getCount() {
 		// With totalSize 20 and pageItemCount 8, size is 2. Pages 0 and 1 show 8 items and page 2
 		// shows 20 - 16 = 4.
+		if (pageItemCount == 0) {
+			return list_info == null ? 0 : list_info.size();
+		}
 		int size=totalSize / pageItemCount;
 		return index == size ? totalSize - pageItemCount*index : pageItemCount;
 	}
