@@ -263,21 +263,24 @@ public class UserServiceImpl implements UserService {
 		}
 		
 		httppost.setEntity(entity);
-		HttpResponse response = httpclient.execute(httppost);
-		Log.i("code", response.getStatusLine().getStatusCode() + "");
-		HttpEntity resEntity = response.getEntity();
-		// Returns null when the response has no entity.
-		if (resEntity != null) {
-			String res = EntityUtils.toString(resEntity);
-			JSONArray jArry = new JSONArray(res);
-			jObj = jArry.getJSONObject(0);
-			// The value is not kept, but getString throws JSONException when "result" is missing.
-			// Such a response fails the call instead of being returned.
-			jObj.getString("result");
-			resEntity.consumeContent();
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			Log.i("code", response.getStatusLine().getStatusCode() + "");
+			HttpEntity resEntity = response.getEntity();
+			// Returns null when the response has no entity.
+			if (resEntity != null) {
+				String res = EntityUtils.toString(resEntity);
+				JSONArray jArry = new JSONArray(res);
+				jObj = jArry.getJSONObject(0);
+				// The value is not kept, but getString throws JSONException when "result" is missing.
+				// Such a response fails the call instead of being returned.
+				jObj.getString("result");
+				resEntity.consumeContent();
+			}
+		} finally {
+			// When HttpClient instance is no longer needed,shut down the connection manager to ensure immediate deallocation of all system resources
+			httpclient.getConnectionManager().shutdown();
 		}
-		// When HttpClient instance is no longer needed,shut down the connection manager to ensure immediate deallocation of all system resources
-		httpclient.getConnectionManager().shutdown();
 		return jObj;
 	}
 
@@ -289,8 +292,8 @@ public class UserServiceImpl implements UserService {
 		params.add(new BasicNameValuePair("page", String.valueOf(page)));
 
 		HttpEntity entity = HttpUtils.getEntity(Constants.URL+ "/mobile/myorderlist.do", params, 2);
-		String res = EntityUtils.toString(entity);
 		if (entity != null) {
+			String res = EntityUtils.toString(entity);
 			orders = new ArrayList<Order>();
 			JSONArray jArry = new JSONArray(res);
 			// Every key read below is required; a missing one throws JSONException and the whole
@@ -514,8 +517,8 @@ public class UserServiceImpl implements UserService {
 
 		HttpEntity entity = HttpUtils.getEntity(Constants.URL+ "/mobile/orderlist.do", params, 2);
 
-		String res = EntityUtils.toString(entity);
 		if (entity != null) {
+			String res = EntityUtils.toString(entity);
 			orders = new ArrayList<Order>();
 			// Anything that is not a non-empty array of objects, such as "[]" or an error page,
 			// yields an empty list rather than a parse error.
