@@ -195,7 +195,7 @@ public class CashTicketTable {
                 l.setGiftinfo(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_GIFTINFO)));
                 l.setGiftname(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_GIFTNAME)));
                 l.setGiftprice(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_GIFTPRICE)));
-                l.setGiftremark(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_REMARK)));
+                l.setGiftremark(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_GIFTREMARK)));
                 l.setShopinfo(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_SHOPINFO)));
                 l.setShopname(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_SHOPNAME)));
                 l.setShopid(mCursor.getString(mCursor.getColumnIndex(TB_CASHTICKET_FIELD_SHOPID)));
