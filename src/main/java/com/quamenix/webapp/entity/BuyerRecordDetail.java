@@ -299,7 +299,7 @@ public class BuyerRecordDetail implements Parcelable {
 
 	/**
 	 * The order of writes is the wire format. It is 24 strings, then configtype and isnew as
-	 * longs, then info. The Parcel constructor must read in this same order, since a Parcel
+	 * longs, then info and codepath. The Parcel constructor must read in this same order, since a Parcel
 	 * carries no field names. For example, moving one write by a single place shifts every read
 	 * after it.
 	 */
@@ -333,8 +333,9 @@ public class BuyerRecordDetail implements Parcelable {
 		// follow.
 		out.writeLong(configtype);
 		out.writeLong(isnew);
-		// Last item written, so it must also be the last one read.
+		// Written after the longs, so it must also be read after them.
 		out.writeString(info);
+		out.writeString(codepath);
 
 	}
 
@@ -377,6 +378,7 @@ public class BuyerRecordDetail implements Parcelable {
 		configtype = in.readLong();
 		isnew = in.readLong();
 		info = in.readString();
+		codepath = in.readString();
 	}
 
 }
