@@ -172,6 +172,7 @@ public class NewsFragment extends Fragment {
 				detail_loading.setVisibility(View.GONE);
 				item_textview.setVisibility(View.VISIBLE);
 				item_textview.setHint(mErrorMsg);
+				mPullRefreshListView.onRefreshComplete();
 			}
 			super.onPostExecute(result);
 		}
@@ -345,6 +346,12 @@ public class NewsFragment extends Fragment {
 		} else {
 			if (isVisibleToUser) {
 				Log.i("initSimpleData", "initSimpleData " + classesId);
+				if (!isLoadData) {
+					isLoadData = true;
+					if (mPullRefreshListView != null) {
+						initSimpleData();
+					}
+				}
 			}
 			super.setUserVisibleHint(isVisibleToUser);
 		}
@@ -388,6 +395,10 @@ public class NewsFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		Log.i("onDestroy", "onDestroy " + classesId);
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		super.onDestroy();
 	}
 
