@@ -110,6 +110,7 @@ public class ActivityRecordActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void run() {
 					CommonTools.showShortToast(ActivityRecordActivity.this, "获取不到相关参数。");
+					pullActivityList.onRefreshComplete();
 				}
 			});
 		}
