@@ -205,6 +205,20 @@ public class AppointmentFillActivity extends BaseActivity
 		});
 		spnAreaAddress.setAdapter(areaAddressAdapter);
 		spnDeptAddress.setAdapter(deptAddressAdapter);
+		spnAreaAddress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		{
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+			{
+				showDeptOfArea(position);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent)
+			{
+				
+			}
+		});
 		spnDeptAddress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
@@ -300,6 +314,26 @@ public class AppointmentFillActivity extends BaseActivity
 		}
 	}
 
+	//显示所选区域的网点
+	private void showDeptOfArea(int position)
+	{
+		List<Appointment> mDeptItemList = (List<Appointment>) areaAddressAdapter.getItem(position);
+		mDeptList.clear();
+		if (!EmptyUtils.isEmptyList(mDeptItemList))
+		{
+			mDeptList.addAll(mDeptItemList);
+		} else
+		{
+			deptid = null;
+			deptAddress = null;
+			tvDetailedAddress.setText("");
+		}
+		// Setting null first makes the spinner rebuild. The adapters ignore data set
+		// observers, so reattaching is the only way a spinner picks up new data.
+		spnDeptAddress.setAdapter(null);
+		spnDeptAddress.setAdapter(deptAddressAdapter);
+	}
+
 	SpinnerAdapter deptAddressAdapter = new SpinnerAdapter()
 	{
 		@Override
@@ -330,7 +364,6 @@ public class AppointmentFillActivity extends BaseActivity
 		@Override
 		public int getCount()
 		{
-			// mDeptList is replaced at runtime, so the count checks it before taking its size.
 			return EmptyUtils.isEmptyList(mDeptList) ? 0 : mDeptList.size();
 		}
 
@@ -419,8 +452,8 @@ public class AppointmentFillActivity extends BaseActivity
 		@Override
 		public Object getItem(int position)
 		{
-			// Returns the area's list of branches rather than an Appointment. getView relies on
-			// this.
+			// Returns the area's list of branches rather than an Appointment. showDeptOfArea
+			// relies on this.
 			return mAreaList.get(position).getSub();
 		}
 
@@ -445,23 +478,8 @@ public class AppointmentFillActivity extends BaseActivity
 			}
 			TextView tvItemText = (TextView) convertView.findViewById(android.R.id.text1);
 			tvItemText.setText(mAreaList.get(position).getDeptname());
-			// Here getItem returns the area's sub list, not the Appointment, which is what lets
-			// this cast hold. Drawing an area row copies that sub list into mDeptList and
-			// reattaches the dept adapter, so the dept spinner shows the branches of the area row
-			// drawn last. An area with no branches swaps in a new empty list instead.
-			List<Appointment> mDeptItemList = (List<Appointment>) getItem(position);
-			if (!EmptyUtils.isEmptyList(mDeptItemList) && mDeptList != null)
-			{
-				mDeptList.clear();
-				mDeptList.addAll(mDeptItemList);
-				// Setting null first makes the spinner rebuild. The adapters ignore data set
-				// observers, so reattaching is the only way a spinner picks up new data.
-				spnDeptAddress.setAdapter(null);
-				spnDeptAddress.setAdapter(deptAddressAdapter);
-			} else
-			{
-				mDeptList = new ArrayList<Appointment>();
-			}
+			// The branches of the selected area are loaded by showDeptOfArea when an area is
+			// selected, not while rows are drawn.
 			return convertView;
 		}
 
