@@ -341,14 +341,24 @@ public class AppointmentIntroduceActivity extends BaseActivity {
       // would not otherwise see the new list.
       List<Appointment> mDeptItemList = (List<Appointment>) getItem(position);
       if (!EmptyUtils.isEmptyList(mDeptItemList) && mDeptList != null) {
-        mDeptList.clear();
-        mDeptList.addAll(mDeptItemList);
-        spnDeptAddress.setAdapter(null);
-        spnDeptAddress.setAdapter(deptAddressAdapter);
+        if (!mDeptItemList.equals(mDeptList)) {
+          mDeptList.clear();
+          mDeptList.addAll(mDeptItemList);
+          spnDeptAddress.setAdapter(null);
+          spnDeptAddress.setAdapter(deptAddressAdapter);
+        }
       }else{
         // The dept adapter reads the field on every call, so it sees this new empty list. The
-        // spinner is not re-attached on this branch.
+        // spinner is re-attached on this branch only when it still showed depts.
+        boolean hadDepts = mDeptList != null && !mDeptList.isEmpty();
         mDeptList = new ArrayList<Appointment>();
+        deptid = null;
+        deptAddress = null;
+        if (hadDepts) {
+          tvDetailedAddress.setText("");
+          spnDeptAddress.setAdapter(null);
+          spnDeptAddress.setAdapter(deptAddressAdapter);
+        }
       }
       return convertView;
     }
