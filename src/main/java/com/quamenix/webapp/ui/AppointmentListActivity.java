@@ -90,6 +90,12 @@ public class AppointmentListActivity extends BaseActivity {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						mListView.post(new Runnable() {
+							@Override
+							public void run() {
+								mListView.onRefreshComplete();
+							}
+						});
 					}
 				});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,11 +241,16 @@ public class AppointmentListActivity extends BaseActivity {
 		}
 
 		/**
-		 * Request failures are ignored, so the list keeps whatever it showed before.
+		 * Request failures show a message; the list keeps whatever it showed before.
 		 */
 		@Override
 		public void onError(Request request, Exception e) {
-
+			AppointmentListActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "获取数据异常", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		@Override
