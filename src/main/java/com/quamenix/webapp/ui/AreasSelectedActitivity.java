@@ -1,6 +1,7 @@
 package com.quamenix.webapp.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public class AreasSelectedActitivity extends BaseActivity implements
                 	if (spnAreas!=null && spnAreasEmpty!=null) {
                 		spnAreas.setVisibility(View.GONE);
     					spnAreasEmpty.setVisibility(View.VISIBLE);
-    					spnAreasEmpty.setTextColor(R.color.comment_text_1);
+    					spnAreasEmpty.setTextColor(getResources().getColor(R.color.comment_text_1));
     					spnAreasEmpty.setText(getString(R.string.reload_county));
     					spnAreasEmpty.setOnClickListener(new View.OnClickListener() {
 							
@@ -169,7 +170,7 @@ public class AreasSelectedActitivity extends BaseActivity implements
                 	if (spnAreas!=null && spnAreasEmpty!=null) {
                 		spnAreas.setVisibility(View.GONE);
                 		spnAreasEmpty.setVisibility(View.VISIBLE);
-                		spnAreasEmpty.setTextColor(R.color.black);
+                		spnAreasEmpty.setTextColor(getResources().getColor(R.color.black));
                 		spnAreasEmpty.setText(getString(R.string.county_empty));
 					}
                 	
@@ -231,7 +232,7 @@ public class AreasSelectedActitivity extends BaseActivity implements
                 if (spnAreas!=null && spnAreasEmpty!=null) {
 					spnAreas.setVisibility(View.GONE);
 					spnAreasEmpty.setVisibility(View.VISIBLE);
-					spnAreasEmpty.setTextColor(R.color.black);
+					spnAreasEmpty.setTextColor(getResources().getColor(R.color.black));
 					spnAreasEmpty.setText(getString(R.string.loading));
 				}
             }
@@ -298,9 +299,9 @@ public class AreasSelectedActitivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Parameters go into the query string as given.
+			// Parameters are percent-encoded into the query string.
 			String url = Constants.URL + "mobile/userinfoimprove.do?"
-					+ "username=" + params[0] + "&areaid=" + params[1];
+					+ "username=" + Uri.encode(params[0]) + "&areaid=" + Uri.encode(params[1]);
 			try {
 				HttpEntity httpEntity = HttpUtils.getEntity(url, null, 1);
 				String json = EntityUtils.toString(httpEntity);
@@ -384,8 +385,8 @@ public class AreasSelectedActitivity extends BaseActivity implements
 				// Area(0, ...).
 				mCountySelected=new Area(Integer.parseInt(obj.getAreaid()), obj.getAreaname());
 				
+				mTownshipArray.clear();
 				if (!ListUtils.isEmpty(obj.getSub())) {
-					mTownshipArray.clear();
 					if (!mTownshipArray.contains("请选择...")) {
 						CountyTownship township=new CountyTownship("0","请选择...");
 						mTownshipArray.add(township);
