@@ -298,6 +298,9 @@ public class AttentionActivity extends BaseActivity {
 					tvCanNone.setVisibility(View.GONE);
 				}
 
+			} else {
+				// The page that failed is requested again by the next pull.
+				page--;
 			}
 
 			// Called even after a failed request, so the pull indicator on both tabs always stops.
