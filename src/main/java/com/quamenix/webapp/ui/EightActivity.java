@@ -98,7 +98,7 @@ public class EightActivity extends BaseActivity{
 					if (!lastUserName.equals(application.getUser_2().getUserName())) {
 						lastUserName = application.getUser_2().getUserName();
 						pathBuilder = new StringBuilder(System.getProperty("webapp.shop.url", "http://shop.example/") + "index.php/mailour/member_login?");
-						pathBuilder.append("username=" + application.getUser_2().getUserName());
+						pathBuilder.append("username=" + Uri.encode(application.getUser_2().getUserName()));
 						pathBuilder.append("&password=" + Base64.encode(MD5Util.MD5(pwd).getBytes()));
 						path = pathBuilder.toString();
 						pb.setMax(100);
@@ -249,6 +249,9 @@ public class EightActivity extends BaseActivity{
 					@Override
 					public void onPageStarted(WebView view, String url, Bitmap favicon) {
 						pb.setVisibility(View.VISIBLE);
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							
@@ -299,7 +302,7 @@ public class EightActivity extends BaseActivity{
 			public void run() {
 				try {
 					StringBuilder urlBuilder = new StringBuilder(System.getProperty("webapp.box.url", "http://203.0.113.10:8081/") + "box/apiController.do?userLogin&");
-					urlBuilder.append("username=" + application.getUser_2().getUserName());
+					urlBuilder.append("username=" + Uri.encode(application.getUser_2().getUserName()));
 					urlBuilder.append("&password=" + Base64.encode(MD5Util.MD5(pwd).getBytes()));
 					Request request = new Request.Builder().url(urlBuilder.toString()).build();
 					Response response = client.newCall(request).execute();
