@@ -160,6 +160,10 @@ public class ExchangeActivity extends BaseActivity implements OnClickListener {
 			dialogBuilder.dismiss();
 			dialogBuilder = null;
 		}
+		if (clearAlert != null) {
+			clearAlert.dismiss();
+			clearAlert = null;
+		}
 	}
 
 	private void addTicketView(final CheckBycode result) {
