@@ -177,6 +177,12 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						CommonTools.showShortToast(ExchangeListActivity.this,
+								"网络异常");
+					}
+				});
 			}
 			return obj;
 		}
@@ -187,7 +193,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 			if (null != pullActivityList) {
 				pullActivityList.onRefreshComplete();
 			}
-			if (null != result) {
+			if (null != result && !result.isEmpty()) {
 				page++;
 				adapter.add(result);
 				tvNone.setVisibility(View.GONE);
