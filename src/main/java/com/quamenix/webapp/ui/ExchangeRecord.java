@@ -220,6 +220,7 @@ public class ExchangeRecord extends Activity {
 											// while an empty page is asked for again.
 											page = page + 1;
 										}
+										break;
 									} else {
 										// If "result" is set but "msg" is absent, getString throws
 										// JSONException, which ends up in the "服务器数据错误" toast
@@ -250,6 +251,7 @@ public class ExchangeRecord extends Activity {
 									}
 								});
 							} finally {
+								pullList.onRefreshComplete();
 								// 空数据
 								setEmptyView(list);
 							}
@@ -260,6 +262,7 @@ public class ExchangeRecord extends Activity {
 							// On a network error the field becomes an empty list, but the adapter
 							// is not given it, so rows already shown stay.
 							list = new ArrayList<ExchangeRecordVo>();
+							pullList.onRefreshComplete();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -286,5 +289,13 @@ public class ExchangeRecord extends Activity {
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 }
