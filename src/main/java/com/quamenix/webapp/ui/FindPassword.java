@@ -170,11 +170,11 @@ public class FindPassword extends Activity {
 						// 获取SessionId
 						String responseCookie = response.header("Set-Cookie");
 						// The cookie is cut at its first ";". Example: "JSESSIONID=ab12; Path=/"
-						// gives "JSESSIONID=ab12". A header without ";" makes substring throw,
-						// which ends in the catch below.
+						// gives "JSESSIONID=ab12". A header without ";" is kept whole.
 						if (responseCookie != null) {
-							sessionId = responseCookie.substring(0,
-									responseCookie.indexOf(";"));
+							int cookieEnd = responseCookie.indexOf(";");
+							sessionId = cookieEnd >= 0 ? responseCookie.substring(0,
+									cookieEnd) : responseCookie;
 						}
 						JSONArray jsonArray = new JSONArray(temp);
 						// 定义接受服务端的Json对象
@@ -254,10 +254,13 @@ public class FindPassword extends Activity {
 						// 定义接受服务端的Json对象
 						JSONObject JsonObject = jsonArray.getJSONObject(0);
 						Log.i("数据haha", jsonArray.toString());
-						// This success message carries no data, so handleMessage passes the text
-						// "null" as the phone.
+						// This success message carries the entered number as the phone.
 						if (JsonObject.isNull("result")) {
-							handler.sendEmptyMessage(NEXT_SUCCESS);
+							Message msg = handler.obtainMessage(NEXT_SUCCESS);
+							Bundle b = new Bundle();
+							b.putString("phone", mobilsNo);
+							msg.setData(b);
+							handler.sendMessage(msg);
 						} else {
 							// result字段的错误表现形式
 							if (JsonObject.getString("result").equals("false")) {
@@ -372,6 +375,13 @@ public class FindPassword extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (request != null)
+			request.stop();
+		super.onDestroy();
+	}
 
 	/**
 	 * 退出返回
