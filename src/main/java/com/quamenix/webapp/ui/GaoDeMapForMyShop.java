@@ -107,6 +107,9 @@ public class GaoDeMapForMyShop extends BaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		mapView.onDestroy();
 	}
