@@ -202,8 +202,8 @@ public class GiftLog extends Activity {
 										 pullToRefreshListView.setAdapter(adapter);
 										 mHandler.sendEmptyMessage(0);
 										 // The key only takes effect if the parsed list is empty.
-										 // In that case the retry prompt is shown.
-										 setEmptyView(logList, isError, "");
+										 // In that case the no-data message is shown.
+										 setEmptyView(logList, isEmpty, "");
 									}
 								}else{
 									 setEmptyView(logList, isEmpty, "");
@@ -238,7 +238,7 @@ public class GiftLog extends Activity {
 		if (EmptyUtils.isEmptyList(result)) {
 			switch (key) {
 			case isError:
-				emptyView.setText("网络不给力，点击重试。");
+				emptyView.setHint("网络不给力，点击重试。");
 				emptyView.setOnClickListener(new
 				View.OnClickListener() {
 
@@ -375,6 +375,12 @@ public class GiftLog extends Activity {
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 
