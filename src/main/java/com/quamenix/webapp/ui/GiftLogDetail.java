@@ -182,5 +182,13 @@ public class GiftLogDetail extends Activity{
 		   };
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (request != null) {
+			request.stop();
+		}
+		super.onDestroy();
+	}
+
 	
 }
