@@ -115,8 +115,7 @@ public class GiftclassActivity extends Activity {
                     String isInputcardno = classVo.getInputcardno();
                     String isInputtell = classVo.getInputtell();
                     // The flags are "0"/"1" strings, and a null flag throws NullPointerException.
-                    // When both are "1" no branch matches, so both layouts keep whatever
-                    // visibility they already had.
+                    // When both are "1" both layouts are shown.
                     if( isInputcardno.equalsIgnoreCase("0") && isInputtell.equalsIgnoreCase("0")){
                         cardNumberLayout.setVisibility(View.GONE);
                         mobilePhoneLayout.setVisibility(View.GONE);
@@ -126,6 +125,9 @@ public class GiftclassActivity extends Activity {
                     } else if ( isInputcardno.equalsIgnoreCase("1") && isInputtell.equalsIgnoreCase("0")){
                         cardNumberLayout.setVisibility(View.VISIBLE);
                         mobilePhoneLayout.setVisibility(View.GONE);
+                    } else if ( isInputcardno.equalsIgnoreCase("1") && isInputtell.equalsIgnoreCase("1")){
+                        cardNumberLayout.setVisibility(View.VISIBLE);
+                        mobilePhoneLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -410,6 +412,7 @@ public class GiftclassActivity extends Activity {
             progress = null;
             request.stop();
         } else {
+            request.start();
             progress.show();
         }
     }
