@@ -46,6 +46,8 @@ public class HomeActivity extends TabActivity {
 
     private long mExitTime;
 
+    private LuckyDialog dialog;
+
     private SharedPreferences shareprefernce;
 
     private BaseApplication application;
@@ -90,8 +92,9 @@ public class HomeActivity extends TabActivity {
 
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    LuckyDialog dialog = new LuckyDialog(this, R.style.dialog, dm.widthPixels, dm.heightPixels);
-                    // The dialog cannot be cancelled, so it closes only from its own controls.
+                    dialog = new LuckyDialog(this, R.style.dialog, dm.widthPixels, dm.heightPixels);
+                    // The dialog cannot be cancelled, so it closes from its own controls or when
+                    // this activity is destroyed.
                     dialog.setCancelable(false);
                     dialog.show();
                     // Stops the dialog from showing again while the application lives. onDestroy
@@ -193,6 +196,9 @@ public class HomeActivity extends TabActivity {
     protected void onDestroy() {
         // Clears the shared lucky state, so the next HomeActivity re-reads the per-user preference
         // and can show the dialog again.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         application.setIsShowedDialog(false);
         application.setHadGetLucky(false);
