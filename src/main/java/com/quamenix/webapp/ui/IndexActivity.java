@@ -123,11 +123,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 				File file = new File(getExternalCacheDir().getPath()
 						+ File.separator + "shops");
 				ObjectInputStream ois;
+				FileInputStream fis = null;
 				try {
 					// resolveClass runs for every class named in the stream, before that class is
 					// loaded, so a name outside isCachedShopClass stops the read with
 					// InvalidClassException.
-					ois = new ObjectInputStream(new FileInputStream(file)) {
+					fis = new FileInputStream(file);
+					ois = new ObjectInputStream(fis) {
 						@Override
 						protected Class<?> resolveClass(ObjectStreamClass desc)
 								throws IOException, ClassNotFoundException {
@@ -142,12 +144,21 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 					ois.close();
 					if (shops != null) {
 						shopAdapter.setDateOutData(shops);
+					} else {
+						shopAdapter.setDateOutData(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
-			shopAdapter.setDateOutData(null);
 		}
 	}
 
@@ -225,7 +236,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 				popArea.update();
 				// The arrow points up while the popup is open, and the overlay dims the list
 				// behind it. The dismiss listener below reverses both.
-				popArea.setBackgroundDrawable(new ColorDrawable(R.color.white));
+				popArea.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
 				popArea.showAsDropDown(indexLayout);
 				bg.setVisibility(View.VISIBLE);
 
@@ -384,6 +395,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 				return shops;
 			} catch (Exception e) {
 				e.printStackTrace();
+				shops = null;
 			}
 			return shops;
 		}
@@ -453,10 +465,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 					ArrayList<Shop> cacheData = new ArrayList<Shop>();
 					// Keeps the last ten shops in their existing order. With 25 shops, indices 15
 					// to 24 are saved.
-					for (int i = 0; i < 10; i++) {
-						if (shops.size() > 10) {
-							cacheData.add(shops.get(shops.size() - 10 + i));
-						}
+					for (int i = Math.max(0, shops.size() - 10); i < shops.size(); i++) {
+						cacheData.add(shops.get(i));
 					}
 					File saveFile = new File(getExternalCacheDir().getPath()
 							+ File.separator + "shops");
