@@ -130,6 +130,9 @@ public class JumpDetailToMoresActivity extends BaseActivity {
 				break;
 			}
 		}
+		if (jumpIntent == null) {
+			jumpBtn.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
