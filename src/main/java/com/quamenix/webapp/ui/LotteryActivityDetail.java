@@ -203,6 +203,7 @@ public class LotteryActivityDetail extends Activity {
                         CommonTools.showShortToast(context, "网络连接失败");
                     }
                 });
+        request.start();
         request.add(sq);
     }
 
