@@ -68,7 +68,7 @@ public class LotteryBank extends Activity {
         bankList = (ArrayList<LotteryBankDto>) intent.getExtras()
                 .getSerializable("LotteryBankDtokey");
         drawandgiftclassid = intent.getStringExtra("drawandgiftclassid");
-        // recordid keeps only the last entry's value. The bank list must be present, or the loop
+        // recordid starts with the last entry's value. The bank list must be present, or the loop
         // throws.
         for (LotteryBankDto obj : bankList) {
             recordid = obj.getRecordid();
@@ -81,6 +81,7 @@ public class LotteryBank extends Activity {
                 // The hint holds the coupon activity id, not the branch id, and the listener reads
                 // it back.
                 newRadioButton.setHint(obj.getDepts().get(i).getCouponactivityid());
+                newRadioButton.setTag(obj.getRecordid());
                 newRadioButton.setText(obj.getDepts().get(i).getDeptname());
                 newRadioButton.setPadding(8, 8, 8, 8);
                 // Each entry's first branch starts checked and the last one added wins, matching
@@ -99,6 +100,7 @@ public class LotteryBank extends Activity {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         RadioButton tempButton = (RadioButton) findViewById(checkedId);
                         couponactivityid = tempButton.getHint().toString();
+                        recordid = (String) tempButton.getTag();
                     }
                 });
     }
