@@ -88,10 +88,12 @@ public class LotteryLog extends Activity {
     pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
       @Override
       public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulls only reach the server when a user is logged in, otherwise the gesture does
-        // nothing.
+        // Pulls only reach the server when a user is logged in, otherwise the indicator is
+        // simply dismissed.
         if (application.getUser_2() != null) {
           refresh();
+        } else {
+          pullToRefreshListView.onRefreshComplete();
         }
       }
     });
@@ -316,6 +318,7 @@ public class LotteryLog extends Activity {
                             final String msg) {
     // Every caller passes null, so this branch always runs.
     if (EmptyUtils.isEmptyList(data)) {
+      emptyView.setText("");
       switch (status) {
         case isEmpty:
           emptyView.setHint("暂时没有数据。");
@@ -366,6 +369,12 @@ public class LotteryLog extends Activity {
   public void onPause() {
     super.onPause();
     StatService.onPause(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    requestQueue.stop();
+    super.onDestroy();
   }
 
 }
