@@ -261,6 +261,7 @@ public class LotteryStart extends Activity {
             LotteryStart.this.showProgressDialog();
           }
         });
+    requestQueue.start();
     requestQueue.add(sq);
   }
 
