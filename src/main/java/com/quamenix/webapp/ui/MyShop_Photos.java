@@ -64,7 +64,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 	private DisplayImageOptions options;
 	private ACache mCache;
 	/**
-	 * Written by the loader thread and read by the handler on the main thread. It holds only the
+	 * Set and read by the handler on the main thread. It holds only the
 	 * most recent page.
 	 */
 	List<MyShopPhoto> responsepPhotoList;
@@ -187,10 +187,11 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 	}
 	/**
 	 * OkHttp's execute blocks, so the request runs on a new thread. Results return through handler
-	 * so views are touched only on the main thread. page is read when the URL is built, not when
-	 * the call starts.
+	 * so views are touched only on the main thread. page is read when the call starts, and sent
+	 * back with the result.
 	 */
 	private void loadDataByNetworkType() {
+		final int requestPage = page;
 		new Thread() {
 			@Override
 			public void run() {
@@ -198,7 +199,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 						StringBuffer url = new StringBuffer(Constants.URL + "mobile/shop/toshowshopalbumlist.do?");
 						// 店铺相册
 						url.append("id=" + application.getUser_2().getShopId());
-						url.append("&page=" + page);
+						url.append("&page=" + requestPage);
 						Request request = new Request.Builder().url(url.toString()).build();
 						Response response = client.newCall(request).execute();
 						String temp = response.body().string();
@@ -217,8 +218,8 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 									handler.sendMessage(msg);
 								} else {
 									String data = JsonObject.getString("msg");
-									responsepPhotoList = gson.fromJson(data, new TypeToken<List<MyShopPhoto>>() {}.getType());
-									handler.sendEmptyMessage(GET_DATA_SUCCESS);
+									List<MyShopPhoto> list = gson.fromJson(data, new TypeToken<List<MyShopPhoto>>() {}.getType());
+									handler.sendMessage(handler.obtainMessage(GET_DATA_SUCCESS, requestPage, 0, list));
 								}
 							}
 						} else {
@@ -246,7 +247,8 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 			case GET_DATA_SUCCESS:
 				// Page 1 replaces the whole list, putting the placeholder back first so every
 				// index stays shifted by one. Later pages append.
-				if (page == 1) {
+				responsepPhotoList = (List<MyShopPhoto>) msg.obj;
+				if (msg.arg1 == 1) {
 					mAdapter.photoList.clear();
 					MyShopPhoto firstPhoto = new MyShopPhoto();
 					firstPhoto.setCreatetime(System.currentTimeMillis());
@@ -386,7 +388,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 					}
 					// Keeps the long-pressed row checked on the rebind started by
 					// notifyDataSetChanged.
-					if(longClickNum == pos){
+					if(longClickNum == pos && deleteList.containsKey(photo.getId())){
 						((ViewHolder) holder).cb.setChecked(true);
 					}
 					if (photo.getCreatetime() != 0) {
@@ -461,7 +463,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 								}
 								notifyDataSetChanged();
 							}
-							return false;
+							return true;
 						}
 					});
 					setAnimation(((ViewHolder) holder).card, position);
