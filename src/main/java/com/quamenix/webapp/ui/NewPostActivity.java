@@ -128,6 +128,7 @@ public class NewPostActivity extends BaseActivity implements View.OnClickListene
 				.build();
 		Response response = client.newCall(new Request.Builder().url(Constants.UPLOAD_PIC).post(body).build()).execute();
 		if (!response.isSuccessful()) {
+			response.body().close();
 			throw new Exception("HTTP " + response.code());
 		}
 		JSONObject json = new JSONObject(response.body().string());
