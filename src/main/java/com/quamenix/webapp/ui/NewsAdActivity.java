@@ -32,8 +32,8 @@ public class NewsAdActivity extends BaseActivity {
 	public static final String WEB_LOAD_IMAGES = "<script type=\"text/javascript\"> var allImgUrls = getAllImgSrc(document.body.innerHTML);</script>";
 
 	public static final String WEB_STYLE = "<script type=\"text/javascript\">" +
-			"function showImagePreview(var url){" + 
-			"window.location.url= url;" +
+			"function showImagePreview(url){" + 
+			"window.location.href= url;" +
 			"}</script>" +
 			"<script type=\"text/javascript\" src=\"file:///android_asset/client.js\"></script>"
 			+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/css/common.css\">";
@@ -156,12 +156,12 @@ public class NewsAdActivity extends BaseActivity {
 	private String getWebViewBody(String htmlContent) {
 		StringBuffer mBody = new StringBuffer();
 		//预览大图的标签
-		mBody.append(WEB_STYLE).append(WEB_LOAD_IMAGES);
+		mBody.append(WEB_STYLE);
 		mBody.append("<body><div class='contentstyple' id='article_body'>");
 
 		mBody.append( setHtmlCotentSupportImagePreview(htmlContent));
 		mBody.append("<br/>");
-		mBody.append("</div></body>");
+		mBody.append("</div>").append(WEB_LOAD_IMAGES).append("</body>");
 		return mBody.toString();
 	}
 
@@ -171,8 +171,8 @@ public class NewsAdActivity extends BaseActivity {
 	   * Only double-quoted src values are matched.
 	   */
 	  public static String setHtmlCotentSupportImagePreview(String body) {
-			String withoutWidth = body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-			String withoutHeight = withoutWidth.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+			String withoutWidth = body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");
+			String withoutHeight = withoutWidth.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
 			String withPreview = withoutHeight.replaceAll("(<img[^>]+src=\")(\\S+)\"", "$1$2\" onClick=\"showImagePreview('$2')\"");
 			return withPreview;
 		}
