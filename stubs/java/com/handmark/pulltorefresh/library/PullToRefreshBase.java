@@ -46,6 +46,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
 	private boolean refreshing;
+	/** The end the running or last refresh came from. */
+	private Mode currentMode = Mode.PULL_FROM_START;
 	/** Where the finger went down, and whether the drag is a pull (of the list from its start or end). */
 	private float downY;
 	private boolean pulling;
@@ -87,6 +89,10 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		onRefreshListener = null;
 	}
 
+	public final Mode getCurrentMode() {
+		return currentMode;
+	}
+
 	public final boolean isRefreshing() {
 		return refreshing;
 	}
@@ -109,6 +115,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 			return;
 		}
 		refreshing = true;
+		currentMode = fromEnd ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
 		(fromEnd ? endBar : startBar).setVisibility(VISIBLE);
 		if (!doScroll) {
 			return;

@@ -54,11 +54,11 @@ public class NoticeActivity extends BaseActivity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String res = (String) msg.obj;
                 switch (msg.what) {
                     case MSG_READ:
-                        if (res.equals("ok")) {
-                            notice.setStatus(1);
+                        Notice read = (Notice) msg.obj;
+                        if (read != null) {
+                            read.setStatus(1);
                             adapter.notifyDataSetChanged();//刷新数据
                         }
                         break;
@@ -89,7 +89,11 @@ public class NoticeActivity extends BaseActivity {
             public void onRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 GetNoticeTask mTask = new GetNoticeTask();
-                mTask.execute(application.getUser_2().getId(),++page);
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    mTask.execute(application.getUser_2().getId(), 1);
+                } else {
+                    mTask.execute(application.getUser_2().getId(), page + 1);
+                }
 
             }
         });
@@ -117,14 +121,15 @@ public class NoticeActivity extends BaseActivity {
                 dialog.setTitle(notice.getLabel()).setMsg(message).setNegativeButton("确定", null);
                 dialog.show();
                 if (notice.getStatus() == 0) {// 通知为未读状态时才执行
+                    final Notice item = notice;
                     new Thread() {
                         @Override
                         public void run() {
                             try {
-                                String result = service.readNotice(notice.getId());
+                                String result = service.readNotice(item.getId());
                                 Message msg = handler.obtainMessage();
                                 msg.what = MSG_READ;
-                                msg.obj = result;
+                                msg.obj = "ok".equals(result) ? item : null;
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -143,10 +148,12 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private class GetNoticeTask extends AsyncTask<Integer, Void, ArrayList<Notice>> {
+        private int requestPage;
 
         @Override
         protected ArrayList<Notice> doInBackground(Integer... params) {
             ArrayList<Notice> notices = null;
+            requestPage = params[1];
             try {
                 service = new UserServiceImpl();
                 notices = service.getNotice(params[0], params[1]);
@@ -160,6 +167,10 @@ public class NoticeActivity extends BaseActivity {
         protected void onPostExecute(ArrayList<Notice> result) {
             loadingDialog.dismiss();
             if (result != null) {
+                if (requestPage == 1) {
+                    adapter.setData(null);
+                }
+                page = requestPage;
                 adapter.addNotice(result);
                 tvNone.setVisibility(View.GONE);
             }
