@@ -54,6 +54,7 @@ public class OpenUrlActivity extends BaseActivity {
 	@Override
 	protected void findViewById() {
 		mBtnExit = (ImageView) findViewById(R.id.btn_exit);
+		mBtnExit.setOnClickListener(btnExitFinish);
 
 		mEmptyView = (TextView) findViewById(R.id.item_textview);
 		mWebView = (VideoEnabledWebView) findViewById(R.id.ad_webview);
@@ -205,7 +206,6 @@ public class OpenUrlActivity extends BaseActivity {
 					mWebView.goBack();
 				}
 			}
-			mWebView.destroy();
 		}
 	};
 
@@ -213,7 +213,6 @@ public class OpenUrlActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			mWebView.destroy();
 			finish();
 		}
 	};
