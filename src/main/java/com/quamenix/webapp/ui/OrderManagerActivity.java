@@ -64,6 +64,11 @@ public class OrderManagerActivity extends BaseActivity {
 	 */
 	private int page = 1; // 订单页数
 
+	/**
+	 * True while a fetch is running; read and written on the main thread only.
+	 */
+	private boolean fetching = false;
+
 	// ViewPager指示器视图
 	private ViewPagerIndicatorView viewPagerIndicatorView;
 
@@ -106,6 +111,10 @@ public class OrderManagerActivity extends BaseActivity {
 						Order order = loadingAdapter.getItem(msg.arg1);
 						completedAdapter.addOrder(order);
 						loadingAdapter.removeItem(order);
+						tvComN.setVisibility(View.GONE);
+						if (loadingAdapter.getCount() == 0) {
+							tvLoNone.setVisibility(View.VISIBLE);
+						}
 					} else {
 						CommonTools.showShortToast(OrderManagerActivity.this, "确认失败");
 					}
@@ -271,7 +280,18 @@ public class OrderManagerActivity extends BaseActivity {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			// Only one fetch runs at a time; the running one stops every indicator when it ends.
+			if (fetching) {
+				cancel(false);
+			} else {
+				fetching = true;
+			}
+		}
+
+		@Override
 		protected void onPostExecute(ArrayList<Order> result) {
+			fetching = false;
 			if (result != null) {
 				page++;
 				loading.clear();
@@ -423,8 +443,8 @@ public class OrderManagerActivity extends BaseActivity {
 												try {
 													// The amount comes from the tag as a decimal string;
 													// a non-numeric tag throws NumberFormatException,
-													// which is caught below, so no message reaches the
-													// handler.
+													// which is caught below and reported to the
+													// handler as a failure.
 													String result = service
 															.comfirmOrder(
 																	order.getOrderNo(),
@@ -439,6 +459,7 @@ public class OrderManagerActivity extends BaseActivity {
 													handler.sendMessage(msg);
 												} catch (Exception e) {
 													e.printStackTrace();
+													handler.sendEmptyMessage(MSG_COMFIRM_FAIL);
 
 												}
 											};
