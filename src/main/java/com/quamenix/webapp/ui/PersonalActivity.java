@@ -472,6 +472,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 			}
 
 		} else {
+			memberId = null;
 			btnLogin.setVisibility(View.VISIBLE);
 			btnLogout.setVisibility(View.GONE);
 			ivLogo.setVisibility(View.GONE);
@@ -503,6 +504,17 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (request != null) {
+			request.stop();
+		}
+		if (requestOutdoor != null) {
+			requestOutdoor.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -756,12 +768,13 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 								handler.sendMessage(msg);
 							}
 						}
-						pd.dismiss(); //结束掉进度条对话框
 					} catch (Exception e) {
 						Message msg = new Message();
 						msg.what = DOWN_ERROR;
 						handler.sendMessage(msg);
 						e.printStackTrace();
+					} finally {
+						pd.dismiss(); //结束掉进度条对话框
 					}
 				}
 			}.start();
@@ -1011,7 +1024,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 										handler.sendMessage(msg);
 									} else {
 										new PopupWindows(
-												PersonalActivity.this, new View(PersonalActivity.this));
+												PersonalActivity.this, getWindow().getDecorView());
 									}
 								} else if (obj.getString("activitytype")
 										.equals("2")) {
@@ -1151,7 +1164,8 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 
 				update();
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				handler.sendEmptyMessage(-124);
 			}
 
 		}
@@ -1183,10 +1197,11 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 		InputStream is;
 
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(Constants.URL
 						+ "upload/webappapk/webapp2.xml");
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
@@ -1216,6 +1231,16 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 				isShowDialog = true;
 			}
 		}
