@@ -578,6 +578,7 @@ public class PersonalActivity_1 extends BaseActivity implements OnClickListener 
 			}
 
 		} else {
+			memberId = null;
 			btnLogin.setVisibility(View.VISIBLE);
 			ivLogo.setVisibility(View.GONE);
 			tvUserName.setVisibility(View.GONE);
@@ -611,6 +612,13 @@ public class PersonalActivity_1 extends BaseActivity implements OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(PersonalActivity_1.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		request.stop();
+		requestOutdoor.stop();
 	}
 
 	/**
@@ -912,6 +920,8 @@ public class PersonalActivity_1 extends BaseActivity implements OnClickListener 
 				showAtLocation(parent, Gravity.CENTER, 0, 0); // 设置窗体显示的位置
 				update(); // 刷新状态
 			} catch (Exception e) {
+				e.printStackTrace();
+				handler.sendEmptyMessage(-124);
 			}
 		}
 	}
@@ -959,8 +969,7 @@ public class PersonalActivity_1 extends BaseActivity implements OnClickListener 
 									} else {
 										new PopupWindows(
 												PersonalActivity_1.this,
-												new View(
-														PersonalActivity_1.this));
+												getWindow().getDecorView());
 									}
 								} else if (obj.getString("activitytype")
 										.equals("2")) {
