@@ -144,8 +144,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			File file = new File(getFilesDir(), "logo_" + user.getId() + ".jpg");
 			try {
 				OutputStream out = new FileOutputStream(file);
-				out.write(readPicture(data.getData()));
-				out.close();
+				try {
+					out.write(readPicture(data.getData()));
+				} finally {
+					out.close();
+				}
 				logoFile = file;
 				ivLogo.setImageURI(Uri.fromFile(file));
 			} catch (Exception e) {
