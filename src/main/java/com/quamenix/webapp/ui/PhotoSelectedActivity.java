@@ -50,6 +50,11 @@ public class PhotoSelectedActivity extends FragmentActivity implements LoaderMan
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String path = savedInstanceState.getString("photoFile");
+			if (path != null)
+				f = new File(path);
+		}
 		setContentView(R.layout.activity_photo_selected);
 
 		findViewById();
@@ -151,7 +156,18 @@ public class PhotoSelectedActivity extends FragmentActivity implements LoaderMan
 	private File f;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (f != null)
+			outState.putString("photoFile", f.getAbsolutePath());
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 
 		try {
 			// Copies the captured file into the media store, so the caller gets a content uri as
