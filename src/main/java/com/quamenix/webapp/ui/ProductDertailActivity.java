@@ -83,8 +83,7 @@ public class ProductDertailActivity extends BaseActivity implements View.OnClick
 		tvName.setText(product.getName());
 		tvInfo.setText(product.getInfo());
 
-		// Only statuses 1 to 4 set a label; any other value leaves the text shown for the
-		// previously displayed product.
+		// Only statuses 1 to 4 set a label; any other value clears the label.
 		if(product.getStatus()==1){
 			tvStatus.setText("正在销售");
 		}else if(product.getStatus()==2){
@@ -93,6 +92,8 @@ public class ProductDertailActivity extends BaseActivity implements View.OnClick
 			tvStatus.setText("已售罄");
 		}else if(product.getStatus()==4){
 			tvStatus.setText("已经下架");
+		}else {
+			tvStatus.setText("");
 		}
 
 		tvRemark.setText(product.getRemark());
