@@ -56,6 +56,12 @@ public class QuestionnaireContextAcvitity extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	public void initData(){
 			test_quest_listview.setAdapter(adapter);
 	}
