@@ -203,6 +203,15 @@ public class QuestionnaireMainActivity extends Activity {
 								} catch (Exception e) {
 
 									e.printStackTrace();
+									if (list_paper.size() == 0) {
+										error_layout.setVisibility(View.VISIBLE);
+									} else {
+										error_layout.setVisibility(View.GONE);
+										adapter = new QuestionnaireAdapter(
+												QuestionnaireMainActivity.this,
+												list_paper);
+										listView.setAdapter(adapter);
+									}
 								}
 
 							}
@@ -245,6 +254,12 @@ public class QuestionnaireMainActivity extends Activity {
 		super.onPause();
 		// Paired with StatService.onResume so the stats library can time this page.
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override
