@@ -142,6 +142,12 @@ public class ReceiveGift extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		request.stop();
+		super.onDestroy();
+	}
+
 	public void init() {
 		// 格式化时间
 		try {
@@ -171,7 +177,7 @@ public class ReceiveGift extends Activity {
 				String textname = name.getText().toString().trim() + "";
 
 				User u_2 = application.getUser_2();
-				String memberid = u_2.getId() + "";
+				String memberid = u_2 == null ? "" : u_2.getId() + "";
 
 				if (memberid.equals("")) {
 					Toast.makeText(ReceiveGift.this, "请先登录", Toast.LENGTH_SHORT)
