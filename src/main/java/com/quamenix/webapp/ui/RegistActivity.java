@@ -150,7 +150,7 @@ public class RegistActivity extends BaseActivity {
 					if (spCounty != null && spCountyText != null) {
 						spCounty.setVisibility(View.GONE);
 						spCountyText.setVisibility(View.VISIBLE);
-						spCountyText.setTextColor(R.color.comment_text_1);
+						spCountyText.setTextColor(getResources().getColor(R.color.comment_text_1));
 						spCountyText.setText(getString(R.string.reload_county));
 						spCountyText.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -164,7 +164,7 @@ public class RegistActivity extends BaseActivity {
 					if (spCounty != null && spCountyText != null) {
 						spCounty.setVisibility(View.GONE);
 						spCountyText.setVisibility(View.VISIBLE);
-						spCountyText.setTextColor(R.color.black);
+						spCountyText.setTextColor(getResources().getColor(R.color.black));
 						spCountyText.setText(getString(R.string.county_empty));
 					}
 					break;
@@ -217,6 +217,7 @@ public class RegistActivity extends BaseActivity {
 								handler.sendMessage(messgae);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(MSG_LOGIN);
 							}
 						}
 					}.start();
@@ -289,6 +290,12 @@ public class RegistActivity extends BaseActivity {
 				}
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		request.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -411,6 +418,7 @@ public class RegistActivity extends BaseActivity {
 														runOnUiThread(new Runnable() {
 															@Override
 															public void run() {
+																dismissDialog(0);
 																Toast.makeText(
 																				getApplicationContext(),
 																				"JSON异常",
@@ -426,6 +434,7 @@ public class RegistActivity extends BaseActivity {
 														runOnUiThread(new Runnable() {
 															@Override
 															public void run() {
+																dismissDialog(0);
 																Toast.makeText(
 																				getApplicationContext(),
 																				"注册失败，请稍后再试。",
@@ -551,7 +560,7 @@ public class RegistActivity extends BaseActivity {
 						if (spCounty != null && spCountyText != null) {
 							spCounty.setVisibility(View.GONE);
 							spCountyText.setVisibility(View.VISIBLE);
-							spCountyText.setTextColor(R.color.black);
+							spCountyText.setTextColor(getResources().getColor(R.color.black));
 							spCountyText.setText(getString(R.string.loading));
 						}
 					}
