@@ -170,6 +170,14 @@ public class ResetPaasword extends Activity {
 		}.start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (request != null) {
+			request.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void finishActivity(View v) {
 		finish();
 	}
