@@ -124,6 +124,7 @@ public class SalerDetailActivity extends BaseActivity implements View.OnClickLis
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         label);
                 // Do work to refresh the list here.
+                page = 1;
                 mRequest(itemObj);
             }
         });
@@ -131,6 +132,14 @@ public class SalerDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void finish(View view) {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void mRequest(SalerSingleLog itemObj) {
