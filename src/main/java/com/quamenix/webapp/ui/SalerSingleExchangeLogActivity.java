@@ -58,8 +58,8 @@ public class SalerSingleExchangeLogActivity extends BaseActivity implements
 	private RequestQueue mQueue;// 请求队列
 	private BaseApplication application;// 获得缓存的值
 	/**
-	 * Page to request next. It starts at 1 and goes up only after a non-empty page arrives, so
-	 * after one successful load a pull-to-refresh asks for page 2.
+	 * Page to request next. It starts at 1 and goes up only after a non-empty page arrives; a
+	 * pull-to-refresh sets it back to 1.
 	 */
 	private int page = 1;// 第一页
 	private TextView tvNone;
@@ -92,6 +92,12 @@ public class SalerSingleExchangeLogActivity extends BaseActivity implements
 		application = BaseApplication.getInstance();
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -167,6 +173,7 @@ public class SalerSingleExchangeLogActivity extends BaseActivity implements
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// 更新显示上次刷新的时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				page = 1;
 				mRequest(itemObj);
 
 			}
