@@ -171,11 +171,15 @@ public class SearchActivity extends BaseActivity {
 			File file = new File(path);
 			try {
 				if (file.exists()) {
-					ObjectInputStream ois = new ObjectInputStream(
-							new FileInputStream(file));
-					ArrayList<String> list = (ArrayList<String>) ois
-							.readObject();
-					ois.close();
+					FileInputStream fis = new FileInputStream(file);
+					ArrayList<String> list;
+					try {
+						ObjectInputStream ois = new ObjectInputStream(fis);
+						list = (ArrayList<String>) ois.readObject();
+						ois.close();
+					} finally {
+						fis.close();
+					}
 
 					if (list != null) {
 						fileMessage.setHistory(list);
