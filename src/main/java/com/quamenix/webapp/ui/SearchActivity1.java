@@ -718,8 +718,16 @@ public class SearchActivity1 extends BaseActivity {
 
 	ClearRecevier receiver;
 
+	// 正在执行的搜索任务
+	private final List<SearchTask> searchTasks = new ArrayList<SearchTask>();
+
 	// 注销广播
 	public void onDestroy() {
+		for (SearchTask task : searchTasks) {
+			task.cancel(true);
+			task.loadingDialog.dismiss();
+		}
+		searchTasks.clear();
 		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
@@ -747,6 +755,7 @@ public class SearchActivity1 extends BaseActivity {
 		private String keyWord;
 		private Dialog loadingDialog;
 		private String url;
+		private boolean failed;
 
 		public SearchTask(String url) {
 			this.url = url;
@@ -759,6 +768,7 @@ public class SearchActivity1 extends BaseActivity {
 		protected void onPreExecute() {
 			loadingDialog = CommonTools.createLoadingDialog(SearchActivity1.this);
 			loadingDialog.show();
+			searchTasks.add(this);
 		}
 
 		@Override
@@ -782,15 +792,21 @@ public class SearchActivity1 extends BaseActivity {
 				shops = service.search(url, params[0], params[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return shops;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<Shop> result) {
-			// A failed request returns null and is treated like an empty result: the list is
-			// cleared and the "no results" toast is shown.
+			// A failed request keeps the list and shows the network error toast. An empty result
+			// clears the list and shows the "no results" toast.
+			searchTasks.remove(this);
 			loadingDialog.dismiss();
+			if (failed) {
+				mHandler.sendEmptyMessage(WEB_EXCEPTION);
+				return;
+			}
 			if (result == null || result.size() == 0) {
 				mHandler.sendEmptyMessage(NO_DATA);
 				adapter.setData(null);
