@@ -112,6 +112,7 @@ public class SendMyShopPhotosActivity extends BaseActivity implements View.OnCli
 						.post(builder.build()).build();
 				Response response = new OkHttpClient().newCall(request).execute();
 				if (!response.isSuccessful()) {
+					response.body().close();
 					return "上传失败,网络不好";
 				}
 				JSONObject json = new JSONArray(response.body().string()).getJSONObject(0);
