@@ -249,9 +249,10 @@ public class ShopActivity extends BaseActivity {
 		ibTelephone.setImgResource(android.R.drawable.sym_action_call);
 		ibTelephone.setName("联系电话");
 		ibTelephone.setContent(shop.getTelephone());
-		// Only the first two comments are shown, and a null entry leaves its slot untouched. This
-		// method only sets slots to VISIBLE and never hides one again on reload.
+		// Only the first two comments are shown, and a null entry leaves its slot untouched. The
+		// comment slots are only set to VISIBLE and never hidden again on reload.
 		if (shop.getComments() != null && shop.getComments().size() > 0) {
+			tvNoneCom.setVisibility(View.GONE);
 			ArrayList<ShopComment> commnts = shop.getComments();
 			ShopComment comment = commnts.get(0);
 			if (comment != null) {
