@@ -154,6 +154,7 @@ public class ShopGetCouponActivity extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(getApplicationContext(), "获取数据失败,网络不是很好", Toast.LENGTH_LONG).show();
+								pullToRefreshListView.onRefreshComplete();
 							}
 						});
 					}
@@ -192,15 +193,20 @@ public class ShopGetCouponActivity extends Activity {
 												mCouponShopList = mGson.fromJson(shopCouponDataList,new TypeToken<List<CouponShop>>(){}.getType());
 												
 												if (!EmptyUtils.isEmptyList(mCouponShopList)) {
-													// The adapter only receives non-empty lists.
+													// An empty result also replaces the adapter's rows.
+													mAdapter.set(mCouponShopList);
+												} else {
+													mCouponShopList = new ArrayList<CouponShop>();
 													mAdapter.set(mCouponShopList);
 												}
 											}
 										}else{
 											mCouponShopList = new ArrayList<CouponShop>();
+											mAdapter.set(mCouponShopList);
 										}
 									}else{
 										mCouponShopList = new ArrayList<CouponShop>();
+										mAdapter.set(mCouponShopList);
 									}
 									
 									
@@ -208,12 +214,19 @@ public class ShopGetCouponActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "获取数据失败,数据异常", Toast.LENGTH_LONG).show();
+								}
+							});
 						}finally{
 							//显示数据
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									mAdapter.notifyDataSetChanged();
+									pullToRefreshListView.onRefreshComplete();
 								}
 							});
 							
@@ -229,6 +242,7 @@ public class ShopGetCouponActivity extends Activity {
 				@Override
 				public void run() {
 					Toast.makeText(getApplicationContext(), "获取商店信息失败", Toast.LENGTH_LONG).show();
+					pullToRefreshListView.onRefreshComplete();
 				}
 			});
 		}
