@@ -143,6 +143,12 @@ public class SignOnActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		request.stop();
+		super.onDestroy();
+	}
+
 	public void init() {
 		btnSign.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -384,8 +390,7 @@ public class SignOnActivity extends Activity {
 					}
 					
 					
-					// Throws if "issignin" is absent. The catch below then silently keeps whatever
-					// fields were already updated above.
+					// Throws if "issignin" is absent. The catch below then shows the error layout.
 					if (jsonObject.getBoolean("issignin")) {
 						mHandler.sendEmptyMessage(ALREADY_SIGN_ON);
 						btnSign.setClickable(false);
@@ -423,6 +428,9 @@ public class SignOnActivity extends Activity {
 					}
 
 				} catch (Exception e) {
+					if (msg.getData().containsKey("data")) {
+						mHandler.sendEmptyMessage(NETWORK_EXCEPTION_GET_DATA);
+					}
 				}
 
 				break;
@@ -445,7 +453,6 @@ public class SignOnActivity extends Activity {
 						.show();
 				break;
 			case SIGN_ON_FAIL:
-				list.add(thisday.getDate());
 				calendar.setCalendarDate(list);
 				btnSign.setClickable(true);
 				btnSign.setEnabled(true);
