@@ -193,6 +193,9 @@ public class SplashActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		
+		isToMainActivity = false;
+		handler.removeCallbacksAndMessages(null);
+		allDataHread.interrupt();
 		unregisterReceiver(mMessageReceiver);
 		if(selectSerDialog != null){
 			selectSerDialog.dismiss();
@@ -753,8 +756,9 @@ public class SplashActivity extends BaseActivity{
 						}
 					}
 				}
-			} catch (IOException | JSONException e) {
+			} catch (IOException | JSONException | IllegalArgumentException e) {
 				e.printStackTrace();
+				isToAdActivity = true;
 			}
 			return result;
 		}
