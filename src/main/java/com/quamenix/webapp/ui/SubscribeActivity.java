@@ -122,6 +122,8 @@ public class SubscribeActivity extends BaseActivity {
 			if (result != null) {
 				adapter.addPub(result);
 				tvNoneData.setVisibility(View.GONE);
+			} else if (page > 1) {
+				page--;
 			}
 			if (adapter.getCount() == 0) {
 				tvNoneData.setVisibility(View.VISIBLE);
