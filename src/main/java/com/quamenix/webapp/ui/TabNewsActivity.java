@@ -232,8 +232,8 @@ public class TabNewsActivity extends TabActivity {
     }
 
     /**
-     * Blocking download. Returns null on a non-success response, an undecodable body or an
-     * IOException.
+     * Blocking download. Returns null on a non-success response, an undecodable body, an
+     * IOException or a malformed address.
      */
     private Bitmap returnBitmap(String biturl) {
 		Bitmap bitmap = null;
@@ -246,7 +246,7 @@ public class TabNewsActivity extends TabActivity {
 				bitmap = BitmapFactory.decodeStream(is);
 			} 
 			is.close();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
