@@ -28,7 +28,7 @@ public class TestActivity extends Activity {
 			+ "  <object data='http://192.168.1.61/test/vivo.mp4' >"
 			+ "    <embed src='http://192.168.1.61/test/vivo.mp4'  />"
 			+ "  </object>"
-			+ "</video>'";
+			+ "</video>";
 	private String mMimeType = "text/html";
 	private String mEncoding = "utf-8";
 
