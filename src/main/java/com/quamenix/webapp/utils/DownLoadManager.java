@@ -21,9 +21,11 @@ public class DownLoadManager {
 		conn.setConnectTimeout(5000);
 		pd.setMax(conn.getContentLength());
 		File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
+			is = conn.getInputStream();
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
@@ -33,8 +35,12 @@ public class DownLoadManager {
 				pd.setProgress(total);
 			}
 		} finally {
-			fos.close();
-			is.close();
+			if (fos != null) {
+				fos.close();
+			}
+			if (is != null) {
+				is.close();
+			}
 			conn.disconnect();
 		}
 		return file;
