@@ -6,6 +6,7 @@ import com.quamenix.webapp.entity.User;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -47,7 +48,8 @@ public class HttpUtils extends PhoneInfo{
 			if (params != null && !params.isEmpty()) {
 				sb.append('?');
 				for (NameValuePair p : params) {
-					sb.append(p.getName()).append('=').append(p.getValue()).append('&');
+					sb.append(p.getName()).append('=')
+							.append(p.getValue() == null ? null : URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
 				}
 				// Drops the trailing '&', so "a=1&b=2&" becomes "a=1&b=2".
 				sb.deleteCharAt(sb.length() - 1);
