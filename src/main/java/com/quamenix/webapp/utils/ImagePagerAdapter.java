@@ -202,6 +202,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             String url = Constants.URL + "mobile/Advert.do?adid=" + adid;
             try {
                 HttpEntity httpEntity = HttpUtils.getEntity(url, null, 1);
+                if (httpEntity == null) {
+                    return result;
+                }
                 String json = EntityUtils.toString(httpEntity);
                 JSONArray jsarray = new JSONArray(json);
                 // Only objects with neither "result" nor "msg" are read; a later matching object
@@ -289,6 +292,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                     default:
                         break;
                 }
+            } else {
+                CommonTools.showShortToast(context, "没有数据");
             }
         }
     }
