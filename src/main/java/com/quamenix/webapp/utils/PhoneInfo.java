@@ -30,8 +30,9 @@ public class PhoneInfo {
     protected static String getMacAddress() {
         String macAddress = null;
         String line = "";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader isR = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(isR);
             while (null != line) {
@@ -41,9 +42,14 @@ public class PhoneInfo {
                     break;
                 }
             }
+            input.close();
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (macAddress != null) {
             // Colons are removed, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
