@@ -71,9 +71,11 @@ public class StatusTimeUtils {
 	}
 
 	private boolean isYesterDay(Calendar now, Calendar msg) {
+		Calendar next = (Calendar) msg.clone();
+		next.add(Calendar.DAY_OF_YEAR, 1);
 		int m = now.get(Calendar.DAY_OF_YEAR);
-		int n = msg.get(Calendar.DAY_OF_YEAR);
-		return m == n + 1;
+		int n = next.get(Calendar.DAY_OF_YEAR);
+		return m == n && now.get(Calendar.YEAR) == next.get(Calendar.YEAR);
 	}
 
 	private boolean isTheDayBeforeYesterday(Calendar now, Calendar msg) {
