@@ -144,7 +144,13 @@ public class OkHttpRequest {
 		File dir = new File(mBuilder.destFileDir);
 		dir.mkdirs();
 		File file = new File(dir, mBuilder.destFileName);
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[4096];
 			int len;
