@@ -141,7 +141,7 @@ public class ArticleDetailsLayout extends LinearLayout implements
 			mEmptyView.setTextSize(18);
 			mEmptyView.setPadding(0, 50, 0, 50);
 			mEmptyView.setLayoutParams(params);
-			mEmptyView.setTextColor(R.color.comment_text_1);
+			mEmptyView.setTextColor(mContext.getResources().getColor(R.color.comment_text_1));
 			mEmptyView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
