@@ -257,6 +257,7 @@ public class GridViewGallery extends LinearLayout {
             try {
                 // Two params are required. Any exception here, including one from fewer params, is
                 // caught and leaves shops null, which leads to the toast.
+                keyWord = params[0];
                 shops = service.search(url, params[0], params[1]);
             } catch (Exception e) {
                 e.printStackTrace();
