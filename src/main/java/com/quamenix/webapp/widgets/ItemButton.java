@@ -23,10 +23,10 @@ public class ItemButton extends RelativeLayout {
     private TextView tvContent;
 
     /**
-     * Like Item, this constructor skips inflation, so the icon and text fields stay null.
+     * Delegates to the two-argument constructor, so the icon and text fields are inflated.
      */
     public ItemButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ItemButton(Context context, AttributeSet attributeSet) {
