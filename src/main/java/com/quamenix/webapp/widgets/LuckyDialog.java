@@ -205,6 +205,11 @@ public class LuckyDialog extends Dialog {
 															"恭喜您,我们会在2015年3月07号把该红包转到您卡上,请注意查收!",
 															Toast.LENGTH_LONG)
 															.show();
+												} else {
+													Toast.makeText(context,
+															"提交失败,请稍后再试",
+															Toast.LENGTH_LONG)
+															.show();
 												}
 
 											}
@@ -213,12 +218,16 @@ public class LuckyDialog extends Dialog {
 											protected String[] doInBackground(
 													String... params) {
 												String[] result = new String[2];
+												User user = BaseApplication
+														.getInstance()
+														.getUser_2();
+												String oldCardN = user.getCardN();
+												String oldAddress = user.getAddress();
+												String oldRealName = user.getRealName();
+												String oldTelephone = user.getTelephone();
 
 												try {
 													UserService service = new UserServiceImpl();
-													User user = BaseApplication
-															.getInstance()
-															.getUser_2();
 													user.setCardN(params[0]
 															.trim()
 															+ "<A"
@@ -228,7 +237,7 @@ public class LuckyDialog extends Dialog {
 															+ "勿删括号信息>");
 													String address;
 													if (user.getAddress()
-															.indexOf("<") != -1) {
+															.indexOf("<身份证") != -1) {
 														address = user
 																.getAddress()
 																.substring(
@@ -259,6 +268,12 @@ public class LuckyDialog extends Dialog {
 															.getLuckyMoney();
 												} catch (Exception e) {
 													e.printStackTrace();
+												}
+												if (!"true".equalsIgnoreCase(result[0])) {
+													user.setCardN(oldCardN);
+													user.setAddress(oldAddress);
+													user.setRealName(oldRealName);
+													user.setTelephone(oldTelephone);
 												}
 												return result;
 											}
