@@ -100,10 +100,11 @@ public class SpreadDialogBuilder extends Dialog implements DialogInterface {
 			mOrientation = ort;
 			instance = null;
 		}
-		if (instance == null || ((Activity) context).isFinishing()) {
+		if (instance == null || instance.getOwnerActivity() != context) {
 			synchronized (SpreadDialogBuilder.class) {
-				if (instance == null) {
+				if (instance == null || instance.getOwnerActivity() != context) {
 					instance = new SpreadDialogBuilder(context, R.style.dialog_untran);
+					instance.setOwnerActivity((Activity) context);
 				}
 			}
 		}
@@ -124,10 +125,11 @@ public class SpreadDialogBuilder extends Dialog implements DialogInterface {
 			mOrientation = ort;
 			instance = null;
 		}
-		if (instance == null || ((Activity) context).isFinishing()) {
+		if (instance == null || instance.getOwnerActivity() != context) {
 			synchronized (SpreadDialogBuilder.class) {
-				if (instance == null) {
+				if (instance == null || instance.getOwnerActivity() != context) {
 					instance = new SpreadDialogBuilder(context, R.style.dialog_untran);
+					instance.setOwnerActivity((Activity) context);
 				}
 			}
 		}
