@@ -51,7 +51,7 @@ public class StaggeredAdapter extends BaseAdapter implements AbsListView.OnScrol
 		holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200));
 		holder.tvName.setText(product.getName());
 		mImageFetcher.attachImage(product.getPhoto(), holder.imageView);
-		// Only status codes 1 to 4 set a label. Any other value leaves the status text unchanged.
+		// Only status codes 1 to 4 set a label. Any other value clears the status text.
 		if(product.getStatus() == 1L){
 			holder.tvStatus.setText("正在销售");
 		}else if(product.getStatus() == 2L){
@@ -60,6 +60,8 @@ public class StaggeredAdapter extends BaseAdapter implements AbsListView.OnScrol
 			holder.tvStatus.setText("已售罄");
 		}else if(product.getStatus() == 4L){
 			holder.tvStatus.setText("已经下架");
+		}else{
+			holder.tvStatus.setText("");
 		}
 		return convertView;
 	}
