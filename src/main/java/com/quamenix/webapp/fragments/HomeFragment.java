@@ -140,8 +140,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener, AMapL
 			// unreadable file is only logged.
 			File file=new File(activity.getExternalCacheDir().getPath()+File.separator+"shops");
 			ArrayList<Shop> shops=null;
+			FileInputStream fis=null;
 			try{
-				ObjectInputStream is =new ObjectInputStream(new FileInputStream(file));
+				fis=new FileInputStream(file);
+				ObjectInputStream is =new ObjectInputStream(fis);
 				shops=(ArrayList<Shop>) is.readObject();
 				is.close();
 				if(shops!=null){
@@ -149,6 +151,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener, AMapL
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				if(fis!=null){
+					try{
+						fis.close();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -291,10 +301,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, AMapL
 					ArrayList<Shop> cacheData =new ArrayList<Shop>();
 					// Keeps the last ten shops in order. For example, with 25 shops it copies
 					// indices 15 to 24.
-					for(int i=0;i<10;i++){
-						if(shops.size()>10){
-							cacheData.add(shops.get((shops.size()-10)+i));
-						}
+					for(int i=Math.max(0,shops.size()-10);i<shops.size();i++){
+						cacheData.add(shops.get(i));
 					}
 					// This is the same file initData reads when offline. The write runs on a
 					// background thread.
@@ -464,14 +472,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener, AMapL
 					shop.setAdress(jObj.getString("adderss"));
 					shops.add(shop);
 				}
-				// A JSON error partway through keeps the shops parsed so far. A body that is not a
-				// JSON array gives an empty list, so nothing is added and no toast is shown. Only
-				// a failure before the list is created returns null.
 				if(shops!=null){
 					fileMessage.setShops(shops);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				shops = null;
 			}
 			return shops;
 		}
@@ -489,6 +495,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, AMapL
 				// everything loaded.
 				fileMessage.setShops(shopAdapter.getShops());
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				CommonTools.showShortToast(activity, "网络错误");
 			}
 			mPullRefreshListView.onRefreshComplete();
