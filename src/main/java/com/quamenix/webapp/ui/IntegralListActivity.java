@@ -91,7 +91,13 @@ public class IntegralListActivity extends BaseActivity {
 		tvCuNone = (TextView) loadingView.findViewById(R.id.tv_order_none);
 		pullCurr.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+				refreshView.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshView.onRefreshComplete();
+					}
+				});
 			}
 		});
 
@@ -106,7 +112,13 @@ public class IntegralListActivity extends BaseActivity {
 		tvWDN = (TextView) completedView.findViewById(R.id.tv_order_none);
 		pullCom.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+				refreshView.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshView.onRefreshComplete();
+					}
+				});
 			}
 		});
 
@@ -121,7 +133,13 @@ public class IntegralListActivity extends BaseActivity {
 		tvDO = (TextView) cancelView.findViewById(R.id.tv_order_none);
 		pullCan.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+				refreshView.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshView.onRefreshComplete();
+					}
+				});
 			}
 		});
 
