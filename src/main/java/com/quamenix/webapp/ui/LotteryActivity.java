@@ -139,7 +139,7 @@ public class LotteryActivity extends Activity {
 	private void initEmptyView() {
 		emptyView = new TextView(context);
 		emptyView.setGravity(Gravity.CENTER);
-		emptyView.setTextColor(R.color.comment_text_1);
+		emptyView.setTextColor(getResources().getColor(R.color.comment_text_1));
 		emptyView.setTextSize(18f);
 	}
 
@@ -477,14 +477,14 @@ private void lotteryDetailRequest(int method,final LotteryActivityDto params){
 	}
 
 	/**
-	 * Acts only when result is empty or null. The error case sets the text and the retry handler,
-	 * while the other cases set only a hint.
+	 * Acts only when result is empty or null. Each case sets a hint; the error case also sets the
+	 * retry handler.
 	 */
 	private void setEmptyView(List<LotteryActivityDto> result, int key, String message) {
 		if (EmptyUtils.isEmptyList(result)) {
 			switch (key) {
 			case isError:
-				emptyView.setText("网络不给力，点击重试。");
+				emptyView.setHint("网络不给力，点击重试。");
 				emptyView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
