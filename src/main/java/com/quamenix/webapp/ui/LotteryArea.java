@@ -83,8 +83,7 @@ public class LotteryArea extends Activity {
                 .getSerializable("LotteryAreaDtokey");
         drawandgiftclassid = intent.getStringExtra("drawandgiftclassid");
 
-        // recordid is overwritten on every pass, so only the last area's record id reaches the
-        // request.
+        // recordid starts with the last area's record id; the listener takes the checked one's.
         for (LotteryAreaDto obj : areaList) {
             recordid = obj.getRecordid();
             for (int i = 0; i < obj.getDepts().size(); i++) {
@@ -96,6 +95,7 @@ public class LotteryArea extends Activity {
                 // The hint keeps the raw department id string so the listener can read it back
                 // from the checked button.
                 newRadioButton.setHint(obj.getDepts().get(i).getTbdeptid());
+                newRadioButton.setTag(obj.getRecordid());
                 newRadioButton.setText(obj.getDepts().get(i).getTbdeptname());
                 newRadioButton.setPadding(8, 8, 8, 8);
                 // The first department of each area starts checked. Adding a checked button
@@ -115,6 +115,7 @@ public class LotteryArea extends Activity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton tempButton = (RadioButton) findViewById(checkedId);
                 tbdeptid = tempButton.getHint().toString();
+                recordid = (String) tempButton.getTag();
             }
         });
     }
@@ -201,6 +202,7 @@ public class LotteryArea extends Activity {
             progress = null;
             request.stop();
         } else {
+            request.start();
             progress.show();
         }
     }
