@@ -17,11 +17,10 @@ public class Item extends RelativeLayout {
     private TextView tvContent;
 
     /**
-     * Only the AttributeSet constructor inflates the layout. Instances made here have no text
-     * views, so the setters would throw.
+     * Delegates to the two-argument constructor, so the text views are inflated.
      */
     public Item(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public Item(Context context, AttributeSet attributeSet) {
