@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.PortalTestBase;
 import com.quamenix.webapp.R;
@@ -54,6 +56,23 @@ public class AreaSettingsTest extends PortalTestBase {
 		assertEquals("宁新街道", u.getArea().getName());
 		submit.performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aCountyWithoutTownshipsOffersNoneOfTheCountyChosenBefore() {
+		Data.find(server.data.get("start").getAsJsonArray("areas"), "name", "大埔县").add("townships", new JsonArray());
+		loggedIn("wangfang", "888888");
+		AreasSelectedActitivity a = Robolectric.buildActivity(AreasSelectedActitivity.class).setup().get();
+		Spinner county = a.findViewById(R.id.spn_areas);
+		waitFor(() -> county.getCount() == 5);
+		county.setSelection(3);
+		Spinner township = a.findViewById(R.id.spn_township);
+		waitFor(() -> township.getCount() == 3);
+		county.setSelection(4);
+		waitFor(() -> county.getSelectedView() != null && "大埔县".contentEquals(((TextView) county.getSelectedView()).getText()));
+		assertEquals(0, township.getCount());
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择乡镇", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
