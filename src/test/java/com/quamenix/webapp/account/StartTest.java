@@ -1,6 +1,7 @@
 package com.quamenix.webapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.quamenix.webapp.ui.TabNewsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,17 @@ public class StartTest extends PortalTestBase {
 			return shop[0] != null;
 		});
 		assertEquals(202, shop[0].getIntExtra("shopid", 0));
+	}
+
+	@Test
+	public void leavingTheSplashWithBackOpensNoTabs() {
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = c.get();
+		splash.onBackPressed();
+		c.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 6000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
