@@ -29,6 +29,7 @@ import com.quamenix.webapp.ui.LotteryStart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +102,10 @@ public class DrawTest extends LotteryTestBase {
 		classes.findViewById(R.id.next_bt).performClick();
 		waitForToast("真实姓名不能为空");
 		assertTrue(find("drawrecords", "id", "951").get("drawandgiftclassid") == null);
+		// filled in, the form goes on
+		((EditText) classes.findViewById(R.id.card_realname_et)).setText("张三");
+		classes.findViewById(R.id.next_bt).performClick();
+		next(classes, LotteryBank.class);
 	}
 
 	@Test
@@ -109,6 +114,10 @@ public class DrawTest extends LotteryTestBase {
 		LotteryStart again = Robolectric.buildActivity(LotteryStart.class, startIntent).setup().get();
 		again.findViewById(R.id.start_lottery_button).performClick();
 		waitForToast("您已经抽过奖品了!");
+		// a tap again is answered again
+		int toasts = ShadowToast.shownToastCount();
+		again.findViewById(R.id.start_lottery_button).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
 	}
 
 	@Test
