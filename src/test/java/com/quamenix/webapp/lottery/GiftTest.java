@@ -2,6 +2,7 @@ package com.quamenix.webapp.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.fenletro.app.zxing.qrcodescan.MipcaActivityCapture;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.ui.GiftLog;
 import com.quamenix.webapp.ui.GiftLogDetail;
@@ -52,6 +54,15 @@ public class GiftTest extends LotteryTestBase {
 		claimWith(claim, "张三", "13900000000", "622188012345678901", "手机号码与会员登记的不一致");
 		claimWith(claim, "张三", "13800001001", "622188012345678901", "领取成功");
 		claimWith(claim("981"), "张三", "13800001001", "622188012345678901", "您已领取过该活动的礼品");
+	}
+
+	@Test
+	public void aClaimWithTheMemberLoggedOutAsksToLogIn() {
+		ReceiveGift claim = claim("981");
+		// the member is gone meanwhile (logged out, or the app's process started anew)
+		BaseApplication.getInstance().setUser(null);
+		claimWith(claim, "张三", "13800001001", "622188012345678901", "请先登录");
+		assertNull(find("receipts", "promotionactivityid", "981"));
 	}
 
 	@Test
