@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.news.NewsAdsTest;
 import com.quamenix.webapp.news.NewsBrowseTest;
@@ -99,6 +101,24 @@ public class AppointmentsTest extends MemberTestBase {
 		assertTrue(visibleTexts(dialog()).containsAll(List.of("意向购买金额：5000", "详细地址：梅江区江南路18号",
 				"预约上门时间：2026-12-20 10:00")));
 		assertTrue(visibleTexts(dialog()).stream().anyMatch(t -> t.startsWith("创建时间：20")));
+	}
+
+	@Test
+	public void anAreaWithoutBranchesIsNotBookedAtTheBranchShownBefore() {
+		server.data.get("member").getAsJsonArray("outlets").add(JsonParser.parseString("{\"deptid\": \"103\", \"deptname\": \"平远县\", \"sub\": []}"));
+		loggedIn("zhangsan", "123456");
+		for (Activity a : List.of(open(AppointmentFillActivity.class, 304), open(AppointmentIntroduceActivity.class, 308))) {
+			branchesLoaded(a);
+			Spinner area = a.findViewById(R.id.spn_dept_area);
+			area.setSelection(2);
+			waitFor(() -> area.getSelectedView() != null && "平远县".contentEquals(((TextView) area.getSelectedView()).getText()));
+			type(a, R.id.et_prebooknum, "5000");
+			type(a, R.id.et_come_time, "2026-12-20 10:00");
+			ShadowToast.reset();
+			tap(a.getWindow().getDecorView(), "提交预约");
+			assertEquals("请选择网点,或刷新获取网点", ShadowToast.getTextOfLatestToast());
+			assertEquals("", text(a, R.id.tv_detailed_address));
+		}
 	}
 
 	@Test
