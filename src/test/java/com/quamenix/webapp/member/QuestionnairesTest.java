@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import portal.Data;
 
 /** Questionnaires from the me tab's list and from an ad; answers, refusals and a draw. */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -95,5 +98,37 @@ public class QuestionnairesTest extends MemberTestBase {
 		waitFor(paper::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(801, answers().get(0).getAsJsonObject().get("paperid").getAsInt());
+	}
+
+	/** A paper sent without a description opens with its questions. */
+	@Test
+	public void aPaperWithoutADescriptionShowsItsQuestions() {
+		loggedIn("zhangsan", "123456");
+		Data.find(server.data.get("member").getAsJsonArray("papers"), "id", "802").remove("description");
+		View root = fromTheList().getWindow().getDecorView();
+		waitFor(() -> shown(root, "提交问卷") != null);
+		assertTrue(visibleTexts(root).containsAll(List.of("社区服务调查", "您对社区服务满意吗？", "您常用哪些服务？")));
+	}
+
+	/** A free-text question of a type other than 5 is shown as text, and its answer is sent with the others. */
+	@Test
+	public void aRequiredTextAnswerOfAnotherTypeIsSent() {
+		loggedIn("zhangsan", "123456");
+		JsonObject text = Data.find(server.data.get("member").getAsJsonArray("papers"), "id", "801")
+				.getAsJsonArray("questionList").get(1).getAsJsonObject();
+		text.addProperty("type", 3);
+		text.addProperty("required", 1);
+		JumpDetailToMoresActivity ad = Robolectric.buildActivity(JumpDetailToMoresActivity.class, new Intent()
+				.putExtra("layoutType", "4").putExtra("paperid", "801").putExtra("mWebViewContent", "<p>问卷</p>")).setup().get();
+		tap(ad.getWindow().getDecorView(), "参与调查问卷");
+		QuestionnaireByPaperAcvitity paper = Robolectric.buildActivity(QuestionnaireByPaperAcvitity.class, nextStarted(ad))
+				.setup().get();
+		waitFor(() -> paper.findViewById(R.id.test_answer_edit) != null);
+		((EditText) paper.findViewById(R.id.test_answer_edit)).setText("多开夜班车");
+		submit(paper, "满意");
+		waitFor(paper::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("多开夜班车", answers().get(0).getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject()
+				.get("questionAnswer").getAsString());
 	}
 }
