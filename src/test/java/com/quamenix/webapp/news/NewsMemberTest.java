@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.ui.EightActivity;
@@ -47,6 +48,25 @@ public class NewsMemberTest extends NewsTestBase {
 		waitFor(() -> ((TextView) rows(list).get(0).findViewById(R.id.tv_notice_label)).getCurrentTextColor()
 				== a.getResources().getColor(R.color.comment_text_1));
 		assertEquals(1, Data.find(server.data.get("news").getAsJsonArray("messages"), "id", "1").get("status").getAsInt());
+	}
+
+	@Test
+	public void pullingDownShowsANewMessage() {
+		loggedIn("zhangsan", "123456");
+		NoticeActivity a = open(NoticeActivity.class, new Intent());
+		ListView list = list(a);
+		waitFor(() -> rows(list).size() == 2);
+		// a message arrives: a pull down at the top loads the first page again, with it
+		JsonObject m = Data.find(server.data.get("news").getAsJsonArray("messages"), "id", "2").deepCopy();
+		m.addProperty("id", 4);
+		m.addProperty("label", "活动通知");
+		server.data.get("news").getAsJsonArray("messages").add(m);
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_list);
+		drag(pull, 200);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(3, rows(list).size());
+		assertEquals("活动通知", text(rows(list).get(2), R.id.tv_notice_label));
 	}
 
 	@Test
