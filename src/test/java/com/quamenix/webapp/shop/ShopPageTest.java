@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.R;
@@ -125,6 +126,35 @@ public class ShopPageTest extends ShopTestBase {
 		waitFor(() -> shows(tickets, "满50元可用"));
 		tap(list, 1);
 		waitForToast("您已领取过该优惠券");
+	}
+
+	@Test
+	public void theFirstCommentHidesTheNoCommentsLabel() {
+		loggedIn("zhangsan", "123456");
+		ShopActivity a = openShop(203);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_none_comment).getVisibility());
+		a.findViewById(R.id.tv_comment).performClick();
+		Intent command = nextStarted(a);
+		CommandActivity c = open(CommandActivity.class, command);
+		((EditText) c.findViewById(R.id.et_command)).setText("款式新，价钱实在。");
+		c.findViewById(R.id.btn_command_commit).performClick();
+		waitFor(c::isFinishing);
+		shadowOf(a).receiveResult(command, Activity.RESULT_OK, null);
+		waitFor(() -> text(a, R.id.comment_web_comment_tv).equals("网友评论(1)"));
+		assertEquals("款式新，价钱实在。", text(a, R.id.tv_content1));
+		assertEquals(View.GONE, a.findViewById(R.id.tv_none_comment).getVisibility());
+	}
+
+	@Test
+	public void aRefreshEndsAndDropsCouponsNoLongerOffered() {
+		loggedIn("zhangsan", "123456");
+		ShopGetCouponActivity a = open(ShopGetCouponActivity.class, new Intent().putExtra("shopId", "201"));
+		PullToRefreshListView pull = a.findViewById(R.id.pullToRefreshListView);
+		waitFor(() -> shows(a, "客家人家酒楼10元代金券"));
+		server.data.get("shop").add("coupons", new JsonArray());
+		drag(pull, 200);
+		waitFor(() -> !pull.isRefreshing());
+		assertFalse(shows(a, "客家人家酒楼10元代金券"));
 	}
 
 	@Test
