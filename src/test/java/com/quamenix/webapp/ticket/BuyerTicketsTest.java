@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import portal.Data;
+
 /** A buyer's cash tickets (kept for offline use, counted on the me tab), one ticket, the buyer's redemptions. */
 @Config(shadows = BuyerTicketsTest.TextKeepingCanvas.class)
 public class BuyerTicketsTest extends TicketTestBase {
@@ -105,5 +107,20 @@ public class BuyerTicketsTest extends TicketTestBase {
 		List<String> shown = rows(list(log), 1);
 		assertTrue(shown.toString(), shown.containsAll(List.of("客家人家酒楼", "128", "20", "108")));
 		assertEquals(View.GONE, log.findViewById(R.id.tv_none_data).getVisibility());
+	}
+
+	/** A ticket with a start date but no end date is listed, from the server and from SQLite. */
+	@Test
+	public void aTicketWithoutAnEndDateIsListedOnlineAndOffline() {
+		Data.find(server.data.get("start").getAsJsonArray("records"), "id", "502").addProperty("activityenddate", "");
+		buyerLoggedIn();
+		List<String> shown = rows(list(Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get()), 3);
+		assertTrue(shown.toString(), shown.contains("金山茶饮"));
+
+		server.data.get("start").add("records", new JsonArray());
+		BaseApplication.getInstance().setUser(null);
+		Constants.isOfflineModel = true;
+		shown = rows(list(Robolectric.buildActivity(BuyerNonActivationActivity.class).setup().get()), 3);
+		assertTrue(shown.toString(), shown.contains("金山茶饮"));
 	}
 }
