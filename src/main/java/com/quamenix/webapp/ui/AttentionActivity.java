@@ -194,7 +194,7 @@ public class AttentionActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Attention attention = (Attention) adapter
+				Attention attention = adapter
 						.getItem(arg2 - 1);
 				// refid must be numeric, or parseInt throws.
 				int shopid = Integer.parseInt(attention.getRefid());
@@ -212,7 +212,7 @@ public class AttentionActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Attention attention = (Attention) cancelAdapter
+				Attention attention = cancelAdapter
 						.getItem(arg2 - 1);
 				int shopid = Integer.parseInt(attention.getRefid());
 

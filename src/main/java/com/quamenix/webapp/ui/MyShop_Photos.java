@@ -593,7 +593,7 @@ public class MyShop_Photos extends BaseActivity implements LoadResultCallBack{
 			card = (CardView) contentView.findViewById(R.id.card);
 			month = (TextView) contentView.findViewById(R.id.my_shop_photo_item_month_txt);
 			day = (TextView) contentView.findViewById(R.id.my_shop_photo_item_day_txt);
-			view = (View) contentView.findViewById(R.id.my_shop_photo_item_view);
+			view = contentView.findViewById(R.id.my_shop_photo_item_view);
 			tv = (TextView) contentView.findViewById(R.id.my_shop_photo_item_txt);
 			today = (TextView) contentView.findViewById(R.id.my_shop_photo_item_today);
 			cb = (CheckBox) contentView.findViewById(R.id.my_shop_photo_cb);

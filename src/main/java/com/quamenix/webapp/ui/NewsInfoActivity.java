@@ -223,7 +223,7 @@ public class NewsInfoActivity extends BaseFragmentActivity implements View.OnCli
 							localView.setSelected(false);
 							
 							if (!EmptyUtils.isEmptyList(fragments) && fragments.size() == mRadioGroup_content.getChildCount()) {
-								Fragment f = (Fragment) fragments.get(i);
+								Fragment f = fragments.get(i);
 	                            f.getArguments();
 	                            // 未选中的tab对应的Fragment设为不可见
 	                            f.setUserVisibleHint(false);
@@ -234,7 +234,7 @@ public class NewsInfoActivity extends BaseFragmentActivity implements View.OnCli
 							mViewPager.setCurrentItem(i);
 							
 							if (!EmptyUtils.isEmptyList(fragments) && fragments.size() == mRadioGroup_content.getChildCount()) {
-								Fragment f = (Fragment) fragments.get(i);
+								Fragment f = fragments.get(i);
 	                            // 选中的tab对应的Fragment设为可见
 	                            f.setUserVisibleHint(true);
 							}

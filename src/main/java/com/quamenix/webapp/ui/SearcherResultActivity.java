@@ -166,7 +166,7 @@ public class SearcherResultActivity extends BaseActivity {
 	protected void findViewById() {
 		tvTitle = (TextView) findViewById(R.id.index_top_title);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_list);
-		lineView = (View)findViewById(R.id.search_result_choose_line_view);
+		lineView = findViewById(R.id.search_result_choose_line_view);
 		chooseCategoryLayout = (MyLinearLayout) findViewById(R.id.search_result_choose_category_layout);
 		chooseAreaLayout = (MyLinearLayout) findViewById(R.id.search_result_choose_area_layout);
 		chooseCategoryTv = (TextView) findViewById(R.id.search_result_choose_category_txt);

@@ -18,8 +18,8 @@ public class WemediaMultiplePictures extends AbsImageActivity{
 		// Both lists are filled before super.onCreate runs. getCount returns 0 while pics is null.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mManager = FileCacheManager.instance(this);
-		pics = (ArrayList<String>) getIntent().getStringArrayListExtra("picsImages");
-		mInfos = (ArrayList<String>) getIntent().getStringArrayListExtra("picsInfos");
+		pics = getIntent().getStringArrayListExtra("picsImages");
+		mInfos = getIntent().getStringArrayListExtra("picsInfos");
 		super.onCreate(savedInstanceState);
 	}
 

@@ -202,7 +202,7 @@ public class ArticleDetailsLayout extends LinearLayout implements
 			viewHolder = new SparseArray<T>();
 			convertView.setTag(viewHolder);
 		}
-		T chilView = (T) viewHolder.get(id);
+		T chilView = viewHolder.get(id);
 		if (chilView == null) {
 			chilView = (T) convertView.findViewById(id);
 			viewHolder.put(id, chilView);

@@ -51,7 +51,7 @@ public abstract class ToolbarActivity extends ActionBarActivity {
 			if (Build.VERSION.SDK_INT >= 21)
 			{
 				mToolbar.setElevation(getToolbarElevation());
-				View shadow = (View) Utility.findViewById(this, R.id.action_shadow);
+				View shadow = Utility.findViewById(this, R.id.action_shadow);
 				if (shadow != null)
 				{
 					shadow.setVisibility(View.GONE);

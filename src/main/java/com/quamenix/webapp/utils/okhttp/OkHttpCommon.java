@@ -27,7 +27,7 @@ public class OkHttpCommon {
 		} catch (Exception e) {
 			// Any failure reaches the caller unchanged.
 			if (e instanceof Exception)
-				throw (Exception) e;
+				throw e;
 			throw e;
 		}
 	}
@@ -48,7 +48,7 @@ public class OkHttpCommon {
 					.post(Result.class);
 		} catch (Exception e) {
 			if (e instanceof Exception)
-				throw (Exception) e;
+				throw e;
 			throw e;
 		}
 	}
@@ -66,7 +66,7 @@ public class OkHttpCommon {
 			return new OkHttpRequest.Builder().url("").get(Result.class);
 		} catch (Exception e) {
 			if (e instanceof Exception)
-				throw (Exception) e;
+				throw e;
 			throw e;
 		}
 
@@ -91,7 +91,7 @@ public class OkHttpCommon {
 					.post(Result.class);
 		} catch (Exception e) {
 			if (e instanceof Exception)
-				throw (Exception) e;
+				throw e;
 			throw e;
 		}
 	}
