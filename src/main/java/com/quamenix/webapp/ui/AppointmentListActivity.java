@@ -221,7 +221,7 @@ public class AppointmentListActivity extends BaseActivity {
 			if (mUser != null) {
 				// For example, user id 42 gives Constants.URL +
 				// "/mobile/getAdPrebook.do?memberid=42".
-				String url = new StringBuilder(String.valueOf(Constants.URL)).append("/mobile/getAdPrebook.do?memberid=").append(mUser.getId()).toString();
+				String url = Constants.URL + "/mobile/getAdPrebook.do?memberid=" + mUser.getId();
 				new OkHttpRequest.Builder().url(url).get(new mResultCall());
 			}
 		}

@@ -346,16 +346,14 @@ public class FindPassword extends Activity {
 				break;
 
 			case SEND_CODE_FAIL:
-				String s = String.valueOf(msg.getData().getString("msg"));
-				String tishi = new StringBuilder(s).toString();
+				String tishi = String.valueOf(msg.getData().getString("msg"));
 				Toast.makeText(FindPassword.this, tishi, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
 			case NEXT_FAIL:
 
-				String s1 = String.valueOf(msg.getData().getString("msg"));
-				String tishi1 = new StringBuilder(s1).toString();
+				String tishi1 = String.valueOf(msg.getData().getString("msg"));
 				Toast.makeText(FindPassword.this, tishi1, Toast.LENGTH_SHORT)
 						.show();
 
@@ -363,8 +361,7 @@ public class FindPassword extends Activity {
 
 			case NEXT_SUCCESS:
 				// String.valueOf turns a missing "phone" into the four-letter text "null".
-				String s2 = String.valueOf(msg.getData().getString("phone"));
-				String phone = new StringBuilder(s2).toString();
+				String phone = String.valueOf(msg.getData().getString("phone"));
 
 				Intent intent = new Intent(FindPassword.this,
 						ResetPaasword.class);

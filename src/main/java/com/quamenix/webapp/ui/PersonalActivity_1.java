@@ -839,8 +839,7 @@ public class PersonalActivity_1 extends BaseActivity implements OnClickListener 
 				if (resultCode == Activity.RESULT_OK) {
 					User userBean = application.getUser_2();
 
-					String memberid = new StringBuilder(String.valueOf(userBean
-							.getId())).toString();
+					String memberid = String.valueOf(userBean.getId());
 					String scanned = bundles.getString("result");
 					// Only a scanned code with the same scheme, host and port as Constants.URL is
 					// requested. Anything else, including a null result, shows the

@@ -216,11 +216,8 @@ public class SearchActivity1 extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						// The URL is rebuilt on every pull so the next page uses whatever filters
 						// are current at that moment.
-						String s = String.valueOf(Constants.getURL());
-						String s1 = new StringBuilder(s).append(
-								"/mobile/searchShopList.do?").toString();
-
-						final StringBuffer tempurl = new StringBuffer(s1);
+						final StringBuffer tempurl = new StringBuffer(Constants.getURL()
+								+ "/mobile/searchShopList.do?");
 						tempurl.append("areaId=" + areaId);
 						tempurl.append("&categoryId=" + categoryId);
 						tempurl.append("&sortType=" + sortType);
