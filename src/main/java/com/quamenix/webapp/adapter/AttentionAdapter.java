@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.bll.UserService;
 import com.quamenix.webapp.bll.impl.UserServiceImpl;
+import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.entity.Attention;
 import com.quamenix.webapp.utils.ImageLoadUtil;
 
@@ -199,9 +200,9 @@ public class AttentionAdapter extends BaseAdapter implements AbsListView.OnScrol
                                 // 回传数据
                                 Message msg = handler.obtainMessage();
 
-                                // The handler must recognise 69633 for a result, with the reply in
-                                // obj and the row in arg1, and 69634 for any exception.
-                                msg.what = 69633;
+                                // The handler must recognise MSG_ATTENTION for a result, with the reply in
+                                // obj and the row in arg1, and MSG_ATTENTION_FAIL for any exception.
+                                msg.what = Constants.MSG_ATTENTION;
                                 msg.obj = result;
                                 msg.arg1 = position;
                                 handler.sendMessage(msg);
@@ -210,7 +211,7 @@ public class AttentionAdapter extends BaseAdapter implements AbsListView.OnScrol
                                 e.printStackTrace();
 
                                 // 回传消息
-                                handler.sendEmptyMessage(69634);
+                                handler.sendEmptyMessage(Constants.MSG_ATTENTION_FAIL);
 
                             } finally {
                                 // Posted through the handler so the view is touched on the

@@ -20,6 +20,7 @@ import com.quamenix.webapp.R;
 import com.quamenix.webapp.adapter.AttentionAdapter;
 import com.quamenix.webapp.bll.UserService;
 import com.quamenix.webapp.bll.impl.UserServiceImpl;
+import com.quamenix.webapp.config.Constants;
 import com.quamenix.webapp.entity.Attention;
 import com.quamenix.webapp.ui.base.BaseActivity;
 import com.quamenix.webapp.utils.CommonTools;
@@ -84,7 +85,7 @@ public class AttentionActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				String result = (String) msg.obj;
 				switch (msg.what) {
-				case 69633:
+				case Constants.MSG_ATTENTION:
 					// 取消关注
 					if (result != null) {
 						// msg.arg1 is the row of the followed tab; the shop moves to the
@@ -105,7 +106,7 @@ public class AttentionActivity extends BaseActivity {
 					}
 					break;
 
-				case 69634:
+				case Constants.MSG_ATTENTION_FAIL:
 					// 取消关注失败
 					CommonTools.showShortToast(AttentionActivity.this, "取消失败");
 					break;
