@@ -76,7 +76,7 @@ public class AppointmentIntroduceActivity extends BaseActivity {
 
   /**
    * mAreaList holds areas whose getSub() lists their depts. mDeptList holds the depts of the area
-   * currently drawn.
+   * currently selected.
    */
   private List<Appointment> mAreaList = new ArrayList<Appointment>();
   private List<Appointment> mDeptList = new ArrayList<Appointment>();
@@ -132,6 +132,17 @@ public class AppointmentIntroduceActivity extends BaseActivity {
     });
     spnAreaAddress.setAdapter(areaAddressAdapter);
     spnDeptAddress.setAdapter(deptAddressAdapter);
+    spnAreaAddress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      @Override
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        showDeptOfArea(position);
+      }
+
+      @Override
+      public void onNothingSelected(AdapterView<?> parent) {
+
+      }
+    });
     spnDeptAddress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -298,6 +309,23 @@ public class AppointmentIntroduceActivity extends BaseActivity {
     }
   };
 
+  //显示所选区域的网点
+  private void showDeptOfArea(int position) {
+    List<Appointment> mDeptItemList = (List<Appointment>) areaAddressAdapter.getItem(position);
+    mDeptList.clear();
+    if (!EmptyUtils.isEmptyList(mDeptItemList)) {
+      mDeptList.addAll(mDeptItemList);
+    } else {
+      deptid = null;
+      deptAddress = null;
+      tvDetailedAddress.setText("");
+    }
+    // Setting null first makes the spinner rebuild. The adapters ignore data set observers, so
+    // re-attaching is the only way a spinner picks up new data.
+    spnDeptAddress.setAdapter(null);
+    spnDeptAddress.setAdapter(deptAddressAdapter);
+  }
+
   SpinnerAdapter areaAddressAdapter = new SpinnerAdapter() {
 
     @SuppressLint("NewApi")
@@ -334,32 +362,8 @@ public class AppointmentIntroduceActivity extends BaseActivity {
       TextView tvItemText = (TextView) convertView
               .findViewById(android.R.id.text1);
       tvItemText.setText(mAreaList.get(position).getDeptname());
-
-      // getItem on this adapter returns the area's sub-list of dept entries, not the Appointment
-      // itself. Drawing the selected area copies that list into mDeptList and re-attaches the dept
-      // adapter. The re-attach is needed because the adapter ignores observers, so the spinner
-      // would not otherwise see the new list.
-      List<Appointment> mDeptItemList = (List<Appointment>) getItem(position);
-      if (!EmptyUtils.isEmptyList(mDeptItemList) && mDeptList != null) {
-        if (!mDeptItemList.equals(mDeptList)) {
-          mDeptList.clear();
-          mDeptList.addAll(mDeptItemList);
-          spnDeptAddress.setAdapter(null);
-          spnDeptAddress.setAdapter(deptAddressAdapter);
-        }
-      }else{
-        // The dept adapter reads the field on every call, so it sees this new empty list. The
-        // spinner is re-attached on this branch only when it still showed depts.
-        boolean hadDepts = mDeptList != null && !mDeptList.isEmpty();
-        mDeptList = new ArrayList<Appointment>();
-        deptid = null;
-        deptAddress = null;
-        if (hadDepts) {
-          tvDetailedAddress.setText("");
-          spnDeptAddress.setAdapter(null);
-          spnDeptAddress.setAdapter(deptAddressAdapter);
-        }
-      }
+      // The branches of the selected area are loaded by showDeptOfArea when an area is selected,
+      // not while rows are drawn.
       return convertView;
     }
 
