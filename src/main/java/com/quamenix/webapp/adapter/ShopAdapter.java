@@ -71,8 +71,7 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 	private ListView listView;
 
-	private HashMap<Float, Float> distances = new HashMap<Float, Float>();
-	private HashMap<Float, Float> distanceLons = new HashMap<Float, Float>();
+	private HashMap<String, Float> distances = new HashMap<String, Float>();
 	DecimalFormat df = new DecimalFormat("#####.0");
 
 	/**
@@ -135,7 +134,6 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	public void setCenter(LatLng latlng) {
 		this.locationp = latlng;
 		distances.clear();
-		distanceLons.clear();
 		notifyDataSetChanged();
 	}
 
@@ -441,11 +439,10 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	private String getDistance(float lat, float lon) {
 		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 
-		// Distances are cached by latitude, with the longitude kept alongside so an entry is
-		// reused only for the same point. setCenter empties the cache.
-		Float distanc = distances.get(lat);
-		Float cachedLon = distanceLons.get(lat);
-		if (distanc == null || cachedLon == null || cachedLon.floatValue() != lon) {
+		// Distances are cached by the shop's point until setCenter empties the cache.
+		String point = lat + "," + lon;
+		Float distanc = distances.get(point);
+		if (distanc == null) {
 			double x = lon - 0.0065, y = lat - 0.006;
 			double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
 			double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
@@ -453,8 +450,7 @@ public class ShopAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			double gg_lat = z * Math.sin(theta);
 			LatLng sourceLatlng = new LatLng(gg_lat, gg_lon);
 			distanc = AMapUtils.calculateLineDistance(locationp, sourceLatlng);
-			distances.put(lat, distanc);
-			distanceLons.put(lat, lon);
+			distances.put(point, distanc);
 		}
 		return value(distanc);
 	}

@@ -36,8 +36,7 @@ public class ShopResultAdapter extends BaseAdapter implements AbsListView.OnScro
 
 	private ListView listView;
 
-	private HashMap<Float, Float> distances = new HashMap<Float, Float>();
-	private HashMap<Float, Float> distanceLons = new HashMap<Float, Float>();
+	private HashMap<String, Float> distances = new HashMap<String, Float>();
 	DecimalFormat df = new DecimalFormat("#####.0");
 
 	public ShopResultAdapter(Context _context, ListView _listView) {
@@ -85,7 +84,6 @@ public class ShopResultAdapter extends BaseAdapter implements AbsListView.OnScro
 	public void setCenter(LatLng latlng) {
 		this.locationp = latlng;
 		distances.clear();
-		distanceLons.clear();
 		notifyDataSetChanged();
 	}
 
@@ -169,9 +167,9 @@ public class ShopResultAdapter extends BaseAdapter implements AbsListView.OnScro
 	private String getDistance(float lat, float lon) {
 		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 
-		// Cached by latitude and longitude until the center changes.
-		Float cachedLon = distanceLons.get(lat);
-		Float distanc = (cachedLon != null && cachedLon == lon) ? distances.get(lat) : null;
+		// Distances are cached by the shop's point until setCenter empties the cache.
+		String point = lat + "," + lon;
+		Float distanc = distances.get(point);
 		if (distanc == null) {
 			double x = lon - 0.0065, y = lat - 0.006;
 			double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
@@ -180,8 +178,7 @@ public class ShopResultAdapter extends BaseAdapter implements AbsListView.OnScro
 			double gg_lat = z * Math.sin(theta);
 			LatLng sourceLatlng = new LatLng(gg_lat, gg_lon);
 			distanc = AMapUtils.calculateLineDistance(locationp, sourceLatlng);
-			distances.put(lat, distanc);
-			distanceLons.put(lat, lon);
+			distances.put(point, distanc);
 		}
 		return value(distanc);
 	}
