@@ -192,13 +192,11 @@ public class ShopGetCouponActivity extends Activity {
 											if (!EmptyUtils.isEmptyString(shopCouponDataList)) {
 												mCouponShopList = mGson.fromJson(shopCouponDataList,new TypeToken<List<CouponShop>>(){}.getType());
 												
-												if (!EmptyUtils.isEmptyList(mCouponShopList)) {
-													// An empty result also replaces the adapter's rows.
-													mAdapter.set(mCouponShopList);
-												} else {
+												if (EmptyUtils.isEmptyList(mCouponShopList)) {
 													mCouponShopList = new ArrayList<CouponShop>();
-													mAdapter.set(mCouponShopList);
 												}
+												// An empty result also replaces the adapter's rows.
+												mAdapter.set(mCouponShopList);
 											}
 										}else{
 											mCouponShopList = new ArrayList<CouponShop>();
