@@ -185,33 +185,14 @@ public class QuestionnaireMainActivity extends Activity {
 												"\ufffd\u02be\ufffd\ufffd\ufffd\ufffd\u077b\ufffd\u0221\u02a7\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",
 												Toast.LENGTH_SHORT).show();
 										insert_data(false);
-										// The error layout appears only when nothing is left to
-										// show. If earlier papers remain, they stay on screen
-										// instead.
-										if (list_paper.size() == 0) {
-											error_layout.setVisibility(View.VISIBLE);
-										} else {
-											error_layout.setVisibility(View.GONE);
-											adapter = new QuestionnaireAdapter(
-													QuestionnaireMainActivity.this,
-													list_paper);
-											listView.setAdapter(adapter);
-										}
+										showPapersOrError();
 
 									}
 
 								} catch (Exception e) {
 
 									e.printStackTrace();
-									if (list_paper.size() == 0) {
-										error_layout.setVisibility(View.VISIBLE);
-									} else {
-										error_layout.setVisibility(View.GONE);
-										adapter = new QuestionnaireAdapter(
-												QuestionnaireMainActivity.this,
-												list_paper);
-										listView.setAdapter(adapter);
-									}
+									showPapersOrError();
 								}
 
 							}
@@ -222,16 +203,7 @@ public class QuestionnaireMainActivity extends Activity {
 								Log.i("volleyErrorMsg", volleyError.toString());
 								pb.setVisibility(View.GONE);
 								insert_data(false);
-
-								if (list_paper.size() == 0) {
-									error_layout.setVisibility(View.VISIBLE);
-								} else {
-									error_layout.setVisibility(View.GONE);
-									adapter = new QuestionnaireAdapter(
-											QuestionnaireMainActivity.this,
-											list_paper);
-									listView.setAdapter(adapter);
-								}
+								showPapersOrError();
 
 							}
 
@@ -242,6 +214,22 @@ public class QuestionnaireMainActivity extends Activity {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * The error layout appears only when nothing is left to show. If earlier papers remain, they
+	 * stay on screen instead.
+	 */
+	private void showPapersOrError() {
+		if (list_paper.size() == 0) {
+			error_layout.setVisibility(View.VISIBLE);
+		} else {
+			error_layout.setVisibility(View.GONE);
+			adapter = new QuestionnaireAdapter(
+					QuestionnaireMainActivity.this,
+					list_paper);
+			listView.setAdapter(adapter);
+		}
 	}
 
 	public void insert_data(boolean load) {
