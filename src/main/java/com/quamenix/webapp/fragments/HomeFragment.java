@@ -252,6 +252,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, AMapL
 
 			}
 		});
+		shopAdapter = new ShopAdapter(activity, fileMessage.getShops(), lvShop, activity.getResources().getDisplayMetrics().density);
 		lvShop.setAdapter(shopAdapter);
 		lvShop.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.FileMessage;
+import com.quamenix.webapp.fragments.HomeFragment;
 import com.quamenix.webapp.ui.IndexActivity;
 import com.quamenix.webapp.ui.SearchActivity;
 import com.quamenix.webapp.ui.SearchActivity1;
@@ -69,6 +71,15 @@ public class BrowseSearchTest extends ShopTestBase {
 
 	private static View popup(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void theHomeFragmentListsShopsOnAPull() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+		PullToRefreshListView pull = host.findViewById(R.id.pull_refresh_list);
+		drag(pull, 200);
+		waitFor(() -> !shopNames(pull.getRefreshableView()).isEmpty());
 	}
 
 	@Test
