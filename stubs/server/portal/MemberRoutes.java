@@ -150,7 +150,7 @@ class MemberRoutes {
 	/**
 	 * A booking from an ad: with a branch (deptid) it is a full one (type 1, or the type sent: 3
 	 * adds the referrer, whose address is then the customer's origin), without one a simple one
-	 * (type 2) at the given address. The app reads nothing of the answer.
+	 * (type 2) at the given address. The app reads the answer's result.
 	 */
 	private static String book(PortalServer s, Req q) {
 		JsonObject m = s.data.member(q.param("memberid"));

@@ -535,6 +535,12 @@ public class AppointmentFillActivity extends BaseActivity
 		@Override
 		public void onResponse(String response)
 		{
+			// The server refuses a booking with a result of false.
+			if (response.contains("\"result\":\"false\""))
+			{
+				Toast.makeText(context, "预约失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(context, "预约成功", Toast.LENGTH_LONG).show();
 		}
 

@@ -548,7 +548,11 @@ public class AppointmentIntroduceActivity extends BaseActivity {
 
     @Override
     public void onResponse(String response) {
-      // Any response body counts as success. Its content is not inspected.
+      // The server refuses a booking with a result of false.
+      if (response.contains("\"result\":\"false\"")) {
+        Toast.makeText(context, "预约失败", Toast.LENGTH_LONG).show();
+        return;
+      }
       Toast.makeText(context, "预约成功",
               Toast.LENGTH_LONG).show();
     }

@@ -135,6 +135,11 @@ public class AppointmentSimpleActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onResponse(String response) {
+				// The server refuses a booking with a result of false.
+				if (response.contains("\"result\":\"false\"")) {
+					Toast.makeText(AppointmentSimpleActivity.this, "预约失败", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(AppointmentSimpleActivity.this, "预约成功", Toast.LENGTH_LONG).show();
 				finish();
 			}

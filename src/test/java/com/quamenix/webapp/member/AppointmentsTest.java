@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.news.NewsAdsTest;
@@ -119,6 +120,26 @@ public class AppointmentsTest extends MemberTestBase {
 			assertEquals("请选择网点,或刷新获取网点", ShadowToast.getTextOfLatestToast());
 			assertEquals("", text(a, R.id.tv_detailed_address));
 		}
+	}
+
+	@Test
+	public void aBookingTheServerRefusesIsNotShownAsBooked() {
+		loggedIn("zhangsan", "123456");
+		List<Activity> screens = List.of(open(AppointmentFillActivity.class, 304), open(AppointmentIntroduceActivity.class, 308));
+		screens.forEach(AppointmentsTest::branchesLoaded);
+		for (JsonElement area : server.data.get("member").getAsJsonArray("outlets")) {
+			area.getAsJsonObject().add("sub", new JsonArray());
+		}
+		for (Activity a : screens) {
+			type(a, R.id.et_prebooknum, "5000");
+			type(a, R.id.et_come_time, "2026-12-20 10:00");
+			ShadowToast.reset();
+			tap(a.getWindow().getDecorView(), "提交预约");
+			tap(dialog(), "确认提交");
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("预约失败", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(0, bookings().size());
 	}
 
 	@Test
