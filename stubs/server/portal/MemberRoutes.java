@@ -222,7 +222,8 @@ class MemberRoutes {
 	}
 
 	/**
-	 * Takes a member's answers to a paper (data: one entry per question). Refused when the paper
+	 * Takes a member's answers to a paper (data: one entry per question) and the name and phone
+	 * (realname, tell) typed above them. Refused when the paper
 	 * is past its end date, when the member has answered it before, or when a required question
 	 * (every choice question, and a text one marked required) has no valid answer. A paper with a
 	 * draw earns one.
@@ -262,6 +263,8 @@ class MemberRoutes {
 		a.add("memberid", m.get("id"));
 		a.add("paperid", p.get("id"));
 		a.add("data", data);
+		a.addProperty("realname", q.text("realname"));
+		a.addProperty("tell", q.text("tell"));
 		list(s, "answers").add(a);
 		o.addProperty("success", "true");
 		o.addProperty("hasdraw", text(p, "draw"));

@@ -674,6 +674,8 @@ public class QuestionnaireQuestionAdapter extends BaseAdapter {
 						params.put("memberid", memberid);
 						params.put("mac", PhoneInfo.getMacAddressLower());
 						params.put("data", str_list_testReturn);
+						params.put("realname", save.get(CU_NAME, ""));
+						params.put("tell", save.get(PHONE, ""));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

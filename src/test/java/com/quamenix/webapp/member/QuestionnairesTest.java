@@ -64,6 +64,8 @@ public class QuestionnairesTest extends MemberTestBase {
 		QuestionnaireContextAcvitity paper = fromTheList();
 		assertTrue(visibleTexts(paper.getWindow().getDecorView()).containsAll(
 				List.of("社区服务调查", "答完可获得一次抽奖机会。", "您对社区服务满意吗？", "您常用哪些服务？")));
+		type(paper, R.id.test_customname, "张三");
+		type(paper, R.id.test_phone, "13800001001");
 		submit(paper, "一般", "快递", "缴费");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -72,6 +74,8 @@ public class QuestionnairesTest extends MemberTestBase {
 		JsonObject answer = answers().get(0).getAsJsonObject();
 		assertEquals(1001, answer.get("memberid").getAsInt());
 		assertEquals(802, answer.get("paperid").getAsInt());
+		assertEquals("张三", answer.get("realname").getAsString());
+		assertEquals("13800001001", answer.get("tell").getAsString());
 		assertEquals(80212, answer.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("optionList")
 				.get(0).getAsJsonObject().get("optionId").getAsInt());
 
@@ -94,10 +98,12 @@ public class QuestionnairesTest extends MemberTestBase {
 		assertFalse(paper.isFinishing());
 		assertEquals(0, answers().size());
 
+		type(paper, R.id.test_phone, "13800001001");
 		submit(paper, "满意");
 		waitFor(paper::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(801, answers().get(0).getAsJsonObject().get("paperid").getAsInt());
+		assertEquals("13800001001", answers().get(0).getAsJsonObject().get("tell").getAsString());
 	}
 
 	/** A paper sent without a description opens with its questions. */
