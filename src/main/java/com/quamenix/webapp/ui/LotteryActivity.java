@@ -98,6 +98,11 @@ public class LotteryActivity extends Activity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (application.getUser_2() != null) {
+					// A pull from the top reloads page 1; a pull from the bottom loads the next page.
+					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+						page = 1;
+						lotteryAdapter.add(null);
+					}
 					refreshLotteryActivitys();
 				}
 			}
@@ -452,10 +457,10 @@ private void lotteryDetailRequest(int method,final LotteryActivityDto params){
 							}else{
 								lotteryDtoList = gson.fromJson(response, new TypeToken<List<LotteryActivityDto>>() {}.getType());
 								lotteryAdapter.add(lotteryDtoList);
-								// The page advances only when a non-empty list arrives, and
-								// nothing but onResume or a retry click resets it. After page 1
-								// loads with items, page becomes 2, so the next pull in either
-								// direction requests page=2.
+								// The page advances only when a non-empty list arrives; onResume,
+								// a retry click and a pull from the top reset it. After page 1
+								// loads with items, page becomes 2, so the next pull from the
+								// bottom requests page=2.
 								if (!EmptyUtils.isEmptyList(lotteryDtoList)) {
 									page++;
 								}

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quamenix.webapp.R;
 import com.quamenix.webapp.entity.LotteryActivityDto;
@@ -118,6 +119,20 @@ public class DrawTest extends LotteryTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		again.findViewById(R.id.start_lottery_button).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+	}
+
+	@Test
+	public void pullingDownReloadsTheFirstPageWithANewChance() {
+		LotteryActivity list = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+		PullToRefreshListView pull = list.findViewById(R.id.lottery_pullToList);
+		ListView lv = pull.getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		JsonObject chance = find("drawrecords", "id", "951").deepCopy();
+		chance.addProperty("id", 953);
+		server.data.get("lottery").getAsJsonArray("drawrecords").add(chance);
+		drag(pull, 200);
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(4, lv.getAdapter().getCount());
 	}
 
 	@Test
