@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.squareup.okhttp.Call;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.quamenix.webapp.BaseApplication;
 import com.quamenix.webapp.R;
@@ -110,14 +111,14 @@ public class ResetPaasword extends Activity {
 					
 					StringBuffer url = new StringBuffer(Constants.getURL() + "/mobile/findpassword.do?");
 					url.append("mobilsNo=" +mobilsNo );
-					url.append("&newFPwd=" +newFPwd );
 					if(mUser!=null){
 						url.append("&memberid="+mUser.getId());
 					}
 					url.append("&mac="+ PhoneInfo.getMacAddressLower());
 
+					// The new password goes in the form body, not in the logged address.
 					com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url(url.toString())
-							.build();
+							.post(new FormEncodingBuilder().add("newFPwd", newFPwd).build()).build();
 
 					// 2. 获取Call对象
 					Call call = client.newCall(request);
