@@ -53,11 +53,12 @@ public class AppointmentsTest extends MemberTestBase {
 		waitFor(() -> "梅江区江南路18号".equals(address.getText().toString()));
 	}
 
-	private static void submit(Activity a, String confirm) {
+	/** Submits and confirms, then waits for the toast that tells the outcome. */
+	private static void submit(Activity a, String confirm, String outcome) {
 		ShadowToast.reset();
 		tap(a.getWindow().getDecorView(), "提交预约");
 		tap(dialog(), confirm);
-		waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> outcome.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static JsonArray bookings() {
@@ -72,11 +73,11 @@ public class AppointmentsTest extends MemberTestBase {
 		assertTrue(visibleTexts(fill.getWindow().getDecorView()).containsAll(List.of("张三", "13800001001", "江南营业厅")));
 		type(fill, R.id.et_prebooknum, "5000");
 		type(fill, R.id.et_come_time, "2026-12-20 10:00");
-		submit(fill, "确认提交");
+		submit(fill, "确认提交", "预约成功");
 
 		AppointmentSimpleActivity simple = fromAd("307", AppointmentSimpleActivity.class);
 		type(simple, R.id.et_address, "梅江区江南路8号3楼");
-		submit(simple, "提交");
+		submit(simple, "提交", "预约成功");
 
 		AppointmentIntroduceActivity intro = fromAd("308", AppointmentIntroduceActivity.class);
 		branchesLoaded(intro);
@@ -85,7 +86,7 @@ public class AppointmentsTest extends MemberTestBase {
 		type(intro, R.id.et_introduce_name, "李四");
 		type(intro, R.id.et_introduce_phone, "13800001002");
 		type(intro, R.id.et_introduce_address, "兴宁市");
-		submit(intro, "确认提交");
+		submit(intro, "确认提交", "预约成功");
 		assertEquals(3, bookings().size());
 		assertEquals("江南营业厅", bookings().get(0).getAsJsonObject().get("dept").getAsString());
 
@@ -133,11 +134,7 @@ public class AppointmentsTest extends MemberTestBase {
 		for (Activity a : screens) {
 			type(a, R.id.et_prebooknum, "5000");
 			type(a, R.id.et_come_time, "2026-12-20 10:00");
-			ShadowToast.reset();
-			tap(a.getWindow().getDecorView(), "提交预约");
-			tap(dialog(), "确认提交");
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals("预约失败", ShadowToast.getTextOfLatestToast());
+			submit(a, "确认提交", "预约失败");
 		}
 		assertEquals(0, bookings().size());
 	}
